@@ -1,0 +1,4 @@
+package com.lanrovan.android.aappcoin;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lanrovan.android.aappcoin.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class SettingExtraGroup {
+}

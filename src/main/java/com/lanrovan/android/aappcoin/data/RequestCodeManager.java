@@ -1,0 +1,7 @@
+package com.lanrovan.android.aappcoin.data;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class RequestCodeManager {
+}

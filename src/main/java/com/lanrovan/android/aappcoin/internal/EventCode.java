@@ -1,0 +1,7 @@
+package com.lanrovan.android.aappcoin.internal;
+
+/**
+ * Declares no constants. onEvent in FundCoinHostInfo takes plain int codes.
+ */
+public class EventCode {
+}

@@ -1,0 +1,7 @@
+package com.lanrovan.android.aappcoin.market;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class MarketManager {
+}

@@ -1,0 +1,24 @@
+package com.lanrovan.android.aappcoin.util.download;
+
+/**
+ * Describes one download. The url is also the key for the manager's task map and its duplicate
+ * check.
+ */
+public class DownloadFileInfo {
+
+    private String url = null;
+    private String path = null;
+    private DownloadFileCallBack callback = null;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public DownloadFileCallBack getCallback() {
+        return callback;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanrovan.android.aappcoin.view.ui;
+
+import android.app.Dialog;
+
+/**
+ * Holds only the listener that the span and click listener classes here call into.
+ */
+public class PrivacyAgreementDialog extends Dialog {
+
+    protected PrivacyAgreementDialog() {
+        super(null);
+
+    }
+
+    PrivacyAgreementListener listener;
+
+    public interface PrivacyAgreementListener {
+
+        void onAgree();
+
+        void onRefuse();
+
+        void onOpenUserAgreement();
+
+    }
+}

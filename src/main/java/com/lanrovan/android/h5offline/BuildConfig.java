@@ -1,0 +1,4 @@
+package com.lanrovan.android.h5offline;
+
+public final class BuildConfig {
+}

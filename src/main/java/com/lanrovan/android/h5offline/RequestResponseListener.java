@@ -1,0 +1,41 @@
+package com.lanrovan.android.h5offline;
+
+import com.lanrovan.android.resource.ICallback;
+import com.lanrovan.android.trinityinterface.Response;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RequestResponseListener implements Response.Listener<Response>
+{
+	ICallback callback;
+
+	@Override
+	public void onResponse(Response response)
+	{
+		// Forwards the response as the JSON string {code, headers, body}. Null headers become an
+		// empty object, and the body is decoded with the platform default charset.
+		JSONObject jSONObject = new JSONObject();
+		try
+		{
+			JSONObject jSONObject2 = new JSONObject();
+			if (response.headers != null)
+			{
+				for (Map.Entry<String, String> entry : response.headers.entrySet())
+				{
+					jSONObject2.put(entry.getKey(), entry.getValue());
+				}
+			}
+			jSONObject.put("code", response.statusCode);
+			jSONObject.put("headers", jSONObject2);
+			jSONObject.put("body", new String(response.body));
+			this.callback.onSuccess(jSONObject.toString());
+		}
+		catch (JSONException jSONException)
+		{
+			this.callback.onError(jSONException);
+		}
+	}
+}

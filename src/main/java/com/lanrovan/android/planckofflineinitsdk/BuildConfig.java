@@ -1,0 +1,4 @@
+package com.lanrovan.android.planckofflineinitsdk;
+
+public final class BuildConfig {
+}

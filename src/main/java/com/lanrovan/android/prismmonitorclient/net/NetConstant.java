@@ -1,0 +1,4 @@
+package com.lanrovan.android.prismmonitorclient.net;
+
+public class NetConstant {
+}

@@ -1,0 +1,7 @@
+package com.lanrovan.jz.user.activity;
+
+/**
+ * Declares no constants or methods.
+ */
+public class EventCode {
+}

@@ -1,0 +1,13 @@
+package com.lanrovan.jz.user.model;
+
+import android.support.annotation.Keep;
+
+import java.util.List;
+
+@Keep
+public class LoginAgreementsInfo {
+    public List<Agreement> agreements;
+    public int loginMax;
+    public boolean focus;
+    public int registerMax;
+}

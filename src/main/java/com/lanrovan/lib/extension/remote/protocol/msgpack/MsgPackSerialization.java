@@ -1,0 +1,39 @@
+package com.lanrovan.lib.extension.remote.protocol.msgpack;
+
+import com.lanrovan.lib.extension.remote.protocol.ISerialization;
+import com.lanrovan.lib.extension.util.MsgPackStorageUtils;
+
+import java.io.IOException;
+
+/**
+ * 远程调用msgpack序列化协议
+ *
+ */
+public class MsgPackSerialization implements ISerialization {
+    @Override
+    public byte[] serialize(Object obj) {
+        // Write failures do not throw. They yield an empty array, which is then sent as the
+        // request body.
+        try {
+            return MsgPackStorageUtils.getInstance().write(obj);
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    @Override
+    public <R> R deserialize(byte[] data, Class<R> clazz) {
+        // A read IOException yields null rather than an error, so callers can receive a null
+        // result.
+        try {
+            return MsgPackStorageUtils.getInstance().read(data, clazz);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getContentType() {
+        return "application/x-msgpack";
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanrovan.lib.imagepicker.exhibition;
+
+import android.app.Dialog;
+
+/**
+ * Dialog subclass that adds nothing beyond the base Dialog apart from its protected constructor.
+ */
+public class PicBrowserDialog extends Dialog {
+
+    protected PicBrowserDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,121 @@
+package com.soltabex.share.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.soltabex.share.AuthResult;
+import com.soltabex.share.AuthType;
+import com.soltabex.share.IAuthInfo;
+import com.soltabex.share.ShareData;
+import com.soltabex.share.SubscribesManager;
+import com.soltabex.share.auth.SinaWeibo;
+
+import rx.Subscriber;
+
+public class WBShareActivity extends Activity implements WbShareCallback {
+
+    private SinaWeibo sinaWeibo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (savedInstanceState == null || sinaWeibo == null) {
+
+            // Without auth_data there is nothing to share with, so the activity closes at once.
+            if (getIntent().getSerializableExtra("auth_data") == null) {
+                finish();
+                return;
+            }
+            sinaWeibo = new SinaWeibo(this,
+                    (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
+
+
+            // Each outcome passes the same event to the subscriber registered earlier, then
+            // finishes this activity.
+            final Subscriber previous = SubscribesManager.getInstance().takeAuthSubscriber();
+            Subscriber subscriber = new Subscriber() {
+
+                @Override
+                public void onCompleted() {
+                    if (previous != null) previous.onCompleted();
+                    finish();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (previous != null) previous.onError(e);
+                    finish();
+                }
+
+                @Override
+                public void onNext(Object o) {
+                    deliverResult((AuthResult) o);
+                }
+
+                public void deliverResult(AuthResult result) {
+                    if (previous != null) previous.onNext(result);
+                    finish();
+                }
+            };
+
+            // Registered before startAuth so the Weibo share callbacks below can take it.
+            SubscribesManager.getInstance().setAuthSubscriber(subscriber);
+            sinaWeibo.startAuth((ShareData) getIntent().getSerializableExtra("share_data"));
+        } else {
+            sinaWeibo.handleShareResult(this, getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        sinaWeibo.handleShareResult(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        sinaWeibo.handleShareResult(this, data);
+    }
+
+    @Override
+    public void onWbShareSuccess() {
+        // Success sends a TYPE_SINA_WEIBO result and then completes. When nothing is pending, the
+        // activity just closes.
+        Subscriber<? super AuthResult> subscriber = (Subscriber<? super AuthResult>) SubscribesManager.getInstance().takeAuthSubscriber();
+        AuthResult result = new AuthResult();
+        result.setAuthType(AuthType.TYPE_SINA_WEIBO);
+        if (subscriber != null) {
+            subscriber.onNext(result);
+            subscriber.onCompleted();
+        } else {
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onWbShareCancel() {
+        // Cancel completes without onNext, which SubscribeToCallback reports as onCancel.
+        Subscriber subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
+        if (subscriber != null) {
+            subscriber.onCompleted();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onWbShareFail() {
+        Subscriber subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
+        if (subscriber != null) {
+            // Failure is reported as a Throwable with no message.
+            subscriber.onError(new Throwable());
+        } else {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.soltabex.share.auth;
+
+/**
+ * Marker type for share and auth targets; it declares no methods.
+ */
+public interface IAuth {
+
+
+}

@@ -1,0 +1,34 @@
+package com.soltabex.share.pay;
+
+import androidx.annotation.Keep;
+
+import com.lanrovan.android.configsdk.vo.WaxInfo;
+import com.lanrovan.android.configsdk.waxdim.WaxDim;
+
+/**
+ *
+ * sdk-share sdk组件化导出服务描述符
+ *
+ * 此文件为自动生成文件请勿修改此文件
+ */
+
+
+@Keep()
+@SuppressWarnings("unused")
+public class SdkShare_ComLanrovan365SharePay_GeneratedWaxDim extends WaxDim{
+
+    public SdkShare_ComLanrovan365SharePay_GeneratedWaxDim() {
+
+        super.init(5);
+
+        WaxInfo mWaxInfo;
+        mWaxInfo = new WaxInfo("sdk-share", "1.1.11");
+        registerWaxDim(IPayListener.class.getName(), mWaxInfo);
+        registerWaxDim(IRePayInfo.class.getName(), mWaxInfo);
+        registerWaxDim(RePayController.class.getName(), mWaxInfo);
+        registerWaxDim(WXPARAMS.class.getName(), mWaxInfo);
+        registerWaxDim(WXRePay.class.getName(), mWaxInfo);
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.soltabex.share.ui;
+
+import androidx.annotation.Keep;
+
+import com.lanrovan.android.configsdk.vo.WaxInfo;
+import com.lanrovan.android.configsdk.waxdim.WaxDim;
+
+/**
+ *
+ * sdk-share sdk组件化导出服务描述符
+ *
+ * 此文件为自动生成文件请勿修改此文件
+ */
+
+
+@Keep()
+@SuppressWarnings("unused")
+public class SdkShare_ComLanrovan365ShareUi_GeneratedWaxDim extends WaxDim{
+
+    public SdkShare_ComLanrovan365ShareUi_GeneratedWaxDim() {
+
+        super.init(1);
+
+        WaxInfo mWaxInfo;
+        mWaxInfo = new WaxInfo("sdk-share", "1.1.11");
+        registerWaxDim(CustomProgressDialog.class.getName(), mWaxInfo);
+
+    }
+
+}
