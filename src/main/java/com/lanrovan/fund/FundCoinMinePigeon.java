@@ -66,7 +66,7 @@ public class FundCoinMinePigeon {
                 final HashMap<String, Object> result = new HashMap<>();
                 // Cleared before the async call; userInfo is added only in onDone.
                 resultMap.clear();
-                NeutronProviders.get(activity).call("nt://sdk-user/fetchCurrentUserModel", activity, new INeutronCallBack() {
+                NeutronProviders.of(activity).call("nt://sdk-user/fetchCurrentUserModel", activity, new INeutronCallBack() {
                     @Override
                     public void onDone(String response) {
                         // An empty response returns without settling the promise.
@@ -107,7 +107,7 @@ public class FundCoinMinePigeon {
             @Override
             public void onCall(final Activity activity, Object param, final PigeonPromise promise) {
                 resultMap.clear();
-                NeutronProviders.get(activity).call("nt://sdk-user/fetchUserAvatarURL", activity, new INeutronCallBack() {
+                NeutronProviders.of(activity).call("nt://sdk-user/fetchUserAvatarURL", activity, new INeutronCallBack() {
                     @Override
                     public void onDone(String s) {
                         JsonParser parser = new JsonParser();
@@ -165,8 +165,8 @@ public class FundCoinMinePigeon {
             public void onCall(Activity activity, Object param, PigeonPromise promise) {
                 // Both calls pass no callback. The page finishes right after them, and the promise
                 // is never settled.
-                NeutronProviders.get(activity).call("nt://sdk-user/logout", activity, (INeutronCallBack) null);
-                NeutronProviders.get(activity).call("nt://app-coin/goto-home", activity, (INeutronCallBack) null);
+                NeutronProviders.of(activity).call("nt://sdk-user/logout", activity, (INeutronCallBack) null);
+                NeutronProviders.of(activity).call("nt://app-coin/goto-home", activity, (INeutronCallBack) null);
                 activity.finish();
             }
         });
@@ -197,7 +197,7 @@ public class FundCoinMinePigeon {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                NeutronProviders.get(activity).call(uri, activity, new INeutronCallBack() {
+                NeutronProviders.of(activity).call(uri, activity, new INeutronCallBack() {
                     @Override
                     public void onDone(String url) {
                         JsonParser parser = new JsonParser();
@@ -225,7 +225,7 @@ public class FundCoinMinePigeon {
                 // The nickname is URI-encoded so spaces and reserved characters survive the query
                 // string.
                 String uri = "nt://sdk-user/updateNickName?nickName=" + Uri.encode(param.nickName);
-                NeutronProviders.get(activity).call(uri, activity, new INeutronCallBack() {
+                NeutronProviders.of(activity).call(uri, activity, new INeutronCallBack() {
                     @Override
                     public void onDone(String s) {
                         // The shared map is cleared when the reply arrives, not when the call

@@ -67,7 +67,7 @@ public class FundCoinMineSDKLauncher implements SDKLauncher {
             // Without a React context the login event is dropped, not queued.
             if (reactContext != null) {
                 // getCurrentActivity() is read twice and can be null when no activity is in front.
-                NeutronProviders.get(reactContext.getCurrentActivity()).call("nt://sdk-user/fetchCurrentUserModel", reactContext.getCurrentActivity(), new INeutronCallBack() {
+                NeutronProviders.of(reactContext.getCurrentActivity()).call("nt://sdk-user/fetchCurrentUserModel", reactContext.getCurrentActivity(), new INeutronCallBack() {
 
                     // Built once per callback; on error the event carries this map with no
                     // userInfo.

@@ -20,7 +20,7 @@ public class CustomCenterService {
         // Any failure, including a missing domain or entranceID, comes back as code 1000 with the
         // exception message inside a NeutronError with code 1. Success returns code 0 and the url.
         try {
-            JSONObject parameters = NativeQS.a(params);
+            JSONObject parameters = NativeQS.parse(params);
             boolean isDebug = parameters.optBoolean("isDebug");
             String domain = URLWithParams(parameters);
             String entranceID = parameters.optString("entranceID");
@@ -32,7 +32,7 @@ public class CustomCenterService {
             JSONObject response = new JSONObject();
             response.put("code", 0);
             response.put("url", url);
-            callBack.a(response.toString());
+            callBack.onDone(response.toString());
         }catch (Exception e){
             JSONObject response = new JSONObject();
             try {
@@ -41,7 +41,7 @@ public class CustomCenterService {
             } catch (JSONException ignore) {
 
             }
-            callBack.a(new NeutronError(1, response.toString()));
+            callBack.onError(new NeutronError(1, response.toString()));
         }
     }
 

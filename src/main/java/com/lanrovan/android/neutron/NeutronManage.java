@@ -216,7 +216,7 @@ public class NeutronManage {
      * Any onError skips all later stages and goes to the error handler at the end.
      */
     public void routeBundle(IBundle bundle, boolean fragment) {
-        Observable.a(
+        Observable.create(
                 new Observable.OnSubscribe<NeutronContext>() {
                     @Override
                     public void call(Subscriber<? super NeutronContext> subscriber) {
@@ -231,22 +231,22 @@ public class NeutronManage {
                         subscriber.onCompleted();
                     }
                 }
-        ).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        ).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
                 // The value emitted by dispatch is dropped and the same context is passed on, so
                 // listeners can only act through the context object.
-                return NeutronLifecycleManager.dispatch(context).e(new Func1<String, NeutronContext>() {
+                return NeutronLifecycleManager.dispatch(context).map(new Func1<String, NeutronContext>() {
                     @Override
                     public NeutronContext call(String url) {
                         return context;
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return Observable.a(new Observable.OnSubscribe<NeutronContext>() {
+                return Observable.create(new Observable.OnSubscribe<NeutronContext>() {
                     @Override
                     public void call(Subscriber<? super NeutronContext> subscriber) {
                         // Rewriting happens after BEFORE_NEUTRON, so those listeners see the URL
@@ -272,20 +272,20 @@ public class NeutronManage {
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return NeutronLifecycleManager.dispatch(context).e(new Func1<String, NeutronContext>() {
+                return NeutronLifecycleManager.dispatch(context).map(new Func1<String, NeutronContext>() {
                     @Override
                     public NeutronContext call(String s) {
                         return context;
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return Observable.a(new Observable.OnSubscribe<NeutronContext>() {
+                return Observable.create(new Observable.OnSubscribe<NeutronContext>() {
                     @Override
                     public void call(Subscriber<? super NeutronContext> subscriber) {
                         Object object;
@@ -298,9 +298,9 @@ public class NeutronManage {
                         RegisterFragmentCallback fragmentCallBack = fragmentCallBacks.get(getTargetType(context.bundle));
                         // 回调模式
                         if (!fragment && callBack != null) {
-                            object = callBack.handle(context.bundle);
+                            object = callBack.createIntent(context.bundle);
                         } else if (fragment && fragmentCallBack != null) {
-                            object = fragmentCallBack.handle(context.bundle);
+                            object = fragmentCallBack.createFragment(context.bundle);
                         } else {
                             INeutronProxy method;
                             try {
@@ -328,20 +328,20 @@ public class NeutronManage {
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return NeutronLifecycleManager.dispatch(context).e(new Func1<String, NeutronContext>() {
+                return NeutronLifecycleManager.dispatch(context).map(new Func1<String, NeutronContext>() {
                     @Override
                     public NeutronContext call(String s) {
                         return context;
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return Observable.a(new Observable.OnSubscribe<NeutronContext>() {
+                return Observable.create(new Observable.OnSubscribe<NeutronContext>() {
                     @Override
                     public void call(Subscriber<? super NeutronContext> subscriber) {
                         Object target = context.result;
@@ -362,7 +362,7 @@ public class NeutronManage {
                             Bundle bundle = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
                             bundle.putString("NEUTRON_SOURCE_ID", sourceId);
                             fragment.setArguments(bundle);
-                            context.bundle.getFragmentCallback().onFragment(fragment);
+                            context.bundle.getFragmentCallback().onSuccess(fragment);
                         }
                         context.lifecycleType = NeutronContext.LifecycleType.AFTER_NEUTRON;
 
@@ -371,17 +371,17 @@ public class NeutronManage {
                     }
                 });
             }
-        }).c(new Func1<NeutronContext, Observable<NeutronContext>>() {
+        }).flatMap(new Func1<NeutronContext, Observable<NeutronContext>>() {
             @Override
             public Observable<NeutronContext> call(final NeutronContext context) {
-                return NeutronLifecycleManager.dispatch(context).e(new Func1<String, NeutronContext>() {
+                return NeutronLifecycleManager.dispatch(context).map(new Func1<String, NeutronContext>() {
                     @Override
                     public NeutronContext call(String s) {
                         return context;
                     }
                 });
             }
-        }).a(
+        }).subscribe(
                 new Action1<Object>() {
                     // Success needs no action here, because the result has already been delivered
                     // by startActivity or the fragment callback.
@@ -417,7 +417,7 @@ public class NeutronManage {
         Map<String, String> params = new HashMap<>();
         Map<String, String> envMap = AppDataUtils.getAppData();
         SDKManager sdkManager = SDKManager.getInstance();
-        HostInfoExtractor hostInfoExtractor = sdkManager.getHostInfoExtractor();
+        HostInfoExtractor hostInfoExtractor = sdkManager.getHostInfo();
         // Missing values become empty strings. The other values are passed as returned.
         params.put("manufacturer", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
         params.put("model", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
