@@ -2,18 +2,28 @@ package com.lanrovan.android.neutron;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanrovan.android.nativeqs.NativeQS;
+import com.lanrovan.android.nativeqs.ParseException;
+import com.lanrovan.android.neutron.lifecycle.INeutronLifecycle;
+import com.lanrovan.android.neutron.lifecycle.NeutronContext;
+import com.lanrovan.android.neutron.lifecycle.NeutronLifecycleManager;
 import com.lanrovan.android.neutron.router.ErrorInfo;
 import com.lanrovan.android.neutron.router.IBundle;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.INeutronViewCallback;
 import com.lanrovan.android.neutron.router.NeutronError;
+import com.lanrovan.android.neutron.tree.NeutronTree;
+import com.lanrovan.android.neutron.tree.Node;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NeutronRouterTest {
@@ -102,6 +116,77 @@ public class NeutronRouterTest {
             assertEquals(0, answer.errors.size());
         } finally {
             NeutronConfigManage.getInstance().updateConfig(assetRouter());
+        }
+    }
+
+    @Test
+    public void lifecycleListenersSeeEveryStageAndCanStopTheRoute() throws Exception {
+        final List<String> stages = new ArrayList<>();
+        NeutronLifecycleManager.register(new INeutronLifecycle() {
+            @Override
+            public Observable<String> onLifecycle(NeutronContext context) {
+                if (context.target == null || !context.target.startsWith("life/")) {
+                    return Observable.just(context.url);
+                }
+                stages.add(context.lifecycleType + ":" + context.target);
+                if ("life/blocked".equals(context.target) && context.lifecycleType == NeutronContext.LifecycleType.BEFORE_TARGET) {
+                    return Observable.error(new NeutronError(7, "blocked"));
+                }
+                return Observable.just(context.url);
+            }
+        });
+        NeutronConfigManage.getInstance().updateConfig("{\"router\":{"
+                + "\"life/open\":{\"type\":\"life-pages\",\"code\":\"open\"},"
+                + "\"life/blocked\":{\"type\":\"life-pages\",\"code\":\"blocked\"}}}");
+        try {
+            NeutronManage.getInstance().registerFragmentCallback("life-pages", new RegisterFragmentCallback() {
+                @Override
+                public Fragment createFragment(IBundle bundle) {
+                    return new Fragment();
+                }
+            });
+            Activity caller = Robolectric.buildActivity(Activity.class,
+                    new Intent().putExtra("NEUTRON_SOURCE_ID", "caller-id")).setup().get();
+            Answer open = new Answer();
+            Answer blocked = new Answer();
+            NeutronProviders.of(caller).loadView("nt://life/open", caller, open);
+            NeutronProviders.of(caller).loadView("nt://life/blocked", caller, blocked);
+
+            assertEquals(Arrays.asList("BEFORE_NEUTRON:life/open", "BEFORE_TARGET:life/open",
+                    "AFTER_TARGET:life/open", "AFTER_NEUTRON:life/open",
+                    "BEFORE_NEUTRON:life/blocked", "BEFORE_TARGET:life/blocked"), stages);
+            assertEquals(1, open.fragments.size());
+            assertEquals(0, blocked.fragments.size());
+            assertEquals(7, blocked.errors.get(0).getCode());
+
+            // The fragment carries its node id; the node links it to the screen that asked.
+            String id = open.fragments.get(0).getArguments().getString("NEUTRON_SOURCE_ID");
+            Node node = NeutronTree.getInstance().getNode(id);
+            assertEquals("nt://life/open", node.target.id);
+            assertEquals("caller-id", node.source.id);
+        } finally {
+            NeutronConfigManage.getInstance().updateConfig(assetRouter());
+        }
+    }
+
+    @Test
+    public void queryStringsCarryTextAndJsonValuesBothWays() throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("username", "a b&c=d+\u4e2d");
+        data.put("users", new JSONArray("[{\"token\":\"t1\"},{\"token\":\"t2\"}]"));
+        data.put("index", 2);
+
+        JSONObject parsed = NativeQS.parse(NativeQS.stringify(data));
+
+        assertEquals("a b&c=d+\u4e2d", parsed.getString("username"));
+        assertEquals("t2", parsed.getJSONArray("users").getJSONObject(1).getString("token"));
+        assertEquals(2, parsed.getInt("index"));
+        assertEquals(0, NativeQS.parse(null).length());
+        try {
+            NativeQS.parse("a=%G1");
+            fail();
+        } catch (ParseException expected) {
+            // a broken escape is no query
         }
     }
 }
