@@ -53,7 +53,7 @@ public class FundCoinMinePigeon {
                 resultMap.put("financeHost",Constant.getFinanceHost());
                 // Reflects testMode, which follows the host environment once onInit has run.
                 resultMap.put("isTest", Constant.testMode);
-                resultMap.put("uid", SDKManager.getInstance().getHostInfo().getUid());
+                resultMap.put("uid", SDKManager.getInstance().getHostInfo().getUserId());
                 promise.resolve(resultMap);
             }
         });
@@ -80,9 +80,9 @@ public class FundCoinMinePigeon {
                         userInfoMap.put("isMobileBind", userInfo.isMobileBind());
                         // Tokens and login state come from host info, not from the fetched user
                         // model.
-                        userInfoMap.put("refreshToken", SDKManager.getInstance().getHostInfo().getRefreshToken());
-                        userInfoMap.put("token", SDKManager.getInstance().getHostInfo().getToken());
-                        userInfoMap.put("isLogin", SDKManager.getInstance().getHostInfo().isLogin());
+                        userInfoMap.put("refreshToken", SDKManager.getInstance().getHostInfo().getUserToken());
+                        userInfoMap.put("token", SDKManager.getInstance().getHostInfo().getUserAccount());
+                        userInfoMap.put("isLogin", SDKManager.getInstance().getHostInfo().isLoggedIn());
                         userInfoMap.put("nickName", userInfo.getNickName());
                         userInfoMap.put("isActivatePass", userInfo.isActivatePass());
                         // The user-center host follows the host's test flag rather than

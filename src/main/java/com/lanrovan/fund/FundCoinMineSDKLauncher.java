@@ -86,9 +86,9 @@ public class FundCoinMineSDKLauncher implements SDKLauncher {
                         // integers exactly only up to 2^53 (9,007,199,254,740,992).
                         userInfoMap.putDouble("uid", userInfo.getUid());
                         userInfoMap.putBoolean("isMobileBind", userInfo.isMobileBind());
-                        userInfoMap.putString("refreshToken", SDKManager.getInstance().getHostInfo().getRefreshToken());
-                        userInfoMap.putString("token", SDKManager.getInstance().getHostInfo().getToken());
-                        userInfoMap.putBoolean("isLogin", SDKManager.getInstance().getHostInfo().isLogin());
+                        userInfoMap.putString("refreshToken", SDKManager.getInstance().getHostInfo().getUserToken());
+                        userInfoMap.putString("token", SDKManager.getInstance().getHostInfo().getUserAccount());
+                        userInfoMap.putBoolean("isLogin", SDKManager.getInstance().getHostInfo().isLoggedIn());
                         userInfoMap.putString("nickName", userInfo.getNickName());
                         userInfoMap.putBoolean("isActivatePass", userInfo.isActivatePass());
                         userInfoMap.putString("userCenterUrl", SDKManager.getInstance().getHostInfo().isTestEnv() ? "http://user-test.example" : "http://user.example");

@@ -131,7 +131,7 @@ public final class UserCenter {
             infoListener = infoCallback;
         }
         // A logged-out user gets no request and no callback, not even onError.
-        if (!SDKManager.getInstance().getHostInfo().isUserLoggedIn()) {
+        if (!SDKManager.getInstance().getHostInfo().isLoggedIn()) {
             return;
         }
         LrRemoteClient.getListInfo(new Response.Listener<LrListInfoResponse>() {
@@ -213,7 +213,7 @@ public final class UserCenter {
     }
 
     public static void openPasswordPage(final Activity activity) {
-        if (!SDKManager.getInstance().getHostInfo().isUserLoggedIn()) {
+        if (!SDKManager.getInstance().getHostInfo().isLoggedIn()) {
             LrApplication.showToast(R.string.lr_remain_login);
             return;
         }
@@ -249,7 +249,7 @@ public final class UserCenter {
     }
 
     public static void openMobilePage(final Activity activity) {
-        if (!SDKManager.getInstance().getHostInfo().isUserLoggedIn()) {
+        if (!SDKManager.getInstance().getHostInfo().isLoggedIn()) {
             LrApplication.showToast(R.string.lr_remain_login);
             return;
         }

@@ -417,15 +417,15 @@ public class NeutronManage {
         Map<String, String> params = new HashMap<>();
         Map<String, String> envMap = AppDataUtils.getAppData();
         SDKManager sdkManager = SDKManager.getInstance();
-        HostInfoExtractor hostInfoExtractor = sdkManager.getHostInfoExtractor();
+        HostInfoExtractor hostInfoExtractor = sdkManager.getHostInfo();
         // Missing values become empty strings. The other values are passed as returned.
         params.put("manufacturer", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
         params.put("model", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
         params.put("mc", sdkManager.getMc());
         params.put("os", "android");
         params.put("osVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
-        params.put("token", hostInfoExtractor.getToken());
-        params.put("uid", hostInfoExtractor.getUid());
+        params.put("token", hostInfoExtractor.getUserAccount());
+        params.put("uid", String.valueOf(hostInfoExtractor.getUserId()));
         params.put("env", TrinityConfig.getInstance().getEnv());
         params.put("baseCandleTaskID", ScheduleConfigSDK.getTaskConfig().getBaseCandleTaskID());
         params.put("candleTaskID", ScheduleConfigSDK.getTaskConfig().getCandleTaskID());

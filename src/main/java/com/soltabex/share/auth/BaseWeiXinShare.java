@@ -135,7 +135,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
         try {
             image = BitmapFactory.decodeFile(path);
         } catch (Throwable throwable) {
-            SDKManager.getInstance().getErrorReporter().report(throwable);
+            SDKManager.getInstance().getHostInfoUpdater().logError(throwable);
         }
         if (image == null) {
             return getDefaultImageBytes(thumb);
@@ -182,7 +182,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 return bytes;
             }
         } catch (Throwable tr) {
-            SDKManager.getInstance().getErrorReporter().report(tr);
+            SDKManager.getInstance().getHostInfoUpdater().logError(tr);
         }
 
         String shareLogoPath = Helper.getAssetFilePath(getActivity(), "share_logo.png");

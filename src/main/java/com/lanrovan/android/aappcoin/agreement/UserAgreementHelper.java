@@ -24,7 +24,7 @@ public final class UserAgreementHelper {
      */
     public static void markAgreed() {
         StorageManager.putBoolean2("isAgreePrivacyPolicy", true);
-        SDKManager.getInstance().setPrivacyAgreed(true);
+        SDKManager.getInstance().setAgreed(true);
     }
 
 

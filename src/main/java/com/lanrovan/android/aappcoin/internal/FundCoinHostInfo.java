@@ -63,6 +63,15 @@ public class FundCoinHostInfo implements HostInfoExtractor, HostInfoUpdater {
     }
 
     /**
+     * The app is built for the production servers; the debug-URL setting is what points it
+     * elsewhere.
+     */
+    @Override
+    public boolean isTestEnv() {
+        return false;
+    }
+
+    /**
      * Events are dropped.
      */
     @Override

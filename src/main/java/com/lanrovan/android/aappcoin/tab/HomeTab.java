@@ -110,7 +110,7 @@ public class HomeTab extends FrameLayout {
 
             // The fourth tab ignores taps while login is required and the user is logged out; the
             // listener is not consulted then.
-            if (Helper.isLoginRequired() && !SDKManager.getInstance().getUserManager().isLoggedIn()) {
+            if (Helper.isLoginRequired() && !SDKManager.getInstance().getHostInfo().isLoggedIn()) {
                 return;
             }
 

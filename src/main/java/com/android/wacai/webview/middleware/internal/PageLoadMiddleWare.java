@@ -72,7 +72,7 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
             stop.stop();
             return true;
         }
-        SDKManager.getInstance().getErrorReporter().report(new SSLException(error.toString()));
+        SDKManager.getInstance().getHostInfoUpdater().logError(new SSLException(error.toString()));
         Uri uri = Uri.parse(error.getUrl());
         final String host = uri.getHost();
         if (host != null && sslErrorIgnoredHosts.contains(host)) {

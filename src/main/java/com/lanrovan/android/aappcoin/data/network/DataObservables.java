@@ -38,7 +38,7 @@ import rx.subjects.Subject;
  * cache.
  */
 public class DataObservables {
-    private static final String TAG = com.lanrovan.android.financelib.http.DataObservables.class.getSimpleName();
+    private static final String TAG = DataObservables.class.getSimpleName();
     /**
      * Keyed by the hash of the path, so two paths with equal hashes share a slot. Readers check
      * the class before emitting.
@@ -282,7 +282,7 @@ public class DataObservables {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Connection", "Keep-Alive");
         headers.put("Content-Type", "application/json");
-        headers.put("X-Access-Token", SDKManager.getInstance().getUserInfo().getAccessToken());
+        headers.put("X-Access-Token", SDKManager.getInstance().getHostInfo().getUserAccount());
         return headers;
     }
 

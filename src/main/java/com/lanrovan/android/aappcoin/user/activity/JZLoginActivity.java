@@ -120,7 +120,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
 
     private void showAgreementDialog() {
         // Once the agreement is confirmed, the dialog never appears again.
-        if (SDKManager.getInstance().isAgreementConfirmed()) {
+        if (SDKManager.getInstance().isAgreed()) {
             return;
         }
         UserAgreementHelper.showAgreementDialog(this, new AgreementClickListener() {

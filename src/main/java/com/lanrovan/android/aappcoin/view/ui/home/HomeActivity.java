@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
     public Boolean requestTab(int index) {
         Tab tab = startManager.getManifest().getTabs().get(index);
         if (tab.getNeedLogin()) {
-            if (SDKManager.getInstance().getUserManager().isLoggedIn()) {
+            if (SDKManager.getInstance().getHostInfo().isLoggedIn()) {
                 tabBar.setSelectPage(index);
             } else {
                 NeutronProviders.of(this).navigate("nt://sdk-user/login", this, null);

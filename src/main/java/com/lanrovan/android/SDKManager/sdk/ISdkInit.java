@@ -1,0 +1,7 @@
+package com.lanrovan.android.SDKManager.sdk;
+
+/**
+ * An SDK's init entry in this registry.
+ */
+public interface ISdkInit {
+}

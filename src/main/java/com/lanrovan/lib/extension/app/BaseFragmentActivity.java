@@ -1,0 +1,9 @@
+package com.lanrovan.lib.extension.app;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the SDK screens.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+}
