@@ -71,7 +71,7 @@ public class DataObservables {
 
             // all three sources combined
             default:
-                return Observable.a(
+                return Observable.concat(
                         fetchBehavior(url, entityClazz),
                         fetchReplay(url, entityClazz, true),
                         fetchWithCache(url, true, entityClazz, true));
@@ -98,7 +98,7 @@ public class DataObservables {
     private static <T extends BaseEntity> Observable<T> fetchReplay(final String path,
                                                                     Class<T> clazz,
                                                                     final boolean useCache) {
-        final ReplaySubject<T> subject = ReplaySubject.o();
+        final ReplaySubject<T> subject = ReplaySubject.create();
         WacRequest<T> request = (WacRequest<T>) buildRequest(path, clazz, subject, useCache).build();
 
         deliverFromDiskCache(request, clazz, subject, useCache);
@@ -125,7 +125,7 @@ public class DataObservables {
                                                                        boolean httpCache,
                                                                        Class<T> clazz,
                                                                        final boolean useCache) {
-        final Subject<T, T> subject = ReplaySubject.o();
+        final Subject<T, T> subject = ReplaySubject.create();
         Request<T> request = buildRequest(path, clazz, subject, useCache).build();
         request.setShouldCache(httpCache);
         // First attempt times out at 5000 ms, with one retry. Volley grows the timeout by itself
@@ -155,7 +155,7 @@ public class DataObservables {
     public static <T extends BaseEntity> Observable<T> fetchWithParams(final String path,
                                                                        Class<T> clazz,
                                                                        Map<String, String> params) {
-        final Subject<T, T> subject = ReplaySubject.o();
+        final Subject<T, T> subject = ReplaySubject.create();
         Request<T> request = buildRequestWithParams(path, clazz, params, subject, false).build();
         request.setShouldCache(false);
         VolleyTools.getDefaultRequestQueue().add(request);
