@@ -63,8 +63,8 @@ public class AuthManager {
         }
         initialized = true;
 
-        WacEnvironment.registerHost("sdk-auth-host", Env.PRODUCTION, "https://common.service.example");
-        WacEnvironment.registerHost("sdk-download-host", Env.PRODUCTION, "https://common.service.example");
+        WacEnvironment.getInstance().put("sdk-auth-host", Env.PRODUCTION, "https://common.service.example");
+        WacEnvironment.getInstance().put("sdk-download-host", Env.PRODUCTION, "https://common.service.example");
 
         // Stays 0 until init runs, so getThemeColor returns 0 before that.
         themeColor = Color.parseColor("#FF5B60");

@@ -8,9 +8,9 @@ import java.util.Map;
  * Key/value store split by Env. put overwrites an existing key, and get returns null when the env
  * or the key was never set.
  */
-class EnvManager {
+public class WacEnvironment {
 
-    private static EnvManager instance;
+    private static WacEnvironment instance;
 
     private Map<Env, Map<String, String>> envData = new ArrayMap<>();
     private Map<Env, Map<String, String>> cachedEnvData = new ArrayMap<>();
@@ -18,10 +18,10 @@ class EnvManager {
     /**
      * Locking on the class on every call ensures only one instance is ever created.
      */
-    public static EnvManager getInstance() {
-        synchronized (EnvManager.class) {
+    public static WacEnvironment getInstance() {
+        synchronized (WacEnvironment.class) {
             if (instance == null) {
-                instance = new EnvManager();
+                instance = new WacEnvironment();
             }
             return instance;
         }
