@@ -52,10 +52,10 @@ public class WacWebViewActivity extends FragmentActivity implements IAuthOnAuthC
             if (null == fragment) {
                 fragment = (WacWebViewFragment) Fragment.instantiate(this, WacWebViewFragment.class.getName(), arguments);
             }
-            getSupportFragmentManager().beginTransaction().c(fragment).c();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
         } else {
             fragment = (WacWebViewFragment) Fragment.instantiate(this, WacWebViewFragment.class.getName(), arguments);
-            getSupportFragmentManager().beginTransaction().a(android.R.id.content, fragment, "webview").c();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "webview").commit();
         }
     }
 

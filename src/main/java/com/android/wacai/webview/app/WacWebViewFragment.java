@@ -319,7 +319,7 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
         if (getContext() == null) {
             return;
         }
-        View contentView = view.getView(getContext());
+        View contentView = view.asView(getContext());
         if (contentView == null) {
             return;
         }
@@ -344,7 +344,7 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
         if (getContext() == null) {
             return;
         }
-        View contentView = view.getView(getContext());
+        View contentView = view.asView(getContext());
         if (contentView == null) {
             return;
         }
@@ -433,7 +433,7 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
                 // The reload is issued at once, and the spinner is cleared only from the
                 // subscriber's onNext, not when the page finishes loading.
                 webView.reload();
-                Observable.a(1500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber() {
+                Observable.timer(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

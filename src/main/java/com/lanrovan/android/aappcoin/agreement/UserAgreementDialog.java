@@ -160,7 +160,7 @@ class UserAgreementDialog extends Dialog {
                 @Override
                 public void onClick(View widget) {
 
-                    WebViewSDK.openUrl(UserAgreementDialog.this.getContext(), privacyUrl);
+                    WebViewSDK.open(UserAgreementDialog.this.getContext(), privacyUrl);
                     SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                 }
 
@@ -184,7 +184,7 @@ class UserAgreementDialog extends Dialog {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View widget) {
-                    WebViewSDK.openUrl(UserAgreementDialog.this.getContext(), userAgreementUrl);
+                    WebViewSDK.open(UserAgreementDialog.this.getContext(), userAgreementUrl);
                     SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                 }
 
@@ -203,7 +203,7 @@ class UserAgreementDialog extends Dialog {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View widget) {
-                    WebViewSDK.openUrl(UserAgreementDialog.this.getContext(), privacyUrl);
+                    WebViewSDK.open(UserAgreementDialog.this.getContext(), privacyUrl);
                     SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                 }
 

@@ -92,7 +92,7 @@ public class SingleImageAdActivity extends BaseFragmentActivity implements View.
     }
 
     protected void openWebUrl(String url) {
-       WebViewSDK.openWebView(this,url);
+       WebViewSDK.open(this,url);
         // Finishes after opening the web view so the popup does not stay underneath it.
         finish();
     }

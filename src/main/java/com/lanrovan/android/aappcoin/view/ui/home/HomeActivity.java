@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
         } else if (getIntent().getData().getHost().contains("openwebview")) {
             String url = getIntent().getData().getQueryParameter("url");
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                WebViewSDK.openWebView(HomeActivity.this, url);
+                WebViewSDK.open(HomeActivity.this, url);
             }
         }
 

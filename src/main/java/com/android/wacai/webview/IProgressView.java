@@ -1,0 +1,17 @@
+package com.android.wacai.webview;
+
+import android.view.View;
+
+/**
+ * A page-load progress bar.
+ */
+public interface IProgressView {
+
+    void setProgress(int progress);
+
+    void startAnimation();
+
+    void reset();
+
+    View getView();
+}
