@@ -42,6 +42,6 @@ public class RxBus {
     }
 
     public <T> Observable<T> observe(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 }

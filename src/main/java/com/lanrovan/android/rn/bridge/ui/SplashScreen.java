@@ -32,9 +32,9 @@ public class SplashScreen {
             return;
         }
         Observable
-                .c()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .empty()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // The dialog is skipped for a finishing activity, which can no longer host
@@ -71,9 +71,9 @@ public class SplashScreen {
 
     public static void dismiss() {
         Observable
-                .c()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .empty()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         if (dialog != null && dialog.isShowing()) {
