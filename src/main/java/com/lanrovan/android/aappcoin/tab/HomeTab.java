@@ -79,7 +79,10 @@ public class HomeTab extends FrameLayout {
 
     private TabOnClickListener tabChangeListener;
 
-    @OnClick
+    @OnClick({R.id.home_bottom_text_1, R.id.home_bottom_text_2, R.id.home_bottom_text_3,
+            R.id.home_bottom_text_4, R.id.home_bottom_image_1, R.id.home_bottom_image_2,
+            R.id.home_bottom_image_3, R.id.home_bottom_image_4, R.id.tab_1, R.id.tab_2, R.id.tab_3,
+            R.id.tab_4})
     public void onTabClick(View view) {
         if (view.getId() == R.id.home_bottom_text_1
                 || view.getId() == R.id.home_bottom_image_1

@@ -51,7 +51,7 @@ public class SettingItemViewGroup extends LinearLayoutCompat {
         headerView.setTextSize(17f);
         headerView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         headerView.setTextColor(Color.parseColor("#333333"));
-        LayoutParams lp = new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The negative bottom margin pulls the next child up. At density 3, -3 + 0.5 = -2.5
         // truncates to -2px.
         lp.setMargins(dp2px(20), dp2px(20), dp2px(20), dp2px(-1));
