@@ -1,25 +1,37 @@
 package com.lanrovan.android.configsdk;
 
 /**
- * Written by the neutron area with only the members the router calls; the auth area owns this
- * class.
+ * Scheduled-config state shared with the router: the host of the page being opened, and the
+ * candle (staged rollout) task ids this device takes part in, which are sent with the router
+ * rewrite request.
  */
 public class ScheduleConfigSDK {
 
+    private static volatile String host;
+    private static final TaskConfig taskConfig = new TaskConfig();
+
     public static void setHost(String host) {
+        ScheduleConfigSDK.host = host;
     }
 
     public static TaskConfig getTaskConfig() {
-        return new TaskConfig();
+        return taskConfig;
     }
 
+    /**
+     * The candle task ids; empty while the device is in no staged rollout.
+     */
     public static class TaskConfig {
+
+        private String baseCandleTaskID = "";
+        private String candleTaskID = "";
+
         public String getBaseCandleTaskID() {
-            return null;
+            return baseCandleTaskID;
         }
 
         public String getCandleTaskID() {
-            return null;
+            return candleTaskID;
         }
     }
 }

@@ -424,8 +424,8 @@ public class NeutronManage {
         params.put("mc", sdkManager.getMc());
         params.put("os", "android");
         params.put("osVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
-        params.put("token", hostInfoExtractor.getToken());
-        params.put("uid", hostInfoExtractor.getUid());
+        params.put("token", hostInfoExtractor.getUserAccount());
+        params.put("uid", String.valueOf(hostInfoExtractor.getUserId()));
         params.put("env", TrinityConfig.getInstance().getEnv());
         params.put("baseCandleTaskID", ScheduleConfigSDK.getTaskConfig().getBaseCandleTaskID());
         params.put("candleTaskID", ScheduleConfigSDK.getTaskConfig().getCandleTaskID());

@@ -5,11 +5,17 @@ import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import java.util.Map;
 
 /**
- * Written by the neutron area with only the members the router calls; the auth area owns this
- * class.
+ * One-off requests to a named API of the config server; the answer's data goes to the callback.
  */
 public class Requester {
 
+    private final TrinityTransport transport;
+
+    Requester(TrinityTransport transport) {
+        this.transport = transport;
+    }
+
     public void request(String api, Map<String, String> params, ITrinityCallback callback) {
+        transport.post("/trinity/request/" + api, params, callback);
     }
 }

@@ -1,12 +1,27 @@
 package com.lanrovan.lib.common.sdk;
 
 /**
- * Written by the neutron area with only the members the router calls; the network area owns this
- * interface.
+ * What the host app tells the SDKs about the signed-in user and its build.
  */
 public interface HostInfoExtractor {
 
-    String getToken();
+    long getUserId();
 
-    String getUid();
+    String getUserName();
+
+    /**
+     * The access token of the signed-in user, or null.
+     */
+    String getUserAccount();
+
+    /**
+     * The refresh token of the signed-in user.
+     */
+    String getUserToken();
+
+    boolean isLoggedIn();
+
+    boolean isDebugMode();
+
+    boolean isTestEnv();
 }
