@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.fund.wax.FundWaxFragment;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.nativeqs.ParseException;
 import com.lanrovan.android.neutron.lifecycle.INeutronLifecycle;
@@ -36,8 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import rx.Observable;
@@ -188,5 +191,30 @@ public class NeutronRouterTest {
         } catch (ParseException expected) {
             // a broken escape is no query
         }
+    }
+
+    @Test
+    public void homeTabRoutesAreRewrittenToTheFundWaxFragmentOfTheirTab() {
+        String[] tabs = {"shelf", "market", "rank", "mine"};
+        for (int i = 0; i < tabs.length; i++) {
+            Answer answer = new Answer();
+            NeutronProviders.of(activity).loadView("nt://sdk-fund-wax/fund-" + tabs[i] + "-jimi?lanrovanClientNav=0", activity, answer);
+
+            assertEquals(tabs[i], 1, answer.fragments.size());
+            Fragment tab = answer.fragments.get(0);
+            assertTrue(tab instanceof FundWaxFragment);
+            assertEquals(i, tab.getArguments().getInt("index"));
+            assertTrue(tab.getArguments().getBoolean("hideBack"));
+            assertNotNull(tab.getArguments().getString("NEUTRON_SOURCE_ID"));
+        }
+    }
+
+    @Test
+    public void aHandlersOwnAnswerReachesTheCaller() {
+        Answer answer = new Answer();
+        NeutronProviders.of(activity).call("nt://sdk-fund-wax/auth", activity, answer);
+
+        assertEquals(Arrays.asList("{'success': 'true'}"), answer.done);
+        assertEquals(0, answer.errors.size());
     }
 }
