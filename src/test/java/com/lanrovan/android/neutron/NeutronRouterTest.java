@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.fund.wax.FundWaxActivity;
 import com.fund.wax.FundWaxFragment;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.nativeqs.ParseException;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import rx.Observable;
 
@@ -207,6 +209,17 @@ public class NeutronRouterTest {
             assertTrue(tab.getArguments().getBoolean("hideBack"));
             assertNotNull(tab.getArguments().getString("NEUTRON_SOURCE_ID"));
         }
+    }
+
+    @Test
+    public void anIntentAnswerStartsItsActivityFromTheCaller() {
+        NeutronProviders.of(activity).open("nt://sdk-fund-wax/open-fund?index=2&hideback=true", activity, null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FundWaxActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("param1", -1));
+        assertTrue(started.getBooleanExtra("param2", false));
+        assertNotNull(started.getStringExtra("NEUTRON_SOURCE_ID"));
     }
 
     @Test
