@@ -47,7 +47,7 @@ public class ShareController {
      * mini-program screen opens, so a result can be routed to it.
      */
     public static Observable<NeutronShareResult> shareMiniProgram(final Activity activity, final MiniExtraData data) {
-        return Observable.a(new Observable.OnSubscribe<NeutronShareResult>() {
+        return Observable.create(new Observable.OnSubscribe<NeutronShareResult>() {
 
             @Override
             public void call(Subscriber<? super NeutronShareResult> subscriber) {
@@ -81,13 +81,13 @@ public class ShareController {
             // A null Observable means a null argument. The error toast has already been shown and
             // the listener is never called.
             if (authResultObservable != null) {
-                authResultObservable.b(new SubscribeToCallback(listener));
+                authResultObservable.subscribe(new SubscribeToCallback(listener));
             }
         }else { // 一次展示多种第三方应用供用户选择
             Observable<AuthResult> authResultObservable = authorizeAndShareAll(activity, data, authData);
 
             if (authResultObservable != null) {
-                authResultObservable.b(new SubscribeToCallback(listener));
+                authResultObservable.subscribe(new SubscribeToCallback(listener));
             }
         }
     }
@@ -111,7 +111,7 @@ public class ShareController {
      */
     public static Observable<AuthResult> authorizeAndShare(final Activity activity, final ShareData shareData, final IAuthInfo authData) {
         if (activity != null && shareData != null && authData != null) {
-            return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
                 public void call(final Subscriber<? super AuthResult> subscriber) {
                     SubscribesManager.getInstance().setAuthSubscriber(subscriber);
@@ -147,7 +147,7 @@ public class ShareController {
 
             // Final copy for the anonymous class. Both names refer to the same list.
             final ArrayList<IAuthInfo> list = authData;
-            return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
                 public void call(final Subscriber<? super AuthResult> subscriber) {
                     SubscribesManager.getInstance().setAuthSubscriber(subscriber);
@@ -166,7 +166,7 @@ public class ShareController {
     public static Observable<AuthResult> authorize(final Activity activity, final IAuthInfo authData) {
         if (activity != null && authData != null) {
 
-            return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+            return Observable.create(new Observable.OnSubscribe<AuthResult>() {
                 @Override
                 public void call(Subscriber<? super AuthResult> subscriber) {
 
@@ -194,7 +194,7 @@ public class ShareController {
         switch (authInfo.getAuthType()) {
             case TYPE_QQ:
                 QQ qq = new QQ(activity, authInfo);
-                qq.login().b(SubscribesManager.getInstance().takeAuthSubscriber());
+                qq.login().subscribe(SubscribesManager.getInstance().takeAuthSubscriber());
                 break;
             case TYPE_WEIXIN:
                 Intent intent = new Intent();

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.Subscriber;
 
 @Keep
@@ -60,8 +61,8 @@ public class ShareSdkNeutronService {
         ShareData data = new ShareData();
         data.setDescription(shareJsonData.getDescription());
         data.setTitle(shareJsonData.getTitle());
-        data.setUrl(shareJsonData.getImage());
-        data.setImage(shareJsonData.getUrl());
+        data.setUrl(shareJsonData.getUrl());
+        data.setImage(shareJsonData.getImage());
 
         // 分享参数增加微信小程序用户名
         MiniExtraData miniExtraData = shareJsonData.getMiniProgram();
@@ -132,8 +133,7 @@ public class ShareSdkNeutronService {
         }
         final IAuthInfo authInfo;
         try {
-            // Only the KEY_AUTH_INFO object of the parsed query is used. This method never calls
-            // callBack after a successful parse.
+            // Only the KEY_AUTH_INFO object of the parsed query is used.
             authInfo = NeutronUtils.toAuthInfo(NativeQS.parse(p).optJSONObject("KEY_AUTH_INFO"));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -143,7 +143,36 @@ public class ShareSdkNeutronService {
             return;
         }
 
-        ShareController.authorize(activity, authInfo);
+        // The result is answered like a share: success with the auth result, cancel, or error 1000.
+        Observable<AuthResult> observable = ShareController.authorize(activity, authInfo);
+        if (observable != null) {
+            observable.subscribe(new SubscribeToCallback(new ShareListener() {
+                @Override
+                public void onSuccess(AuthResult result) {
+                    answer(callBack, result, "success");
+                }
+
+                @Override
+                public void onError(String msg) {
+                    if (callBack != null) {
+                        callBack.onError(new NeutronError(1000, msg));
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                    answer(callBack, new AuthResult(), "cancel");
+                }
+            }));
+        }
+    }
+
+    private static void answer(INeutronCallBack callBack, AuthResult result, String status) {
+        if (callBack != null) {
+            NeutronShareResult shareResult = new NeutronShareResult(result);
+            shareResult.setStatus(status);
+            callBack.onDone(shareResult.toJson());
+        }
     }
 
     /**
@@ -170,19 +199,19 @@ public class ShareSdkNeutronService {
                 return;
             }
 
-            // callBack gets onDone twice. It gets opState 0 with a failed, empty Result when
-            // payment starts, then opState 1 with the real result.
+            // callBack gets onDone twice. It gets state 0 with a failed, empty Result when
+            // payment starts, then state 1 with the real result.
             RePayController.pay(info, new IPayListener() {
                 @Override
                 public void onStart() {
                     Result result = new Result(false, null);
-                    result.opState = 0;
+                    result.state = 0;
                     callBack.onDone(result.toJson());
                 }
 
                 @Override
                 public void onResult(Result result) {
-                    result.opState = 1;
+                    result.state = 1;
                     callBack.onDone(result.toJson());
                 }
             });
@@ -222,7 +251,7 @@ public class ShareSdkNeutronService {
         // b receives a Subscriber whose onNext casts every item to NeutronShareResult. Each item
         // goes to onDone, and onError uses code 1000.
         ShareController.shareMiniProgram(activity, data)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.d(ShareSdkNeutronService.class.getSimpleName(), "onComplete");

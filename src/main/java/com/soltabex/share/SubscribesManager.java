@@ -1,5 +1,7 @@
 package com.soltabex.share;
 
+import com.soltabex.share.model.NeutronShareResult;
+
 import java.util.HashMap;
 
 import rx.Subscriber;
@@ -44,7 +46,7 @@ public class SubscribesManager {
         return subscribers.remove(SubscribesType.SUBSCRIBES_TYPE_AUTH);
     }
 
-    public synchronized void setMiniSubscriber(Subscriber<? super AuthResult> subscriber) {
+    public synchronized void setMiniSubscriber(Subscriber<? super NeutronShareResult> subscriber) {
         subscribers.put(SubscribesType.SUBSCRIBES_TYPE_OPEN_MINI, subscriber);
     }
 

@@ -36,7 +36,7 @@ public class WBAuthActivity extends Activity {
         // Taken once and wrapped, so the result reaches previous before this activity finishes.
         final Subscriber previous = SubscribesManager.getInstance().takeAuthSubscriber();
 
-        sinaWeibo.login().b(new Subscriber() {
+        sinaWeibo.login().subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

@@ -61,7 +61,7 @@ public class WXBaseActivity extends Activity {
 
                 // With no pending auth subscriber, the auth observable is never subscribed.
                 if (Subscriber != null) {
-                    observable.b(Subscriber);
+                    observable.subscribe(Subscriber);
                 }
             } else if (getIntent().getIntExtra("operation_type", 0) == 2) {
                 shareHandler = new WeiXin(this, (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
@@ -78,12 +78,12 @@ public class WXBaseActivity extends Activity {
                 Subscriber Subscriber = SubscribesManager.getInstance().takeMiniSubscriber();
 
                 if (Subscriber != null) {
-                    observable.b(Subscriber);
+                    observable.subscribe(Subscriber);
                 }
             } else {
                 // Response intents carry no auth_data, so the WeChat info registered in
                 // AuthInfoRegister is used.
-                IAuthInfo info = AuthInfoRegister.getInstance().authInfos.get(AuthType.TYPE_WEIXIN);
+                IAuthInfo info = AuthInfoRegister.getInstance().authInfoMap.get(AuthType.TYPE_WEIXIN);
                 shareHandler = new WeiXin(this, info);
 
 
@@ -109,10 +109,7 @@ public class WXBaseActivity extends Activity {
         super.onNewIntent(intent);
 
         // Handles the response delivered in the new intent.
-        shareHandler.handleIntent(intent);
-
-
-        boolean handled = shareHandler.handleIntent(getIntent());
+        boolean handled = shareHandler.handleIntent(intent);
         if (handled) {
             authHandled = true;
         }

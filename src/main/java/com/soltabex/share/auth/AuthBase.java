@@ -74,8 +74,8 @@ public abstract class AuthBase implements IAuth {
                     @Override
                     public List<String> call(ShareData shareData) {
                         List<String> paths = new ArrayList<>();
-                        String path = shareData.getUrl();
-                        // An empty URL or a failed download falls back to the bundled
+                        String path = shareData.getImage();
+                        // An empty image or a failed download falls back to the bundled
                         // share_logo.png asset, so paths always gets a first element. Paths that
                         // are not http(s) are used as given.
                         if (TextUtils.isEmpty(path)) {
@@ -96,11 +96,11 @@ public abstract class AuthBase implements IAuth {
 
                         // The mini-program image is added only when its download succeeds.
                         // Otherwise the list holds just the main image.
-                        if (shareData.getMiniProgram() != null && shareData.getMiniProgram().imageUrl != null) {
-                            String path2 = shareData.getMiniProgram().imageUrl;
+                        if (shareData.getMiniProgram() != null && shareData.getMiniProgram().programImagePath != null) {
+                            String path2 = shareData.getMiniProgram().programImagePath;
                             if (path2.startsWith("http://") || path2.startsWith("https://")) {
                                 String  localPath = Helper.getImageCacheDir(activity) + "/" +
-                                        path2.substring(Math.min(path2.length(), path2.lastIndexOf("/") + 2));
+                                        path2.substring(Math.min(path2.length(), path2.lastIndexOf("/") + 1));
                                 if (Helper.downloadFile(path2, localPath)) {
                                     path2 = localPath;
                                     paths.add(path2);

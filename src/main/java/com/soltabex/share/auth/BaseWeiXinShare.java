@@ -93,7 +93,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     if (!api_.isWXAppInstalled()) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                         getActivity().finish();
-                    } else if (!api_.isWXAppSupportAPI()) {
+                    } else if (api_.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotSupport)));
                         getActivity().finish();
                     } else {
@@ -317,7 +317,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                         WXMediaMessage sendMessage = ((ShowMessageFromWX.Req) req).message;
                         if (null != sendMessage) {
                             String messageExt = sendMessage.messageExt;
-                            ShareController.getWeixinListener().onShowMessage(messageExt);
+                            ShareController.getWeixinListener().onMessageReceived(messageExt);
                         }
                     }
                 }

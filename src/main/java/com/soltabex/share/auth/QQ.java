@@ -21,7 +21,7 @@ public class QQ extends BaseQQ {
 
     /**
      * Default-type QQ share. The title falls back to cs_shareTitle, and the summary is left out
-     * when null. getImage() supplies the target link, and the first prepared path is the local
+     * when null. getUrl() supplies the target link, and the first prepared path is the local
      * image. The listener answers the subscriber directly; it is not parked in SubscribesManager.
      */
     @Override
@@ -42,7 +42,7 @@ public class QQ extends BaseQQ {
                 if (content != null) {
                     params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content);
                 }
-                String url = getShareData().getImage();
+                String url = getShareData().getUrl();
                 if (url != null) {
                     params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
                 }

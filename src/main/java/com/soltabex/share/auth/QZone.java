@@ -29,7 +29,7 @@ public class QZone extends BaseQQ {
             @Override
             public void call(Subscriber<? super AuthResult> subscriber) {
                 Bundle params = new Bundle();
-                // Image-and-text Qzone share. The title is passed even when null. getImage()
+                // Image-and-text Qzone share. The title is passed even when null. getUrl()
                 // supplies the target link. The first prepared path is sent as a one-element image
                 // list.
                 params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
@@ -38,7 +38,7 @@ public class QZone extends BaseQQ {
                 if (content != null) {
                     params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, content);
                 }
-                String url = getShareData().getImage();
+                String url = getShareData().getUrl();
                 if (url != null) {
                     params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, url);
                 }

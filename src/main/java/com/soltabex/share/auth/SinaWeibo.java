@@ -71,7 +71,7 @@ public class SinaWeibo extends AuthBase {
     }
 
     @Override protected Observable<AuthResult> createAuthObservable(final List<String> images) {
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override public void call(Subscriber<? super AuthResult> subscriber) {
                 final WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -96,7 +96,7 @@ public class SinaWeibo extends AuthBase {
     }
 
     public Observable<AuthResult> login() {
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override public void call(final Subscriber<? super AuthResult> subscriber) {
                 ssoHandler.authorize(new WbAuthListener() {
                     @Override public void onSuccess(Oauth2AccessToken oauth2AccessToken) {

@@ -34,7 +34,7 @@ public class WeiXin extends BaseWeiXinShare {
     @Override protected void fillMessage(WXMediaMessage msg, List<String> imagePaths) {
 
         String url = getShareData().getUrl();
-        MiniExtraData miniExtraData = getShareData().getMiniExtraData();
+        MiniExtraData miniExtraData = getShareData().getMiniProgram();
         // Mini-program data, when present, overrides the URL and image branches below. webpageUrl
         // is the page opened by WeChat clients that cannot show mini programs.
         boolean isMiniProgram = miniExtraData != null;
@@ -69,7 +69,7 @@ public class WeiXin extends BaseWeiXinShare {
     }
 
     public Observable<AuthResult> launchMiniProgram(final Activity activity, final MiniExtraData extra){
-        return Observable.a(new Observable.OnSubscribe<AuthResult>() {
+        return Observable.create(new Observable.OnSubscribe<AuthResult>() {
             @Override public void call(Subscriber<? super AuthResult> subscriber) {
 
 

@@ -1,0 +1,5 @@
+package com.lanrovan.lib.wacvolley.toolbox;
+
+public interface WacErrorListener {
+    void onErrorResponse(WacError error);
+}
