@@ -76,7 +76,7 @@ public class Tencent {
         intent.setClassName(QQ_PACKAGE, AGENT_ACTIVITY);
         intent.putExtra(KEY_ACTION, action);
         intent.putExtra(KEY_PARAMS, request);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             listener.onError(new UiError("QQ is not installed"));
             return;
         }

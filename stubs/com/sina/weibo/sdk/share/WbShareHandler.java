@@ -37,7 +37,7 @@ public class WbShareHandler {
         intent.setClassName("com.sina.weibo", "com.sina.weibo.ComposerActivity");
         intent.putExtras(WbSdk.getAuthInfo().toBundle());
         intent.putExtras(message.toBundle());
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             if (activity instanceof WbShareCallback) {
                 ((WbShareCallback) activity).onWbShareFail();
             }

@@ -32,7 +32,7 @@ public class SsoHandler {
         Intent intent = new Intent();
         intent.setClassName("com.sina.weibo", "com.sina.weibo.SSOActivity");
         intent.putExtras(WbSdk.getAuthInfo().toBundle());
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             listener.onFailure(new WbConnectErrorMessage("Weibo is not installed"));
             return;
         }
