@@ -1,0 +1,133 @@
+package com.soltabex.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
+import com.soltabex.share.activity.ChooseShareActivity;
+import com.soltabex.share.pay.IRePayInfo;
+import com.soltabex.share.pay.data.RePaymentAuthInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sharing through ShareController: the chooser lists the registered channels, a tap shares, a tap
+ * outside cancels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareChooserTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final RecordingListener listener = new RecordingListener();
+
+    @Before
+    public void initAsTheHostDoes() {
+        Map<AuthType, IAuthInfo> authMap = new HashMap<>();
+        authMap.put(AuthType.TYPE_QQ, FundAuthInfo.getAuthInfo(AuthType.TYPE_QQ));
+        authMap.put(AuthType.TYPE_WEIXIN, FundAuthInfo.getAuthInfo(AuthType.TYPE_WEIXIN));
+        authMap.put(AuthType.TYPE_WEIXIN_CIRCLE, FundAuthInfo.getAuthInfo(AuthType.TYPE_WEIXIN_CIRCLE));
+        ShareController.init(activity.getApplication(), new IRePayInfo() {
+            @Override
+            public RePaymentAuthInfo getAuthInfo() {
+                return null;
+            }
+        }, authMap);
+    }
+
+    private ChooseShareActivity openChooser(ShareData data) {
+        ShareController.shareWithAuthTypes(activity, data, new ArrayList<>(Arrays.asList(
+                AuthType.TYPE_WEIXIN, AuthType.TYPE_SINA_WEIBO, AuthType.TYPE_QQ)), listener);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ChooseShareActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void tapOnQqSharesLinkAndLogoAndReportsCancel() {
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity"));
+        ShareData data = new ShareData();
+        data.setTitle("Title");
+        data.setDescription("Text");
+        data.setUrl("https://example.invalid/page");
+        ChooseShareActivity chooser = openChooser(data);
+
+        // Weibo is not registered, so only WeChat and QQ are offered, in the order asked.
+        GridView grid = chooser.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        View qqCell = grid.getAdapter().getView(1, null, grid);
+        assertEquals(chooser.getString(R.string.cs_QQ), ((TextView) qqCell.findViewById(R.id.itemText)).getText());
+
+        grid.performItemClick(qqCell, 1, 1);
+        Intent handOff = waitForHandOff(shadowOf(chooser));
+
+        assertEquals("action_share_qq", handOff.getStringExtra("key_action"));
+        Bundle params = handOff.getBundleExtra("key_params");
+        assertEquals("Title", params.getString("title"));
+        assertEquals("Text", params.getString("summary"));
+        assertEquals("https://example.invalid/page", params.getString("targetUrl"));
+        assertTrue(new File(params.getString("imageLocalUrl")).getName().equals("share_logo.png"));
+        assertTrue(chooser.isFinishing());
+        assertEquals("cancel", listener.outcome);
+    }
+
+    @Test
+    public void tapOutsideTheGridCancels() {
+        ChooseShareActivity chooser = openChooser(new ShareData());
+
+        chooser.findViewById(R.id.rootView).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals("cancel", listener.outcome);
+    }
+
+    static Intent waitForHandOff(ShadowActivity shadow) {
+        long end = System.currentTimeMillis() + 5000;
+        Intent intent;
+        while ((intent = shadow.getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return intent;
+    }
+
+    static class RecordingListener implements ShareListener {
+        String outcome;
+        AuthResult result;
+
+        @Override
+        public void onSuccess(AuthResult authResult) {
+            outcome = "success";
+            result = authResult;
+        }
+
+        @Override
+        public void onError(String msg) {
+            outcome = "error: " + msg;
+        }
+
+        @Override
+        public void onCancel() {
+            outcome = "cancel";
+        }
+    }
+}
