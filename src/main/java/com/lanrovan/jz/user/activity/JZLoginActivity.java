@@ -400,7 +400,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
             // image code the user typed.
             params.put("tips", tips);
             params.put("imgVercode", verifyCode);
-            url += "?" + NativeQS.toQueryString(params);
+            url += "?" + NativeQS.stringify(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         try {
             params.put("username", userName);
             params.put("users", resultArray);
-            url += "?" + NativeQS.toQueryString(params);
+            url += "?" + NativeQS.stringify(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,7 +746,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
             params.put("mobNum", strNumber);
             params.put("smsVercode", strVerifyCode);
             params.put("activeR360", false);
-            url += "?" + NativeQS.toQueryString(params);
+            url += "?" + NativeQS.stringify(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -797,7 +797,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
             params.put("mobNum", strNumber);
             params.put("imgVercode", verifyCode);
             params.put("tips", tips);
-            url += "?" + NativeQS.toQueryString(params);
+            url += "?" + NativeQS.stringify(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
