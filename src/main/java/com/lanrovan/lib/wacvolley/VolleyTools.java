@@ -3,10 +3,13 @@ package com.lanrovan.lib.wacvolley;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,8 +23,13 @@ import java.util.Map;
 public class VolleyTools {
     private static RequestQueue defaultQueue;
     private static RequestQueue okQueue;
+    /**
+     * The application the queues were made for; a new one (a new process) gets new queues.
+     */
+    private static Context queueContext;
 
     public static synchronized RequestQueue getDefaultRequestQueue() {
+        checkContext();
         if (defaultQueue == null) {
             defaultQueue = newQueue();
         }
@@ -29,10 +37,26 @@ public class VolleyTools {
     }
 
     public static synchronized RequestQueue getOkQueue() {
+        checkContext();
         if (okQueue == null) {
             okQueue = newQueue();
         }
         return okQueue;
+    }
+
+    private static void checkContext() {
+        Context context = SDKManager.getInstance().getContext();
+        if (context != queueContext) {
+            if (defaultQueue != null) {
+                defaultQueue.stop();
+            }
+            if (okQueue != null) {
+                okQueue.stop();
+            }
+            defaultQueue = null;
+            okQueue = null;
+            queueContext = context;
+        }
     }
 
     private static RequestQueue newQueue() {
@@ -40,12 +64,16 @@ public class VolleyTools {
         if (context == null) {
             return null;
         }
-        return Volley.newRequestQueue(context, new HurlStack() {
+        BaseHttpStack stack = new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
                 return super.createConnection(new URL(rewrite(url.toString())));
             }
-        });
+        };
+        RequestQueue queue = new RequestQueue(
+                new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(stack));
+        queue.start();
+        return queue;
     }
 
     /**

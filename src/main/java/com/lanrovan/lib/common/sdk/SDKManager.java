@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.lanrovan.lib.common.utils.DebugUrlUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +24,8 @@ public class SDKManager {
     private HostInfoExtractor hostInfoExtractor;
     private HostInfoUpdater hostInfoUpdater;
     private SDKConfig config = new SDKConfig(null);
-    private Map<String, String> debugUrls;
+    private final Map<String, String> debugUrls = new HashMap<>();
+    private boolean debugUrlsLoaded;
     private final List<HostLifecycleCallback> callbacks = new ArrayList<>();
     private boolean agreed;
     private int platform;
@@ -44,6 +46,7 @@ public class SDKManager {
         this.hostInfoExtractor = extractor;
         this.hostInfoUpdater = updater;
         this.config = new SDKConfig(extractor);
+        this.debugUrlsLoaded = false;
         try {
             ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
@@ -82,12 +85,17 @@ public class SDKManager {
     }
 
     /**
-     * Production base URL -> base URL to use instead; saved with DebugUrlUtil.saveDebugUrls and
-     * read back on the first call after start-up.
+     * Production base URL -> base URL to use instead. Saved with DebugUrlUtil.saveDebugUrls; the
+     * saved entries join the map on the first call after init, next to any the host put in before.
      */
     public synchronized Map<String, String> getDebugUrls() {
-        if (debugUrls == null) {
-            debugUrls = DebugUrlUtil.loadDebugUrls(application);
+        if (!debugUrlsLoaded && application != null) {
+            for (Map.Entry<String, String> saved : DebugUrlUtil.loadDebugUrls(application).entrySet()) {
+                if (!debugUrls.containsKey(saved.getKey())) {
+                    debugUrls.put(saved.getKey(), saved.getValue());
+                }
+            }
+            debugUrlsLoaded = true;
         }
         return debugUrls;
     }

@@ -29,7 +29,6 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.functions.Action1;
-import rx.subjects.BehaviorSubject;
 import rx.subjects.ReplaySubject;
 import rx.subjects.Subject;
 
@@ -82,7 +81,7 @@ public class DataObservables {
      * Emits the memory-cached entity if there is one of the right class, then completes at once.
      */
     private static <T extends BaseEntity> Observable<T> fetchBehavior(String path, Class<T> clazz) {
-        final BehaviorSubject<T> subject = BehaviorSubject.create();
+        final ReplaySubject<T> subject = ReplaySubject.create();
         // The request is built only to derive its URL. It is never added to the queue.
         WacRequest<T> request = (WacRequest<T>) buildRequest(path, clazz, subject, false).build();
 
