@@ -8,12 +8,12 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.common.utils.DebugUrlUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 /**
  * The shared Volley queues. Each request goes to the base URL that the debug-URL setting
@@ -67,31 +67,12 @@ public class VolleyTools {
         BaseHttpStack stack = new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
-                return super.createConnection(new URL(rewrite(url.toString())));
+                return super.createConnection(new URL(DebugUrlUtil.rewrite(url.toString())));
             }
         };
         RequestQueue queue = new RequestQueue(
                 new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(stack));
         queue.start();
         return queue;
-    }
-
-    /**
-     * The longest production base that starts the URL and has a non-empty replacement wins.
-     */
-    static String rewrite(String url) {
-        Map<String, String> debugUrls = SDKManager.getInstance().getDebugUrls();
-        String base = null;
-        for (Map.Entry<String, String> entry : debugUrls.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-            if (key == null || key.isEmpty() || value == null || value.isEmpty() || !url.startsWith(key)) {
-                continue;
-            }
-            if (base == null || key.length() > base.length()) {
-                base = key;
-            }
-        }
-        return base == null ? url : debugUrls.get(base) + url.substring(base.length());
     }
 }

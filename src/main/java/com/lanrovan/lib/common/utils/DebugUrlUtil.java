@@ -3,6 +3,8 @@ package com.lanrovan.lib.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanrovan.lib.common.sdk.SDKManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,5 +36,28 @@ public class DebugUrlUtil {
             debugUrls.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return debugUrls;
+    }
+
+    /**
+     * The URL to send a request for url to: the longest production base of the setting
+     * (SDKManager.getDebugUrls) that starts url and has a non-empty replacement is replaced;
+     * other URLs are returned as they are.
+     */
+    public static String rewrite(String url) {
+        Map<String, String> debugUrls = SDKManager.getInstance().getDebugUrls();
+        String base = null;
+        synchronized (SDKManager.getInstance()) {
+            for (Map.Entry<String, String> entry : debugUrls.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (key == null || key.isEmpty() || value == null || value.isEmpty() || !url.startsWith(key)) {
+                    continue;
+                }
+                if (base == null || key.length() > base.length()) {
+                    base = key;
+                }
+            }
+            return base == null ? url : debugUrls.get(base) + url.substring(base.length());
+        }
     }
 }

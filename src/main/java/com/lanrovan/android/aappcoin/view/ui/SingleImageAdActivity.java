@@ -99,7 +99,7 @@ public class SingleImageAdActivity extends BaseFragmentActivity implements View.
 
     public void reportPopupClick(String id) {
         if (TextUtils.isEmpty(id)) return;
-        Api.clickPopup(3, id).b(Schedulers.io());
+        subscriptions.add(Api.clickPopup(3, id).subscribeOn(Schedulers.io()).subscribe(entity -> { }, error -> { }));
 
     }
 
@@ -114,7 +114,7 @@ public class SingleImageAdActivity extends BaseFragmentActivity implements View.
     public String getBannerId() {
         // Falls back to "" when there is no intent, while the other getters give null. Both count
         // as empty for reportPopupClick.
-        return getIntent() != null ? getIntent().getStringExtra("banner_id") : "";
+        return getIntent() != null && getIntent().hasExtra("banner_id") ? String.valueOf(getIntent().getIntExtra("banner_id", 0)) : "";
     }
 
     private void loadImage() {
