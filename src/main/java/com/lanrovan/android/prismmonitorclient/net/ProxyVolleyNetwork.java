@@ -76,9 +76,9 @@ public class ProxyVolleyNetwork implements Network {
         NetBean netBean = new NetBean();
         netBean.url = request.getUrl();
         netBean.costTime = costTime;
-        netBean.networkType = PrismMonitorUtils.getNetworkType();
-        netBean.hookType = hookType;
-        netBean.statusCode = String.valueOf(response.statusCode);
+        netBean.netState = PrismMonitorUtils.getNetworkType();
+        netBean.netType = hookType;
+        netBean.resCode = String.valueOf(response.statusCode);
         // If reading the headers throws AuthFailureError, headers stays unset and the bean is
         // still sent.
         try {

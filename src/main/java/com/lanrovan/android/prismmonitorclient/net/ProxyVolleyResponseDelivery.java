@@ -76,12 +76,12 @@ public class ProxyVolleyResponseDelivery implements ResponseDelivery {
 
         NetErrorBean errorBean = new NetErrorBean();
         errorBean.url = request.getUrl();
-        errorBean.networkType = PrismMonitorUtils.getNetworkType();
-        errorBean.errorMessage = PrismMonitorUtils.formatThrowable(null, error);
+        errorBean.netState = PrismMonitorUtils.getNetworkType();
+        errorBean.responseInfo = PrismMonitorUtils.formatThrowable(null, error);
         // keep at most 1024 characters of the error detail
-        errorBean.errorMessage = errorDetailMessage.substring(0, 1024 > errorDetailMessage.length() ? errorDetailMessage.length() : 1024);
+        errorBean.responseInfo = errorDetailMessage.substring(0, 1024 > errorDetailMessage.length() ? errorDetailMessage.length() : 1024);
         // Same failure path gives the same hash; see computeStackHash.
-        errorBean.errorHash = PrismMonitorUtils.computeStackHash(error);
+        errorBean.responseInfoHash = PrismMonitorUtils.computeStackHash(error);
         hookListener.onNetError(errorBean);
       }
 

@@ -86,7 +86,7 @@ public class ExceptionReporterImpl implements IAppStateListener, Thread.Uncaught
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PrismClient.getInstance().report("appCrash", crashContext, stackTraceObj.toString().getBytes());
+        PrismClient.getInstance().post("appCrash", crashContext, stackTraceObj.toString().getBytes());
 
 
         // The previous handler normally ends the process, so the report must be sent before

@@ -57,7 +57,7 @@ public class NativeExceptionReportImpl implements IAppStateListener {
             String stackTrace = Base64.encodeToString(FileUtil.readBytes(crashFile), 0);
             stackTrace = PrismMonitorUtils.truncate(stackTrace);
             stackTraceObj.put("STACK_TRACE", stackTrace);
-            PrismClient.getInstance().report("appCrash", crashContext, stackTraceObj.toString().getBytes());
+            PrismClient.getInstance().post("appCrash", crashContext, stackTraceObj.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
