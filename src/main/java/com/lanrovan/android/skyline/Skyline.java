@@ -2,17 +2,19 @@ package com.lanrovan.android.skyline;
 
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.lanrovan.lib.wacvolley.VolleyTools;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Event tracking: each event is POSTed as JSON {"event", "project", "time", "properties"} to the
@@ -23,7 +25,6 @@ public class Skyline {
 
     private static final String TAG = "Skyline";
 
-    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     private static volatile String serverUrl;
     private static volatile String project;
     private static volatile boolean debug;
@@ -40,7 +41,8 @@ public class Skyline {
 
     public static void track(String event, Map<String, String> properties) {
         final String url = serverUrl;
-        if (url == null) {
+        RequestQueue queue = VolleyTools.getDefaultRequestQueue();
+        if (url == null || queue == null) {
             return;
         }
         final JSONObject body = new JSONObject();
@@ -56,26 +58,25 @@ public class Skyline {
         if (debug) {
             Log.d(TAG, body.toString());
         }
-        sender.execute(() -> post(url, body.toString()));
-    }
+        StringRequest request = new StringRequest(Request.Method.POST, url,
+                response -> { }, error -> Log.w(TAG, "send failed: " + error)) {
+            @Override
+            public byte[] getBody() {
+                return body.toString().getBytes(StandardCharsets.UTF_8);
+            }
 
-    private static void post(String url, String body) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
             }
-            connection.getResponseCode();
-        } catch (IOException e) {
-            Log.w(TAG, "send failed: " + e);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(new String(response.data, StandardCharsets.UTF_8),
+                        HttpHeaderParser.parseCacheHeaders(response));
             }
-        }
+        };
+        request.setShouldCache(false);
+        queue.add(request);
     }
 }
