@@ -77,8 +77,11 @@ public class AuthManager {
         // throws ClassCastException.
         syncAuthorizations();
 
+        AuthActivityLifecycleCallback lifecycleCallback = new AuthActivityLifecycleCallback();
+        authCallbacks.add(lifecycleCallback);
+        cancelCallbacks.add(lifecycleCallback);
         ((Application) SDKManager.getInstance().getContext())
-                .registerActivityLifecycleCallbacks(new AuthActivityLifecycleCallback());
+                .registerActivityLifecycleCallbacks(lifecycleCallback);
     }
 
     protected void putAuthData(String key, AuthData data) {

@@ -15,7 +15,7 @@ import com.lanrovan.lib.common.sdk.SDKLauncher;
 public class AuthSDKLauncher implements SDKLauncher {
 
     @Override
-    public HostLifecycleCallback createLifecycleCallback() {
+    public HostLifecycleCallback getHostLifecycleCallback() {
         return new HostLifecycleCallback() {
             @Override
             public void onInit(Application application, HostInfoExtractor infoExt,
@@ -24,12 +24,12 @@ public class AuthSDKLauncher implements SDKLauncher {
             }
 
             @Override
-            public void onApplicationCreate(Application application) {
+            public void onCreate(Application application) {
                 //Nothing to do
             }
 
             @Override
-            public void onLogin() {
+            public void onUserLogin() {
                 // On login, both auth tasks are synced first, then every group task is fetched
                 // with no callback.
                 AuthManager.getInstance().syncAuthorizations();
@@ -37,7 +37,7 @@ public class AuthSDKLauncher implements SDKLauncher {
             }
 
             @Override
-            public void onLogout() {
+            public void onUserLogout() {
                 // The refresh is requested before the cached config is cleared.
                 AuthManager.getInstance().requestAuthorizationList();
                 AuthConfigManager.getInstance().clear();
