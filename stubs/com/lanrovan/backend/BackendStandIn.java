@@ -33,7 +33,8 @@ public class BackendStandIn {
      */
     private static List<Routes> routes() {
         return Arrays.<Routes>asList(
-                new FundRoutes()
+                new FundRoutes(),
+                new TrinityRoutes()
         );
     }
 

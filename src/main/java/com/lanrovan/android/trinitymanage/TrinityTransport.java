@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * POSTs {"env", "params"} as JSON to the config server with the account in the headers, and
- * hands the "data" of a {"code":0,"data":...} answer to the callback as a string; any other code
- * or a transport failure becomes a {@link TrinityError}.
+ * hands the "data" of a {"code":0,"data":...} answer to the callback as a string; another code
+ * (with its "error") or a transport failure becomes a {@link TrinityError}.
  */
 class TrinityTransport {
 
@@ -93,7 +93,7 @@ class TrinityTransport {
         try {
             JSONObject answer = new JSONObject(response);
             if (answer.optInt("code", -1) != 0) {
-                deliverError(callback, path + ": " + answer.optString("message"));
+                deliverError(callback, path + ": " + answer.optString("error"));
                 return;
             }
             Object data = answer.opt("data");

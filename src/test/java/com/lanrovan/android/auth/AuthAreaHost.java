@@ -1,0 +1,66 @@
+package com.lanrovan.android.auth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.backend.BackendStandIn;
+import com.lanrovan.backend.TrinityRoutes;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the auth area's tests: the backend stand-in on loopback, the host info
+ * given to SDKManager (as MainApplication does) and the debug-URL setting pointing the trinity,
+ * tracking and prism servers at the stand-in.
+ */
+final class AuthAreaHost {
+
+    static class HostInfo implements HostInfoExtractor {
+        long userId;
+
+        @Override public long getUserId() { return userId; }
+        @Override public String getUserName() { return userId == 0 ? null : "user" + userId; }
+        @Override public String getUserAccount() { return userId == 0 ? null : "token" + userId; }
+        @Override public String getUserToken() { return null; }
+        @Override public boolean isLoggedIn() { return userId != 0; }
+        @Override public boolean isDebugMode() { return false; }
+        @Override public boolean isTestEnv() { return false; }
+    }
+
+    BackendStandIn server;
+    TrinityRoutes trinity;
+    final HostInfo hostInfo = new HostInfo();
+
+    void start() throws IOException {
+        server = BackendStandIn.start();
+        trinity = server.routes(TrinityRoutes.class);
+        Application application = RuntimeEnvironment.getApplication();
+        SDKManager.getInstance().init(application, hostInfo, null);
+        SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper (where Volley delivers answers) until the condition holds.
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
