@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 
 import org.json.JSONException;
@@ -18,8 +19,8 @@ import java.util.Map;
 
 /**
  * Event tracking: each event is POSTed as JSON {"event", "project", "time", "properties"} to the
- * collector given to {@link #start}. Until then (the app starts it only after the privacy
- * agreement) events are dropped.
+ * collector given to {@link #start}. Events are dropped before that (the app starts it only after
+ * the privacy agreement) and while the user has not agreed (SDKManager.isAgreed).
  */
 public class Skyline {
 
@@ -41,8 +42,11 @@ public class Skyline {
 
     public static void track(String event, Map<String, String> properties) {
         final String url = serverUrl;
+        if (url == null || !SDKManager.getInstance().isAgreed()) {
+            return;
+        }
         RequestQueue queue = VolleyTools.getDefaultRequestQueue();
-        if (url == null || queue == null) {
+        if (queue == null) {
             return;
         }
         final JSONObject body = new JSONObject();
