@@ -93,7 +93,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     if (!api_.isWXAppInstalled()) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                         getActivity().finish();
-                    } else if (!api_.isWXAppSupportAPI()) {
+                    } else if (api_.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotSupport)));
                         getActivity().finish();
                     } else {
@@ -135,7 +135,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
         try {
             image = BitmapFactory.decodeFile(path);
         } catch (Throwable throwable) {
-            SDKManager.getInstance().getErrorReporter().report(throwable);
+            SDKManager.getInstance().getHostInfoUpdater().logError(throwable);
         }
         if (image == null) {
             return getDefaultImageBytes(thumb);
@@ -182,7 +182,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 return bytes;
             }
         } catch (Throwable tr) {
-            SDKManager.getInstance().getErrorReporter().report(tr);
+            SDKManager.getInstance().getHostInfoUpdater().logError(tr);
         }
 
         String shareLogoPath = Helper.getAssetFilePath(getActivity(), "share_logo.png");
@@ -317,7 +317,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                         WXMediaMessage sendMessage = ((ShowMessageFromWX.Req) req).message;
                         if (null != sendMessage) {
                             String messageExt = sendMessage.messageExt;
-                            ShareController.getWeixinListener().onShowMessage(messageExt);
+                            ShareController.getWeixinListener().onMessageReceived(messageExt);
                         }
                     }
                 }
