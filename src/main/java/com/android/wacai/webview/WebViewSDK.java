@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.wacai.webview.helper.WebViewHelper;
+import com.android.wacai.webview.middleware.MiddlewareManager;
+import com.android.wacai.webview.middleware.internal.OpenFileChooseMiddleWare;
+import com.android.wacai.webview.middleware.internal.PageLoadMiddleWare;
+import com.android.wacai.webview.option.AppOption;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 /**
  * Entry of the web view SDK: opens web pages and makes the web views that hosts show.
@@ -14,6 +19,7 @@ public class WebViewSDK {
     private static final WebViewSDK INSTANCE = new WebViewSDK();
 
     private Context context;
+    private boolean middleWaresInstalled;
     private final WebViewFactory webViewFactory = new WebViewFactory() {
         @Override
         public IWacWebView createWebView(Context context) {
@@ -29,18 +35,30 @@ public class WebViewSDK {
     }
 
     /**
-     * Sets the application context; called by WebViewSDKLauncher and by the first open().
+     * Sets the application context and installs the SDK's own middlewares (page load and SSL
+     * errors, file chooser, the app domain's options) ahead of the app's; called by
+     * WebViewSDKLauncher and by the first open().
      */
     public static synchronized void init(Context context) {
         if (INSTANCE.context == null && context != null) {
             INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
+        if (INSTANCE.context != null && !INSTANCE.middleWaresInstalled) {
+            INSTANCE.middleWaresInstalled = true;
+            MiddlewareManager.getInstance().register(new PageLoadMiddleWare());
+            MiddlewareManager.getInstance().register(new OpenFileChooseMiddleWare());
+            AppOption.getInstance().applyDomainOptions();
+        }
     }
 
     /**
-     * A host calls this before it asks for a web view.
+     * A host calls this before it asks for a web view; without a launcher the SDK takes the
+     * host's context from SDKManager.
      */
     public static void checkInit() {
+        if (INSTANCE.context == null) {
+            init(SDKManager.getInstance().getContext());
+        }
         if (INSTANCE.context == null) {
             throw new IllegalStateException("WebViewSDK is not initialised");
         }

@@ -19,14 +19,21 @@ public final class WebViewTestSupport {
     private WebViewTestSupport() {
     }
 
+    /**
+     * Empties the registry, then starts the SDK as its launcher does, which installs its own
+     * middlewares again.
+     */
     public static void clearMiddlewares() throws Exception {
-        WebViewSDK.init(org.robolectric.RuntimeEnvironment.getApplication());
         for (Field field : MiddlewareManager.class.getDeclaredFields()) {
             if (List.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
                 ((List<?>) field.get(MiddlewareManager.getInstance())).clear();
             }
         }
+        Field installed = WebViewSDK.class.getDeclaredField("middleWaresInstalled");
+        installed.setAccessible(true);
+        installed.set(WebViewSDK.getInstance(), false);
+        new WebViewSDKLauncher().getHostLifecycleCallback().onInit(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
     }
 
     public static ActivityController<WacWebViewActivity> start(Intent intent) {

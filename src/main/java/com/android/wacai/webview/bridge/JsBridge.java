@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 
 import com.android.wacai.webview.IWacWebView;
 import com.android.wacai.webview.WacWebViewContext;
+import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +128,8 @@ public class JsBridge {
     }
 
     private static boolean isLoggedIn() {
-        return false;
+        HostInfoExtractor hostInfo = SDKManager.getInstance().getHostInfo();
+        return hostInfo != null && hostInfo.isLoggedIn();
     }
 
     private static class Entry {

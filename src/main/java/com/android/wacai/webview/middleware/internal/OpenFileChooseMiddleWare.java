@@ -52,7 +52,7 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clicked[0] = true;
                 if (position == 0) {
-                    new RxPermissions(context.getHost().getActivity()).request(
+                    new RxPermissions(context.getHost().getHostActivity()).request(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.CAMERA")
@@ -72,7 +72,7 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
                                 }
                             });
                 } else if (position == 1) {
-                    new RxPermissions(context.getHost().getActivity()).request(
+                    new RxPermissions(context.getHost().getHostActivity()).request(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.CAMERA")
@@ -92,7 +92,7 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
                                 }
                             });
                 } else if (position == 2) {
-                    new RxPermissions(context.getHost().getActivity()).request(
+                    new RxPermissions(context.getHost().getHostActivity()).request(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE")
                             .subscribe(new Action1<Boolean>() {
@@ -111,7 +111,7 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
                                 }
                             });
                 } else {
-                    new RxPermissions(context.getHost().getActivity()).request(
+                    new RxPermissions(context.getHost().getHostActivity()).request(
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE")
                             .subscribe(new Action1<Boolean>() {
@@ -156,7 +156,7 @@ public class OpenFileChooseMiddleWare extends LifeCycleMiddleWareEx {
             callback.onReceiveValue(null);
             return;
         }
-        RxActivityResult.on(context.getHost().getActivity())
+        RxActivityResult.on(context.getHost().getHostActivity())
                 .startIntent(selector.createIntent())
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -40,14 +40,14 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
         lastError = null;
         if (ProxyPage.isProxyUrl(url)) {
             if (context.getStore().getBoolean(proxyLoadedKey, false)) {
-                context.getHost().close();
+                context.getHost().finishHost();
                 abort.stop();
                 return;
             } else {
                 context.getStore().put(proxyLoadedKey, true);
             }
         }
-        next.next();
+        next.proceed();
     }
 
     @Override
@@ -56,13 +56,13 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
             end.stop();
             return;
         }
-        context.getStore().put(loadingKey, true);
-        next.next();
+        context.getStore().put(loadingKey, false);
+        next.proceed();
     }
 
     @Override
     public boolean onReceivedSslError(final WacWebViewContext context, final WacSslErrorHandler handler, final SslError error, Stop stop) {
-        if (context.getHost().isClosed() || error == null || error.getUrl() == null) {
+        if (context.getHost().isHostFinishing() || error == null || error.getUrl() == null) {
             handler.cancel();
             stop.stop();
             return true;
@@ -85,7 +85,7 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
             stop.stop();
             return true;
         }
-        Context appContext = context.getHost().getActivity();
+        Context appContext = context.getHost().getHostActivity();
         WacCustomDialog dialog = new WacCustomDialog(appContext,
                 appContext.getString(R.string.webv_dig_repay_title),
                 uri.getHost() + appContext.getString(R.string.webv_ssl_error_message), false);

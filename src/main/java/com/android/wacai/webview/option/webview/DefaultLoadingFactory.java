@@ -75,7 +75,7 @@ public class DefaultLoadingFactory implements LoadingFactory {
                         textView.setText(tip);
                     }
                     // 延迟500毫秒后才显示，避免快速加载时闪烁
-                    list.a(Observable.a(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).c(aLong -> {
+                    list.add(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         // shown is checked again because hide() may have run during the delay. In
                         // that case the view stays hidden.
                         synchronized (lock) {

@@ -85,12 +85,12 @@ public class LoadingPage extends WebViewOpUnit<LoadingFactory> {
 
             // A factory with no style falls back to CENTER.
             if (f.getStyle() == null) {
-                w.getHost().setLoadingView(f.createLoadingView(w), style);
+                w.getHost().showLoading(f.createLoadingView(w), style);
                 next.proceed();
                 return;
             }
 
-            w.getHost().setLoadingView(f.createLoadingView(w), f.getStyle());
+            w.getHost().showLoading(f.createLoadingView(w), f.getStyle());
             next.proceed();
         }
 

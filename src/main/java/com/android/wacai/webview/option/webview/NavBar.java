@@ -52,11 +52,11 @@ public class NavBar extends WebViewOpUnit<NavBarOption> {
                 return false;
             }
 
-            if (w.getHost().getNavBarHandler() == null) {
+            if (w.getHost().getNavBar() == null) {
                 return false;
             }
 
-            w.getHost().getNavBarHandler().apply(w, option);
+            w.getHost().getNavBar().apply(w, option);
             return false;
         }
     }
