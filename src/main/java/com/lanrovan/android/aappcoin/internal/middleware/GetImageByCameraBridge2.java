@@ -100,7 +100,7 @@ public class GetImageByCameraBridge2 implements JsCallHandler {
 
     private void prepareCamera(final WacWebViewContext context, final int maxSize, final JsResponseCallback callback) {
         //文件准备
-        final Activity activity = context.getHost().getActivity();
+        final Activity activity = context.getHost().getHostActivity();
 
         // Prefers the app-specific external "photos" directory. Falls back to a fixed path on
         // shared storage when that returns null.
@@ -162,7 +162,7 @@ public class GetImageByCameraBridge2 implements JsCallHandler {
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getFileUri(imageFile.getAbsolutePath()));
-            RxActivityResult.on(context.getHost().getActivity())
+            RxActivityResult.on(context.getHost().getHostActivity())
                     .startIntent(intent)
                     .subscribe(new SimpleSubscriber() {
                         @Override
