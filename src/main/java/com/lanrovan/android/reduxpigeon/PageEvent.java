@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.lanrovan.android.rn.bridge.ReactBridgeSDK;
+import com.lanrovan.android.rn.bridge.ui.WacReactActivity;
 import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
 
 /**
@@ -23,7 +24,9 @@ public class PageEvent {
             return;
         }
         String instanceId = null;
-        if (page instanceof WacReactFragment) {
+        if (page instanceof WacReactActivity) {
+            instanceId = ((WacReactActivity) page).getInstanceId();
+        } else if (page instanceof WacReactFragment) {
             instanceId = ((WacReactFragment) page).getInstanceId();
         }
         WritableMap map = Arguments.createMap();
