@@ -62,7 +62,7 @@ public class CustomCenterManager {
         paramsExcludeUrl.append(configuration.entranceId);
 
         try {
-            int p = AppUtil.a(context);
+            int p = AppUtil.getPlatform(context);
             // platform is left out when it is zero or negative or when the lookup throws; an empty
             // or failing appVersion is left out the same way.
             if (p > 0) {
@@ -74,7 +74,7 @@ public class CustomCenterManager {
         }
 
         try {
-            String appVersion = AppUtil.b(context);
+            String appVersion = AppUtil.getAppVersion(context);
             if (!TextUtils.isEmpty(appVersion)) {
                 paramsExcludeUrl.append("&appVersion=");
                 paramsExcludeUrl.append(appVersion);
