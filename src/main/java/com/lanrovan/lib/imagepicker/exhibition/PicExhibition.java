@@ -128,7 +128,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
         adapter = new PicExhibitionAdapter(this, this.pics);
         // Pulls an out-of-range start index back into the list. For example, 7 with five pictures
         // becomes 4, and -2 becomes 0.
-        if (currentIndex > this.pics.size()) {
+        if (currentIndex >= this.pics.size()) {
             currentIndex = this.pics.size() - 1;
         } else if (currentIndex < 0) {
             currentIndex = 0;
@@ -319,23 +319,23 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
                 // before picking. Request codes 10001 (picker) and 10002 (camera) are matched in
                 // onActivityResult.
                 if ( index == 0) {
-                    AndPermission.a(PicExhibition.this).a()
-                            .a( Permission.Group.i )
-                            .a(new Action<List<String>>() {
+                    AndPermission.with(PicExhibition.this).runtime()
+                            .permission( Permission.Group.STORAGE )
+                            .onGranted(new Action<List<String>>() {
                                 @Override
-                                public void a(final @NonNull List<String> gstList) {
+                                public void onAction(final @NonNull List<String> gstList) {
                                     onCameraPermission(true);
                                 }
-                            }).b(new Action<List<String>>() {
+                            }).onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(@NonNull final List<String> list) {
-                            if (AndPermission.a(PicExhibition.this, list)) {
-                                AndPermission.b(PicExhibition.this).b();
+                        public void onAction(@NonNull final List<String> list) {
+                            if (AndPermission.hasAlwaysDeniedPermission(PicExhibition.this, list)) {
+                                AndPermission.permissionSetting(PicExhibition.this).execute();
                             } else {
                                 onCameraPermission(false);
                             }
                         }
-                    }).k_();
+                    }).start();
                 } else {
                     ImagePicker.getInstance().setConfig(ImagePickerConfig.newBuilder().build());
                     ImagePicker.pick(PicExhibition.this, maxSelectNum - pics.size() , 10001);
@@ -407,8 +407,8 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
 
     private void initDialogs() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.layout.p_dialog_wait);
-        waitDialog = builder.b();
+        builder.setView(R.layout.p_dialog_wait);
+        waitDialog = builder.create();
         maxDialog = DialogUtils.createMaxSelectDialog(this, maxSelectNum);
     }
 
@@ -656,9 +656,9 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
     private void finishWithResult() {
         final Intent data = new Intent();
         // The cast requires an ArrayList. The intent extras supply one, so lists from PicModel
-        // have to be ArrayLists too. The result code here is -10001, not RESULT_OK.
+        // have to be ArrayLists too.
         data.putStringArrayListExtra("ExtraSelectPicList", (ArrayList<String>) (previewMode ? pics : selectedPics));
-        setResult(-10001, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -668,23 +668,23 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
         final int id = view.getId();
         if (id == R.id.tv_save) {
             // savePic runs only from the granted callback, never directly from the click.
-            AndPermission.a(PicExhibition.this).a()
-                    .a( Permission.Group.i )
-                    .a(new Action<List<String>>() {
+            AndPermission.with(PicExhibition.this).runtime()
+                    .permission( Permission.Group.STORAGE )
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(final @NonNull List<String> gstList) {
+                        public void onAction(final @NonNull List<String> gstList) {
                             savePic();
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                 @Override
-                public void a(@NonNull final List<String> list) {
-                    if (AndPermission.a(PicExhibition.this, list)) {
-                        AndPermission.b(PicExhibition.this).b();
+                public void onAction(@NonNull final List<String> list) {
+                    if (AndPermission.hasAlwaysDeniedPermission(PicExhibition.this, list)) {
+                        AndPermission.permissionSetting(PicExhibition.this).execute();
                     } else {
                         Toast.makeText(PicExhibition.this, "您已禁用存储权限，请授予后重试", Toast.LENGTH_LONG).show();
                     }
                 }
-            }).k_();
+            }).start();
         } else if (id == R.id.cb_preview_check_pic || id == R.id.cb_check_point) {
             toggleSelect();
         } else if (id == R.id.tv_preview_select_ok) {

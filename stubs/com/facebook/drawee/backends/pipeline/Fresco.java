@@ -1,0 +1,10 @@
+// Stand-in for Fresco's entry point (Fresco's pipeline needs native code that does not run under
+// Robolectric): hands out controller builders.
+package com.facebook.drawee.backends.pipeline;
+
+public class Fresco {
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
+}
