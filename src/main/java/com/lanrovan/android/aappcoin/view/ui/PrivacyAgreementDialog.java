@@ -1,14 +1,15 @@
 package com.lanrovan.android.aappcoin.view.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Holds only the listener that the span and click listener classes here call into.
  */
 public class PrivacyAgreementDialog extends Dialog {
 
-    protected PrivacyAgreementDialog() {
-        super(null);
+    protected PrivacyAgreementDialog(Context context) {
+        super(context);
 
     }
 

@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         delayHandler.sendEmptyMessageDelayed(10001, time);
         // The response only goes to storage, and this screen keeps the manifest read above. Errors
         // are ignored.
-        Api.getManifest(3).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Manifest>() {
+        Api.getManifest(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Manifest>() {
             @Override
             public void onCompleted() {
 

@@ -72,10 +72,10 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
     int selectedIndex = -1;
     boolean resumed;
 
-    @BindViews
+    @BindViews({R.id.home_bottom_image_1, R.id.home_bottom_image_2, R.id.home_bottom_image_3, R.id.home_bottom_image_4})
     protected List<StyleableImageView> homeImageViews;
 
-    @BindViews
+    @BindViews({R.id.home_bottom_text_1, R.id.home_bottom_text_2, R.id.home_bottom_text_3, R.id.home_bottom_text_4})
     protected List<StyleableTextView> homeTabTexts;
 
     private Context context;
@@ -198,9 +198,9 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
 
     private void loadMarket() {
         Api.getPopup(3)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::handleMarket, HomeActivity::handleError);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::handleMarket, HomeActivity::handleError);
     }
 
     private static void handleError(Throwable throwable) {
@@ -220,9 +220,9 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
                     @Override
                     public void onAgree() {
                         Api.saveAgreementTrace(currentMarket.getVersion(), currentMarket.getTemplateCode())
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(HomeActivity::onMarketFetched, HomeActivity::onFetchError);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(HomeActivity::onMarketFetched, HomeActivity::onFetchError);
                         SkylineHelper.trackEvent("fund_jm_index_agreepolicy_click");
                     }
 
@@ -254,7 +254,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
     }
 
     private void openAdPage(MarketBean market) {
-        Intent intent = Helper.createIntent(this, SingleImageAdActivity.class);
+        Intent intent = Helper.buildIntent(this, SingleImageAdActivity.class);
         intent.putExtra("image_url", market.getImageUrl());
         intent.putExtra("from_url", market.getLandingPageUrl());
         intent.putExtra("banner_id", market.getCreativeId());
@@ -310,7 +310,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
         final Tips tips = manifest.getTips();
 
         if (shouldShowTip(tips)) {
-            ToolTip t = new ToolTip().a(tips.getBackgroundColor()).b(tips.getColor()).a(tips.getText()).a()
+            ToolTip t = new ToolTip().withColor(tips.getBackgroundColor()).withTextColor(tips.getColor()).withText(tips.getText()).withShadow()
                 .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
             tooltipLayout.showToolTipForView(t, findViewById(R.id.tab_3));

@@ -20,16 +20,25 @@ public class HomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.homeTabTexts =
-            Utils.b(Utils.a(source, R.id.home_bottom_text_1, "field 'homeTabTexts'", StyleableTextView.class),
-                Utils.a(source, R.id.home_bottom_text_2, "field 'homeTabTexts'", StyleableTextView.class),
-                Utils.a(source, R.id.home_bottom_text_3, "field 'homeTabTexts'", StyleableTextView.class),
-                Utils.a(source, R.id.home_bottom_text_4, "field 'homeTabTexts'", StyleableTextView.class));
+            Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.home_bottom_text_1, "field 'homeTabTexts'", StyleableTextView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_text_2, "field 'homeTabTexts'", StyleableTextView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_text_3, "field 'homeTabTexts'", StyleableTextView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_text_4, "field 'homeTabTexts'", StyleableTextView.class));
 
         target.homeImageViews =
-            Utils.b(Utils.a(source, R.id.home_bottom_image_1, "field 'homeImageViews'", StyleableImageView.class),
-                Utils.a(source, R.id.home_bottom_image_2, "field 'homeImageViews'", StyleableImageView.class),
-                Utils.a(source, R.id.home_bottom_image_3, "field 'homeImageViews'", StyleableImageView.class),
-                Utils.a(source, R.id.home_bottom_image_4, "field 'homeImageViews'", StyleableImageView.class));
+            Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.home_bottom_image_1, "field 'homeImageViews'", StyleableImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_image_2, "field 'homeImageViews'", StyleableImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_image_3, "field 'homeImageViews'", StyleableImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.home_bottom_image_4, "field 'homeImageViews'", StyleableImageView.class));
+    }
+
+    @Override
+    public void unbind() {
+        HomeActivity target = this.target;
+        this.target = null;
+
+        target.homeTabTexts = null;
+        target.homeImageViews = null;
     }
 
 }
