@@ -1,6 +1,7 @@
 package com.lanrovan.android.aappcoin.widget;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrovan.android.aappcoin.R;
+import com.lanrovan.android.aappcoin.tab.HomeTab;
 import com.lanrovan.android.aappcoin.util.StatusBarUtil;
 import com.lanrovan.android.aappcoin.view.SettingItemView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +89,33 @@ public class ShellWidgetsTest {
         assertEquals(Color.parseColor("#445566"), text.getCurrentTextColor());
         assertNotSame(normal, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.shell_tab_icon_on, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeTabSelectsATappedSlotUnlessTheListenerInterceptsIt() {
+        HomeTab tab = new HomeTab(activity);
+        final List<Integer> selected = new ArrayList<>();
+        tab.setTabChangeListener(new HomeTab.TabOnClickListener() {
+            @Override
+            public boolean interceptTabSelect(HomeTab homeTab, int target) {
+                return target == 3;
+            }
+
+            @Override
+            public void onTabSelected(int position) {
+                selected.add(position);
+            }
+        });
+        assertTrue(tab.findViewById(R.id.home_bottom_text_1).isSelected());
+        tab.findViewById(R.id.tab_3).performClick();
+        assertEquals(2, tab.getCurrentIndex());
+        assertTrue(tab.findViewById(R.id.home_bottom_image_3).isSelected());
+        assertFalse(tab.findViewById(R.id.home_bottom_text_1).isSelected());
+        // the debounced click listeners re-enable on the next main-loop pass
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.findViewById(R.id.home_bottom_text_4).performClick();
+        assertEquals(2, tab.getCurrentIndex());
+        assertEquals(Arrays.asList(2), selected);
     }
 
     @Test
