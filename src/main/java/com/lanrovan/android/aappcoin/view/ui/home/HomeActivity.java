@@ -146,17 +146,17 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
             }
             switch (index) {
                 case "3":
-                    requestTab(3);
+                    if (!requestTab(3)) tabBar.setSelectPage(3);
                     break;
                 case "2":
-                    requestTab(2);
+                    if (!requestTab(2)) tabBar.setSelectPage(2);
                     break;
                 case "1":
-                    requestTab(1);
+                    if (!requestTab(1)) tabBar.setSelectPage(1);
                     break;
                 case "0":
                 default:
-                    requestTab(0);
+                    if (!requestTab(0)) tabBar.setSelectPage(0);
                     break;
             }
         } else if (getIntent().getData().getHost().contains("openwebview")) {
