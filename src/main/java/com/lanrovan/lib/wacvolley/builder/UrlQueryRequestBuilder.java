@@ -2,29 +2,19 @@ package com.lanrovan.lib.wacvolley.builder;
 
 import android.net.Uri;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
-import com.lanrovan.lib.wacvolley.toolbox.WacError;
-import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import java.util.Map;
 
 /**
- * Builds a GET request whose query string holds the given parameters.
+ * A GET with the query params appended to the path, URL-encoded.
  */
-public class UrlQueryRequestBuilder<T> {
-
-    private String httpPath;
+public class UrlQueryRequestBuilder<T> extends RequestBuilder<T> {
     private Map<String, String> queryParams;
-    private ResponseParser<T> parser;
-    private WacErrorListener errorListener;
-    private Response.Listener<T> responseListener;
 
+    @Override
     public UrlQueryRequestBuilder<T> setHttpPath(String httpPath) {
-        this.httpPath = httpPath;
+        super.setHttpPath(httpPath);
         return this;
     }
 
@@ -33,50 +23,16 @@ public class UrlQueryRequestBuilder<T> {
         return this;
     }
 
-    public UrlQueryRequestBuilder<T> setParser(ResponseParser<T> parser) {
-        this.parser = parser;
-        return this;
-    }
-
-    public UrlQueryRequestBuilder<T> setErrorListener(WacErrorListener errorListener) {
-        this.errorListener = errorListener;
-        return this;
-    }
-
-    public UrlQueryRequestBuilder<T> setResponseListener(Response.Listener<T> responseListener) {
-        this.responseListener = responseListener;
-        return this;
-    }
-
+    @Override
     public Request<T> build() {
-        Uri.Builder uri = Uri.parse(httpPath).buildUpon();
-        if (queryParams != null) {
+        String url = httpPath;
+        if (queryParams != null && !queryParams.isEmpty()) {
+            Uri.Builder builder = Uri.parse(httpPath).buildUpon();
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                uri.appendQueryParameter(entry.getKey(), entry.getValue());
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
+            url = builder.build().toString();
         }
-        final ResponseParser<T> parser = this.parser;
-        final WacErrorListener errorListener = this.errorListener;
-        final Response.Listener<T> responseListener = this.responseListener;
-        return new Request<T>(Request.Method.GET, uri.build().toString(), new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (errorListener != null) {
-                    errorListener.onErrorResponse(new WacError(error));
-                }
-            }
-        }) {
-            @Override
-            protected Response<T> parseNetworkResponse(NetworkResponse response) {
-                return parser.parse(response);
-            }
-
-            @Override
-            protected void deliverResponse(T response) {
-                if (responseListener != null) {
-                    responseListener.onResponse(response);
-                }
-            }
-        };
+        return newRequest(Request.Method.GET, url);
     }
 }

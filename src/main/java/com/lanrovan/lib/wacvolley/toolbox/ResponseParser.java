@@ -4,8 +4,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
 /**
- * Turns a raw network answer into the request's result.
+ * Turns a network response into the request's result or error.
  */
 public interface ResponseParser<T> {
+
     Response<T> parse(NetworkResponse response);
 }

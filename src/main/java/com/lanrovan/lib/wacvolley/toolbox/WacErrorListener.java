@@ -1,5 +1,6 @@
 package com.lanrovan.lib.wacvolley.toolbox;
 
-public interface WacErrorListener {
-    void onErrorResponse(WacError error);
+public abstract class WacErrorListener {
+
+    public abstract void onErrorResponse(WacError error);
 }
