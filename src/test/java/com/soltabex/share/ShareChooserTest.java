@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ShareChooserTest {
         assertEquals("cancel", listener.outcome);
     }
 
-    static Intent waitForHandOff(ShadowActivity shadow) {
+    static Intent waitForHandOff(ShadowContextWrapper shadow) {
         long end = System.currentTimeMillis() + 5000;
         Intent intent;
         while ((intent = shadow.getNextStartedActivity()) == null && System.currentTimeMillis() < end) {

@@ -37,6 +37,7 @@ import com.soltabex.share.SubscribesManager;
 import com.soltabex.share.util.Helper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
@@ -148,10 +149,14 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
         }
 
         // The original file bytes get a second check against the same limit when the re-encoded
-        // form is too large.
-        bytes = FileUtil.readBytes(new File(path));
-        if (bytes.length <= getMaxImageSize(thumb)) {
-            return bytes;
+        // form is too large. A read failure is reported like a decode failure.
+        try {
+            bytes = FileUtil.readBytes(new File(path));
+            if (bytes.length <= getMaxImageSize(thumb)) {
+                return bytes;
+            }
+        } catch (IOException e) {
+            SDKManager.getInstance().getHostInfoUpdater().logError(e);
         }
         return getDefaultImageBytes(thumb);
     }

@@ -1,0 +1,206 @@
+package com.soltabex.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
+import com.lanrovan.android.aappcoin.wxapi.WXEntryActivity;
+import com.soltabex.share.auth.WeiXin;
+import com.soltabex.share.model.NeutronShareResult;
+import com.soltabex.share.pay.IRePayInfo;
+import com.soltabex.share.pay.data.RePaymentAuthInfo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.observers.TestSubscriber;
+
+/**
+ * WeChat through the real OpenSDK: share, login and mini program are checked at the request the
+ * SDK hands to a (signature-matching) WeChat package; answers go to the handler the SDK calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWeChatTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final IAuthInfo weixin = FundAuthInfo.getAuthInfo(AuthType.TYPE_WEIXIN);
+
+    @Before
+    public void setUp() throws Exception {
+        Map<AuthType, IAuthInfo> authMap = new HashMap<>();
+        authMap.put(AuthType.TYPE_WEIXIN, weixin);
+        ShareController.init(activity.getApplication(), new IRePayInfo() {
+            @Override
+            public RePaymentAuthInfo getAuthInfo() {
+                return null;
+            }
+        }, authMap);
+    }
+
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** Starts the host's WXEntryActivity from the intent the share SDK sent. */
+    private WXEntryActivity openEntry() {
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
+    }
+
+    private static Intent handOffToWeChat() {
+        Intent intent = ShareChooserTest.waitForHandOff(shadowOf(RuntimeEnvironment.getApplication()));
+        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+        return intent;
+    }
+
+    @Test
+    public void shareToAChatSendsTheWebPageAndReportsTheAnswer() throws Exception {
+        installWeChat();
+        ShareData data = new ShareData();
+        data.setTitle("Title");
+        data.setUrl("https://example.invalid/page");
+        ShareChooserTest.RecordingListener listener = new ShareChooserTest.RecordingListener();
+
+        ShareController.share(activity, data, new ArrayList<>(Collections.singletonList(weixin)), listener);
+        WXEntryActivity entry = openEntry();
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req(handOffToWeChat().getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("Title", req.message.title);
+        assertEquals("https://example.invalid/page", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        new WeiXin(entry, weixin).onResp(resp);
+        assertEquals("success", listener.outcome);
+        assertEquals(AuthType.TYPE_WEIXIN, listener.result.getAuthType());
+    }
+
+    @Test
+    public void loginAsksForTheUserInfoScopeAndReportsADenial() throws Exception {
+        installWeChat();
+        TestSubscriber<AuthResult> login = new TestSubscriber<>();
+
+        ShareController.authorize(activity, weixin).subscribe(login);
+        WXEntryActivity entry = openEntry();
+
+        SendAuth.Req req = new SendAuth.Req(handOffToWeChat().getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        login.assertNoTerminalEvent();
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        resp.errStr = "denied";
+        new WeiXin(entry, weixin).onResp(resp);
+        assertEquals("denied", login.getOnErrorEvents().get(0).getMessage());
+    }
+
+    @Test
+    public void loginWithoutWeChatFailsAndClosesTheEntry() {
+        TestSubscriber<AuthResult> login = new TestSubscriber<>();
+
+        ShareController.authorize(activity, weixin).subscribe(login);
+        WXEntryActivity entry = openEntry();
+
+        assertEquals(entry.getString(R.string.cs_weixinNotInstalledError), login.getOnErrorEvents().get(0).getMessage());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void miniProgramIsLaunchedThroughWeChatsProvider() throws Exception {
+        installWeChat();
+        Robolectric.setupContentProvider(RecordingProvider.class, "com.tencent.mm.sdk.comm.provider");
+        MiniExtraData mini = new MiniExtraData();
+        mini.programUsername = "gh_program";
+        mini.programPath = "pages/index";
+        mini.programType = "2";
+        TestSubscriber<NeutronShareResult> open = new TestSubscriber<>();
+
+        ShareController.shareMiniProgram(activity, mini).subscribe(open);
+        openEntry();
+
+        assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", RecordingProvider.uri.toString());
+        assertTrue(RecordingProvider.args.containsAll(Arrays.asList(weixin.getToken(), "gh_program", "pages/index", "2")));
+        assertEquals("success", open.getOnNextEvents().get(0).getStatus());
+    }
+
+    @Test
+    public void anIntentThatIsNoWeChatAnswerIsReported() {
+        Intent intent = new Intent(activity, WXEntryActivity.class);
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+
+        assertEquals(entry.getString(R.string.cs_error_parameter_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+
+    public static class RecordingProvider extends ContentProvider {
+        static Uri uri;
+        static java.util.List<String> args;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            uri = u;
+            args = Arrays.asList(selectionArgs);
+            return new MatrixCursor(new String[]{"_id"});
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
