@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.soltabex.share.activity.ChooseShareActivity;
+import com.soltabex.share.activity.WBShareActivity;
+import com.soltabex.share.util.NeutronUtils;
 import com.soltabex.share.pay.IRePayInfo;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.io.File;
@@ -99,6 +103,33 @@ public class ShareChooserTest {
 
         assertTrue(chooser.isFinishing());
         assertEquals("cancel", listener.outcome);
+    }
+
+    @Test
+    public void weiboShareHandsTitleAndLinkToWeiboAndReportsCancel() throws Exception {
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerActivity"));
+        IAuthInfo weibo = NeutronUtils.toAuthInfo(new JSONObject(
+                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"));
+        ShareData data = new ShareData();
+        data.setTitle("Title");
+        data.setUrl("https://example.invalid/page");
+
+        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(weibo)), listener);
+        Intent host = shadowOf(activity).getNextStartedActivity();
+        WBShareActivity wbShare = Robolectric.buildActivity(WBShareActivity.class, host).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        ShadowActivity.IntentForResult handOff;
+        while ((handOff = shadowOf(wbShare).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Title", handOff.intent.getStringExtra("text"));
+        assertEquals("https://example.invalid/page", handOff.intent.getStringExtra("webpage_actionUrl"));
+        assertEquals("wb-key", handOff.intent.getStringExtra("appKey"));
+        shadowOf(wbShare).receiveResult(handOff.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", listener.outcome);
+        assertTrue(wbShare.isFinishing());
     }
 
     static Intent waitForHandOff(ShadowContextWrapper shadow) {
