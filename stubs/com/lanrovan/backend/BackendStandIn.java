@@ -19,7 +19,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,10 +31,10 @@ public class BackendStandIn {
      * Every area's routes, one line each.
      */
     private static List<Routes> routes() {
-        return Arrays.<Routes>asList(
-                new FundRoutes(),
-                new TrinityRoutes()
-        );
+        List<Routes> routes = new ArrayList<>();
+        routes.add(new FundRoutes());
+        routes.add(new TrinityRoutes());
+        return routes;
     }
 
     public interface Routes {
