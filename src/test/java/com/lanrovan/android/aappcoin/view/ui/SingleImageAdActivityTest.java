@@ -63,7 +63,14 @@ public class SingleImageAdActivityTest {
     }
 
     @Test
-    public void tapReportsTheClickAndOpensTheLandingPage() throws Exception {
+    public void showsTheImageAndATapReportsTheClickAndOpensTheLandingPage() throws Exception {
+        android.widget.ImageView image = activity.findViewById(R.id.imageAd);
+        long end = System.currentTimeMillis() + 15000;
+        while (image.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the served image is shown", image.getDrawable() != null);
         activity.findViewById(R.id.imageAd).performClick();
 
         BackendStandIn.Call click = awaitClick();
