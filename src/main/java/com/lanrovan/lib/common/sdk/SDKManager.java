@@ -39,7 +39,9 @@ public class SDKManager {
     }
 
     /**
-     * Platform and market channel come from the application's meta-data "platform" and "mc".
+     * A host start: launchers and the agreement flag start empty until the host registers and
+     * copies them in. Platform and market channel come from the application's meta-data
+     * "platform" and "mc".
      */
     public void init(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
         this.application = application;
@@ -47,13 +49,16 @@ public class SDKManager {
         this.hostInfoUpdater = updater;
         this.config = new SDKConfig(extractor);
         this.debugUrlsLoaded = false;
+        this.callbacks.clear();
+        this.agreed = false;
         try {
             ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
                 platform = metaData.getInt("platform", 0);
-                mc = String.valueOf(metaData.get("mc") == null ? "" : metaData.get("mc"));
+                Object channel = metaData.get("mc");
+                mc = channel == null ? "" : String.valueOf(channel);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // the host's own package is always found
