@@ -8,15 +8,17 @@ import com.lanrovan.android.aappcoin.Constants;
 public class FundRoutes implements BackendStandIn.Routes {
 
     /**
-     * The data file that /server/popup/app-popup serves (fund/popup-<name>.json).
+     * The data files that the manifest and popup routes serve (fund/<manifest>.json,
+     * fund/popup-<popup>.json).
      */
+    private volatile String manifest = "manifest";
     private volatile String popup = "marketing";
 
     @Override
     public void install(final BackendStandIn server) {
         server.serves(Constants.getFundBaseUrl());
         server.route("/server/jimi/v1/manifest",
-                call -> BackendStandIn.ok(server.dataText("fund/manifest.json")));
+                call -> BackendStandIn.ok(server.dataText("fund/" + manifest + ".json")));
         server.route("/server/popup/app-popup",
                 call -> BackendStandIn.ok(server.dataText("fund/popup-" + popup + ".json")));
         server.route("/server/save-agreement-trace", call -> {
@@ -32,6 +34,13 @@ public class FundRoutes implements BackendStandIn.Routes {
             }
             return BackendStandIn.ok("{}");
         });
+    }
+
+    /**
+     * Which manifest the app gets: "manifest" (four tabs) or "manifest-three-tabs".
+     */
+    public void setManifest(String manifest) {
+        this.manifest = manifest;
     }
 
     /**
