@@ -9,14 +9,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Turns the application's activity callbacks into app start / background / foreground / stop for
- * its listeners. {@link #init} is called once by TrinityInit.
+ * its listeners. {@link #init} is called by TrinityInit; a second call for the same application
+ * does nothing.
  */
 public class LifeCycleMonitor implements Application.ActivityLifecycleCallbacks {
 
     private static final LifeCycleMonitor instance = new LifeCycleMonitor();
 
     private final List<IAppStateListener> listeners = new CopyOnWriteArrayList<>();
-    private boolean initialized;
+    private Application application;
     private boolean started;
     private int createdCount;
     private int startedCount;
@@ -30,10 +31,10 @@ public class LifeCycleMonitor implements Application.ActivityLifecycleCallbacks 
     }
 
     public synchronized void init(Application application) {
-        if (initialized) {
+        if (this.application == application) {
             return;
         }
-        initialized = true;
+        this.application = application;
         application.registerActivityLifecycleCallbacks(this);
     }
 
