@@ -2,10 +2,17 @@ package com.android.wacai.webview;
 
 import android.content.Intent;
 
+import android.webkit.WebView;
+
 import com.android.wacai.webview.app.WacWebViewActivity;
+import com.android.wacai.webview.app.WacWebViewFragment;
 import com.android.wacai.webview.middleware.MiddlewareManager;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -20,7 +27,7 @@ public final class WebViewTestSupport {
     }
 
     /**
-     * Empties the registry, then starts the SDK as its launcher does, which installs its own
+     * Empties the registry and forgets the previous test's application, then starts the SDK as its launcher does, which installs its own
      * middlewares again.
      */
     public static void clearMiddlewares() throws Exception {
@@ -33,7 +40,38 @@ public final class WebViewTestSupport {
         Field installed = WebViewSDK.class.getDeclaredField("middleWaresInstalled");
         installed.setAccessible(true);
         installed.set(WebViewSDK.getInstance(), false);
+        Field context = WebViewSDK.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(WebViewSDK.getInstance(), null);
+        // FileProvider keeps each authority's folders from the first application it saw
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         new WebViewSDKLauncher().getHostLifecycleCallback().onInit(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
+    }
+
+    /**
+     * Calls a bridge action the way the page does and runs the main looper.
+     */
+    public static void invokeBridge(WebView webView, String action, String params) throws Exception {
+        Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("wacBridge");
+        bridge.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(bridge, action, params, "cb");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The JSON the bridge last answered the page with.
+     */
+    public static JSONObject lastAnswer(WebView webView) throws Exception {
+        String script = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "wacBridgeCallback(\"cb\",";
+        String quoted = script.substring(script.indexOf(prefix) + prefix.length(), script.length() - 1);
+        return new JSONObject((String) new JSONTokener(quoted).nextValue());
+    }
+
+    public static WebView webViewOf(WacWebViewActivity activity) {
+        WacWebViewFragment fragment = (WacWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("webview");
+        return (WebView) fragment.getWebViewContext().getWebView().getView();
     }
 
     public static ActivityController<WacWebViewActivity> start(Intent intent) {
