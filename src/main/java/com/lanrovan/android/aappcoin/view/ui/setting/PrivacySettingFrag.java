@@ -105,7 +105,7 @@ public class PrivacySettingFrag extends Fragment {
         cameraView.setSettingTip(permissionText(hasPermission(Manifest.permission.CAMERA)));
         storageView.setSettingTip(permissionText(
                 hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission(
-                        Manifest.permission.READ_EXTERNAL_STORAGE)));
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         networkStateView
                 .setSettingTip(permissionText(hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)));
     }
