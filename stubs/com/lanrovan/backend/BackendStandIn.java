@@ -34,7 +34,8 @@ public class BackendStandIn {
     private static List<Routes> routes() {
         return Arrays.<Routes>asList(
                 new FundRoutes(),
-                new TrinityRoutes()
+                new TrinityRoutes(),
+                new UserRoutes()
         );
     }
 

@@ -78,7 +78,7 @@ public class LoginRegisterNeutronService {
             // The listener is registered before the intent is returned. The caller later learns
             // the login outcome through this callback and not through the returned intent.
             LoginResultListener listener = new LoginResultListener(callBack);
-            LrLoginObserver.getInstance().registerListener(listener);
+            LrLoginObserver.getInstance().setLoginListener(listener);
 
             // Starts as an empty object so that a parse failure leaves every key absent. optString
             // then yields "" and each extra below is put as null.
@@ -123,7 +123,7 @@ public class LoginRegisterNeutronService {
                             callBack.onDone(doneParams);
                         }
 
-                        LrRefreshTokenObserver.getInstance().onSuccess();
+                        LrRefreshTokenObserver.getInstance().notifyRefreshed();
                     }
                 },
                 new WacErrorListener() {
@@ -134,7 +134,7 @@ public class LoginRegisterNeutronService {
                             callBack.onError(new NeutronError(1000, wacError.getMessage()));
                         }
 
-                        LrRefreshTokenObserver.getInstance().onError();
+                        LrRefreshTokenObserver.getInstance().notifyRefreshFailed();
                     }
                 });
     }
@@ -152,7 +152,7 @@ public class LoginRegisterNeutronService {
 
     @Target("sdk-user_activeR360_1498808387367_1")
     public void activeR360(Activity activity, String params, final INeutronCallBack callBack) {
-        LoginUIKitService.openR360Activity(activity, params, callBack);
+        LoginUIKitService.openRong360Activity(activity, params, callBack);
     }
 
     @Target("sdk-user_loginWithSMSVercode_1498808218166_1")
@@ -274,8 +274,7 @@ public class LoginRegisterNeutronService {
                     UCenterDialog dialog = new UCenterDialog.Builder()
                             .setMessage(LrApplication.getString(R.string.lr_avatar_auditing))
                             .setPositiveButton("我知道了", null)
-                            .build()
-                            .create();
+                            .build();
 
                     dialog.setCancelable(false);
                     dialog.show(activity, "dialog");
@@ -309,7 +308,7 @@ public class LoginRegisterNeutronService {
         UserCenter.showHeadPicDialog(activity);
         UserManager.getInstance().setHeadPicListener(new ILrHeadPicListener() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onHeadPicChanged(Bitmap bitmap) {
                 String url = LrHeadPicUtils.getSavedHeadPicUrl();
                 String doneParams = new DoneBuilder()
                         .put("status", "success")
@@ -321,7 +320,7 @@ public class LoginRegisterNeutronService {
             }
 
             @Override
-            public void onFail(Throwable throwable) {
+            public void onHeadPicError(WacError throwable) {
                 callBack.onError(new NeutronError(1000, throwable.getMessage()));
             }
         });
@@ -444,8 +443,7 @@ public class LoginRegisterNeutronService {
                         UCenterDialog dialog = new UCenterDialog.Builder()
                                 .setMessage(wacError.getMessage())
                                 .setPositiveButton("我知道了", null)
-                                .build()
-                                .create();
+                                .build();
 
                         dialog.setCancelable(false);
                         dialog.show(activity, "dialog");
@@ -498,7 +496,7 @@ public class LoginRegisterNeutronService {
                         LrRemoteClient.loginWithToken(account.token, account.accountId, new Response.Listener<LrLoginResp>() {
                             @Override
                             public void onResponse(LrLoginResp lrLoginResp) {
-                                LrAccountResp tmpAccount = LrStorageUtils.loadAccount(lrLoginResp.account, 0);
+                                LrAccountResp tmpAccount = LrStorageUtils.getAccount(lrLoginResp.accounts, 0);
                                 // Success needs both a stored account and completeLogin returning
                                 // true. The result is built from UserManager's user info after
                                 // completeLogin has run.
@@ -555,14 +553,14 @@ public class LoginRegisterNeutronService {
 
         return new DoneBuilder()
                 .put("status", "success")
-                .put("account", wacUserInfo.getAccount())
+                .put("account", wacUserInfo.getUserName())
                 .put("mobNum", wacUserInfo.getMobNum())
                 .put("email", wacUserInfo.getEmail())
-                .put("nickName", wacUserInfo.getAccount())
+                .put("nickName", wacUserInfo.getUserName())
                 .put("uid", wacUserInfo.getUid())
-                .put("userId", wacUserInfo.getUserId())
-                .put("activateEmail", wacUserInfo.isEmailActivated())
-                .put("activateSMS", wacUserInfo.isSmsActivated())
+                .put("userId", wacUserInfo.getUuid())
+                .put("activateEmail", wacUserInfo.isEmailBound())
+                .put("activateSMS", wacUserInfo.isMobNumBound())
                 .put("lastLoginMethod", wacUserInfo.lastLoginMethod)
                 .build();
     }
@@ -672,7 +670,7 @@ public class LoginRegisterNeutronService {
             // logged-in user. Without it, the plain request below requires login.
             String forceBindTips = dataJson.optString("forceBindTips");
             if (!TextUtils.isEmpty(forceBindTips)) {
-                String imgVercode = dataJson.optString("imgVerCode");
+                String imgVercode = dataJson.optString("imgVercode");
                 String tips = dataJson.optString("tips");
                 // optBoolean gives false when the key is absent or not a boolean.
                 boolean continueBind = dataJson.optBoolean("continueBind");
@@ -701,7 +699,7 @@ public class LoginRegisterNeutronService {
                                 // Only transport or other errors reach onError. Callers must check
                                 // status, not just which callback fired.
                                 if (!(wacError.getVolleyError() instanceof LrBusinessError)) {
-                                    callBack.onError(new NeutronError(1000, wacError.getErrMsg()));
+                                    callBack.onError(new NeutronError(1000, wacError.getMessage()));
                                 } else {
                                     LrBusinessError bizError = (LrBusinessError) wacError.getVolleyError();
                                     String data = bizError.getData();
@@ -745,7 +743,7 @@ public class LoginRegisterNeutronService {
                         new LrTokenErrorListener() {
                             @Override
                             public void onError(WacError wacError) {
-                                callBack.onError(new NeutronError(1000, wacError.getErrMsg()));
+                                callBack.onError(new NeutronError(1000, wacError.getMessage()));
                             }
                         });
             }
@@ -783,7 +781,7 @@ public class LoginRegisterNeutronService {
                 LrRemoteClient.bindMobileWithForce(mobNum, vercode, forceBindTips, new Response.Listener<LrBindPhoneLoginResp>() {
                             @Override
                             public void onResponse(LrBindPhoneLoginResp bindPhoneLoginResp) {
-                                LrAccountResp account = LrStorageUtils.loadAccount(bindPhoneLoginResp.account, 0);
+                                LrAccountResp account = LrStorageUtils.getAccount(bindPhoneLoginResp.account, 0);
                                 // Success is reported only when completeLogin accepts the account,
                                 // and the server message is passed back otherwise.
                                 if (LoginUIKitService.completeLogin(mobNum, account, bindPhoneLoginResp.getLoginType())) {
@@ -809,7 +807,7 @@ public class LoginRegisterNeutronService {
                                 // goes to onDone with the server code in status, and everything
                                 // else goes to onError.
                                 if (!(wacError.getVolleyError() instanceof LrBusinessError)) {
-                                    callBack.onError(new NeutronError(1000, wacError.getErrMsg()));
+                                    callBack.onError(new NeutronError(1000, wacError.getMessage()));
                                 } else {
                                     LrBusinessError bizError = (LrBusinessError) wacError.getVolleyError();
                                     String data = bizError.getData();
@@ -858,7 +856,7 @@ public class LoginRegisterNeutronService {
                         new LrTokenErrorListener() {
                             @Override
                             public void onError(WacError wacError) {
-                                callBack.onError(new NeutronError(1000, wacError.getErrMsg()));
+                                callBack.onError(new NeutronError(1000, wacError.getMessage()));
                             }
                         });
             }

@@ -41,6 +41,8 @@ public final class UserCenter {
      */
     private boolean pwdEnabled = true;
     private boolean mobEnabled = true;
+    // A locked user center accepts only a login of the current user.
+    private boolean userLocked;
     // IUserCenterToaster的实现
     private IUserCenterToaster toaster = new UserCenterToaster();
 
@@ -50,6 +52,10 @@ public final class UserCenter {
 
     public boolean isMobEnabled() {
         return mobEnabled;
+    }
+
+    public boolean isUserLocked() {
+        return userLocked;
     }
 
     public LrOnUserChangeWrap getOnUserChangeWrap() {
@@ -83,7 +89,7 @@ public final class UserCenter {
     }
 
     public static void fetchHeadUrl() {
-        LrRemoteClient.getHeadUrl(new Response.Listener<LrHeadUrlResponse>() {
+        LrRemoteClient.fetchAvatarUrl(new Response.Listener<LrHeadUrlResponse>() {
             @Override
             public void onResponse(LrHeadUrlResponse response) {
                 // 头像地址变化或本地头像缺失时重新下载
@@ -91,11 +97,11 @@ public final class UserCenter {
             }
 
             public void handleAvatarUrlResponse(LrHeadUrlResponse response) {
-                if (!TextUtils.isEmpty(response.headUrl)) {
+                if (!TextUtils.isEmpty(response.avatarUrl)) {
                     String localSavedHeadPicUrl = LrHeadPicUtils.getSavedHeadPicUrl();
                     // The comparison uses the URL with this suffix, so a saved URL without it
                     // always triggers a download.
-                    String newFetchedHeadPicUrl = response.headUrl + "?imageMogr2/format/jpg";
+                    String newFetchedHeadPicUrl = response.avatarUrl + "?imageMogr2/format/jpg";
                     // The avatar is downloaded again if the file is missing, no URL was saved, or
                     // the URL changed. An empty headUrl from the server does nothing.
                     if (!LrHeadPicUtils.getAvatarFile().exists() || TextUtils.isEmpty(localSavedHeadPicUrl) ||

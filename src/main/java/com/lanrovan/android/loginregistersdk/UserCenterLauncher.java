@@ -28,22 +28,22 @@ public class UserCenterLauncher implements SDKLauncher {
     public static final String TAG = "com.lanrovan.android.loginregistersdk.UserCenterLauncher";
 
     @Override
-    public HostLifecycleCallback createHostLifecycleCallback() {
+    public HostLifecycleCallback getHostLifecycleCallback() {
         return new UserCenterHostLifecycleCallback();
     }
 
     private class UserCenterHostLifecycleCallback implements HostLifecycleCallback {
 
         @Override
-        public void onPostStart(Application application) {
+        public void onCreate(Application application) {
             Log.d(TAG, "onPostStart");
         }
 
         @Override
-        public void onStart(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
+        public void onInit(Application application, HostInfoExtractor extractor, HostInfoUpdater updater) {
             // The environment is copied from the host before the link handlers and agreements are
             // set up.
-            LrConfig.setEnvironment(extractor.getEnvironment());
+            LrConfig.setEnvironment(extractor.isTestEnv());
             UrlDistributor.register(
                     new Processor() {
                         @Override
@@ -121,7 +121,7 @@ public class UserCenterLauncher implements SDKLauncher {
         }
 
         @Override
-        public void onUserLogon() {
+        public void onUserLogin() {
             Log.d(TAG, "onUserLogon");
         }
 

@@ -20,6 +20,12 @@ public final class UserManager {
 
     private boolean syncing;
 
+    private boolean passwordLogin;
+
+    public void setPasswordLogin(boolean passwordLogin) {
+        this.passwordLogin = passwordLogin;
+    }
+
     public void setSyncing(boolean syncing) {
         this.syncing = syncing;
     }

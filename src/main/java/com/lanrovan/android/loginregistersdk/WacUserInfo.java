@@ -200,6 +200,7 @@ public class WacUserInfo implements Serializable {
         this.tokenExpire = info.tokenExpire;
         this.refreshTokenExpire = info.refreshTokenExpire;
         this.lastLoginMethod = info.lastLoginMethod;
+        this.nickName = info.nickName;
     }
 
     public void logout() {

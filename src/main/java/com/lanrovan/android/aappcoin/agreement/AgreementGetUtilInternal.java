@@ -38,7 +38,7 @@ final class AgreementGetUtilInternal {
     static void fetchAgreements(@NonNull Context context, OnAgreementGet get) {
         // With no network, go straight to the agreements bundled in the SDK and skip the user
         // module.
-        boolean loginByZongWu = !NetUtils.isAvailable();
+        boolean loginByZongWu = !NetUtils.isNetworkAvailable();
         if (loginByZongWu) {
             fetchAgreementsFromSdk(get);
         } else {
@@ -77,11 +77,11 @@ final class AgreementGetUtilInternal {
     static void fetchAgreementsFromSdk(OnAgreementGet get) {
         // Every outcome reaches get. An empty or unparsable result and any error both end in the
         // built-in defaults.
-        Single.a(Agreements::getAgreementsJson)
+        Single.fromCallable(Agreements::getAgreementsJson)
                 .map(AgreementGetUtilInternal::patchOfflinePaths)
                 .map(AgreementGetUtilInternal::parseAgreementsInfo)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginInfo -> dispatchAgreements(get, loginInfo), throwable -> fallbackAgreements(get, throwable));
     }
 

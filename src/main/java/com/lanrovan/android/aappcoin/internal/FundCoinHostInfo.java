@@ -22,7 +22,7 @@ public class FundCoinHostInfo implements HostInfoExtractor, HostInfoUpdater {
 
     @Override
     public long getUserId() {
-        return UserManager.getInstance().getUserInfo().getUserId();
+        return UserManager.getInstance().getUserInfo().getUid();
     }
 
     @Override

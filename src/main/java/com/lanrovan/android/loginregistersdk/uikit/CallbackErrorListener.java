@@ -14,7 +14,7 @@ final class CallbackErrorListener extends LrDefErrorListener {
         super.onErrorResponse(error);
 
         if (callback != null) {
-            callback.onError(new NeutronError(1000, error.getErrMsg()));
+            callback.onError(new NeutronError(1000, error.getMessage()));
         }
     }
 }

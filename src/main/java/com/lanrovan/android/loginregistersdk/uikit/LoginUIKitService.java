@@ -83,7 +83,7 @@ public class LoginUIKitService {
             public void onErrorResponse(WacError error) {
 
                 if (callback != null) {
-                    callback.onError(new NeutronError(1000, error.getErrMsg()));
+                    callback.onError(new NeutronError(1000, error.getMessage()));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class LoginUIKitService {
             @Override
             public void onErrorResponse(WacError error) {
                 if (callback != null) {
-                    String offlineData = Agreements.getCachedAgreements();
+                    String offlineData = Agreements.getAgreementsJson();
                     if (!TextUtils.isEmpty(offlineData)) {
                         callback.onDone(addOfflinePaths(offlineData));
                     }
@@ -137,9 +137,9 @@ public class LoginUIKitService {
                 JSONObject agreeInfo = jsonArray.getJSONObject(i);
                 String type = agreeInfo.optString("agreementType");
                 if ("1".equals(type)) {
-                    agreeInfo.put("offlinePath", Agreements.getFirstOfflinePath());
+                    agreeInfo.put("offlinePath", Agreements.getPrivacyPolicyPath());
                 } else if ("2".equals(type)) {
-                    agreeInfo.put("offlinePath", Agreements.getSecondOfflinePath());
+                    agreeInfo.put("offlinePath", Agreements.getUserAgreementPath());
                 }
             }
             return jsonObject.toString();
@@ -291,7 +291,7 @@ public class LoginUIKitService {
                 }
 
                 if (callback != null) {
-                    callback.onError(new NeutronError(1000, error.getErrMsg()));
+                    callback.onError(new NeutronError(1000, error.getMessage()));
                 }
             }
         });
@@ -385,7 +385,7 @@ public class LoginUIKitService {
 
         userManager.setPasswordLogin(account.passwordLogin);
 
-        if (UserCenter.getInstance().isUserLocked() && UserManager.getInstance().isLogin()) {
+        if (UserCenter.getInstance().isUserLocked() && UserManager.getInstance().isLoggedIn()) {
             if (!oldUUID.equalsIgnoreCase(newUser.getUuid()) && oldUid != newUser.getUid()) {
 
                 //用户不一致
@@ -404,7 +404,7 @@ public class LoginUIKitService {
         final ILoginListener listener = LrLoginObserver.getInstance().getLoginListener();
         if (listener != null) {
 
-            listener.onLogin();
+            listener.onSuccess();
             LrLoginObserver.getInstance().setLoginListener(null);
         }
 
@@ -442,7 +442,7 @@ public class LoginUIKitService {
         }, new WacErrorListener() {
             @Override
             public void onErrorResponse(WacError error) {
-                callback.onError(new NeutronError(1000, error.getErrMsg()));
+                callback.onError(new NeutronError(1000, error.getMessage()));
             }
         });
     }
@@ -517,7 +517,7 @@ public class LoginUIKitService {
                     }
                 }
 
-                callback.onError(new NeutronError(1000, error.getErrMsg()));
+                callback.onError(new NeutronError(1000, error.getMessage()));
             }
         });
     }
@@ -662,13 +662,13 @@ public class LoginUIKitService {
                                 }
 
                                 if (error.getErrCode() != 7000) {
-                                    callback.onError(new NeutronError(1000, error.getErrMsg()));
+                                    callback.onError(new NeutronError(1000, error.getMessage()));
                                     return;
                                 }
                                 final VolleyError volleyError = error.getVolleyError();
                                 if (!(volleyError instanceof LrBusinessError)) {
 
-                                    callback.onError(new NeutronError(1000, error.getErrMsg()));
+                                    callback.onError(new NeutronError(1000, error.getMessage()));
                                     return;
                                 }
 
@@ -843,7 +843,7 @@ public class LoginUIKitService {
                 }
 
                 if (callback != null) {
-                    callback.onError(new NeutronError(1000, error.getErrMsg()));
+                    callback.onError(new NeutronError(1000, error.getMessage()));
                 }
             }
         });

@@ -1,0 +1,7 @@
+package com.lanrovan.android.loginregistersdk;
+
+public interface ILoginListener {
+    void onSuccess();
+
+    void onCancel();
+}

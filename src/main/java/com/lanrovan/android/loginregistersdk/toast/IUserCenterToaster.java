@@ -1,0 +1,7 @@
+package com.lanrovan.android.loginregistersdk.toast;
+
+import android.content.Context;
+
+public interface IUserCenterToaster {
+    void show(Context context, String message);
+}
