@@ -480,8 +480,11 @@ public class UserRoutes implements BackendStandIn.Routes {
 
     // ---- helpers
 
+    /** "Sends" the code: keeps it and prints what the phone would show. */
     private void issueSms(String mobNum) {
-        smsCodes.put(mobNum, String.format("%06d", random.nextInt(1000000)));
+        String code = String.format("%06d", random.nextInt(1000000));
+        System.out.println("[user stand-in] SMS to " + mobNum + ": " + code);
+        smsCodes.put(mobNum, code);
         smsTimes.put(mobNum, System.currentTimeMillis());
     }
 

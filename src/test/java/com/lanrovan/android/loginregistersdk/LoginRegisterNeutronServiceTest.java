@@ -60,6 +60,9 @@ public class LoginRegisterNeutronServiceTest {
         assertEquals(1, last.getInt("lastLoginMethod"));
         JSONObject history = call(activity, "nt://sdk-user/getHistoryAccounts");
         assertEquals("[\"demo\"]", history.getString("accounts"));
+        // the user is kept (msgpack file) for the next start
+        LoginStandIn.waitFor(() -> WacUserInfo.load() != null && "demo".equals(WacUserInfo.load().getUserName()));
+        assertEquals(UserManager.getInstance().getToken(), WacUserInfo.load().token);
     }
 
     @Test
