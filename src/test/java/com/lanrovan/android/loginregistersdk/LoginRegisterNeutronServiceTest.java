@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.loginregistersdk.activity.LrChooseAccountActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.backend.UserRoutes;
+import com.soltabex.share.AuthType;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -136,6 +139,20 @@ public class LoginRegisterNeutronServiceTest {
         assertEquals("oldUser", call(activity, login).getString("status"));
         assertEquals("success", call(activity, login).getString("status"));
         assertEquals("oldjz", UserManager.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void qqLoginIsHandedToQqThroughTheShareSdk() throws Exception {
+        UserCenter.getInstance().addAuthInfo(FundAuthInfo.getAuthInfo(AuthType.TYPE_QQ));
+        assertTrue(call(activity, "nt://sdk-user/loginWithThirdMethod?thirdMethod=101").has("error"));
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity"));
+
+        JSONObject answer = call(activity, "nt://sdk-user/loginWithThirdMethod?thirdMethod=101");
+
+        assertEquals("com.tencent.mobileqq", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("cancel", answer.getString("status"));
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     @Test
