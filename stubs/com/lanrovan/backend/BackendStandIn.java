@@ -34,6 +34,7 @@ public class BackendStandIn {
         List<Routes> routes = new ArrayList<>();
         routes.add(new FundRoutes());
         routes.add(new TrinityRoutes());
+        routes.add(new UserRoutes());
         return routes;
     }
 
