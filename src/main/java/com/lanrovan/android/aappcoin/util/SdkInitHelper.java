@@ -136,7 +136,7 @@ public class SdkInitHelper {
      * only if saveManifest accepts it; otherwise the stored value stays as it was.
      */
     public static void fetchManifest() {
-        Api.getManifest(3).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(
+        Api.getManifest(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 manifest -> saveManifest(manifest),
                 throwable -> logError(throwable));
     }
