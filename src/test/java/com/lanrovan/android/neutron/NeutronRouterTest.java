@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fund.wax.FundWaxActivity;
 import com.fund.wax.FundWaxFragment;
+import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.nativeqs.ParseException;
 import com.lanrovan.android.neutron.lifecycle.INeutronLifecycle;
@@ -219,6 +220,14 @@ public class NeutronRouterTest {
         assertEquals(2, started.getIntExtra("param1", -1));
         assertTrue(started.getBooleanExtra("param2", false));
         assertNotNull(started.getStringExtra("NEUTRON_SOURCE_ID"));
+    }
+
+    @Test
+    public void theSdkLoginRouteOpensTheLoginScreenThroughTheConfig() {
+        NeutronProviders.of(activity).navigate("nt://sdk-user/login", activity, null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LrLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
