@@ -420,7 +420,7 @@ public class NeutronManage {
         HostInfoExtractor hostInfoExtractor = sdkManager.getHostInfo();
         // Missing values become empty strings. The other values are passed as returned.
         params.put("manufacturer", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
-        params.put("model", envMap.get("MANUFACTURER") == null ? "" : envMap.get("MANUFACTURER"));
+        params.put("model", envMap.get("MODEL") == null ? "" : envMap.get("MODEL"));
         params.put("mc", sdkManager.getMc());
         params.put("os", "android");
         params.put("osVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));

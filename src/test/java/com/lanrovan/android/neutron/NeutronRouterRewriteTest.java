@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,8 @@ public class NeutronRouterRewriteTest {
         JSONObject answer = new JSONObject(NeutronRouterTest.assetRouter());
         answer.getJSONObject("rewrite").put("fund/wax-auth", "nt://sdk-fund-wax/auth");
         server.routes(TrinityRoutes.class).setRouterRewrite(answer.toString());
+        ShadowBuild.setManufacturer("maker");
+        ShadowBuild.setModel("model-1");
         NeutronManage.getInstance().requestRouterRewrite();
 
         long end = System.currentTimeMillis() + 10000;
@@ -97,6 +100,8 @@ public class NeutronRouterRewriteTest {
         BackendStandIn.Call request = server.calls("/trinity/request/neutronRouterRewrite").get(0);
         JSONObject params = new JSONObject(request.body).getJSONObject("params");
         assertEquals("android", params.getString("os"));
+        assertEquals("maker", params.getString("manufacturer"));
+        assertEquals("model-1", params.getString("model"));
         assertEquals("7", params.getString("uid"));
         assertEquals("token7", params.getString("token"));
         assertEquals("nt://sdk-fund-wax/auth",
