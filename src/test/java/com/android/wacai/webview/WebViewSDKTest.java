@@ -2,18 +2,16 @@ package com.android.wacai.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.android.wacai.webview.app.WacWebViewActivity;
-import com.android.wacai.webview.app.WacWebViewFragment;
 import com.android.wacai.webview.bridge.JsCallHandler;
 import com.android.wacai.webview.bridge.JsResponseCallback;
 import com.android.wacai.webview.middleware.BridgeMiddleWare;
@@ -29,8 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewSDKTest {
@@ -40,8 +37,9 @@ public class WebViewSDKTest {
         WebViewTestSupport.clearMiddlewares();
     }
 
-    private static WacWebViewFragment fragmentOf(Activity activity) {
-        return (WacWebViewFragment) ((WacWebViewActivity) activity).getSupportFragmentManager().findFragmentByTag("webview");
+    private static WacWebViewActivity page(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WacWebViewActivity.class).putExtra("from_url", url);
+        return WebViewTestSupport.start(intent).get();
     }
 
     @Test
@@ -51,13 +49,11 @@ public class WebViewSDKTest {
 
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(WacWebViewActivity.class.getName(), started.getComponent().getClassName());
-        Activity page = WebViewTestSupport.start(started).get();
-        WacWebViewFragment fragment = fragmentOf(page);
-        WebView webView = (WebView) fragment.getWebViewContext().getWebView().getView();
-
-        assertEquals("https://fund.finance-portal.example/page?lanrovanClientNav=0", shadowOf(webView).getLastLoadedUrl());
+        WacWebViewActivity page = WebViewTestSupport.start(started).get();
+        assertEquals("https://fund.finance-portal.example/page?lanrovanClientNav=0",
+                shadowOf(WebViewTestSupport.webViewOf(page)).getLastLoadedUrl());
         // the page draws its own bar
-        assertEquals(android.view.View.GONE, fragment.getNavBar().getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.navbar).getVisibility());
     }
 
     @Test
@@ -78,57 +74,51 @@ public class WebViewSDKTest {
             }
         });
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WacWebViewActivity.class);
-        intent.putExtra("from_url", "https://a.example/blocked");
-        Activity page = WebViewTestSupport.start(intent).get();
-        WebView webView = (WebView) fragmentOf(page).getWebViewContext().getWebView().getView();
-
+        WacWebViewActivity page = page("https://a.example/blocked");
+        WebView webView = WebViewTestSupport.webViewOf(page);
         assertEquals("create:https://a.example/blocked load:https://a.example/blocked", events.toString());
-        assertEquals(null, shadowOf(webView).getLastLoadedUrl());
-        // the navbar stays for pages that do not ask to hide it
-        assertEquals(android.view.View.VISIBLE, fragmentOf(page).getNavBar().getVisibility());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.navbar).getVisibility());
         // later navigations go through the same middlewares
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://a.example/blocked/2"));
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://a.example/ok"));
     }
 
-    @Test
-    public void bridgeActionAnswersThePage() throws Exception {
+    private static void registerEcho(final boolean needLogin) {
         MiddlewareManager.getInstance().register(new BridgeMiddleWare() {
-            @Override
             public JsCallHandler getHandler() {
                 return new JsCallHandler() {
-                    @Override
                     public void handle(WacWebViewContext context, JSONObject params, JsResponseCallback callback) {
                         callback.respond("{\"echo\":" + params.optInt("n") + "}");
                     }
                 };
             }
 
-            @Override
             public String getName() {
-                return "echo";
+                return needLogin ? "mine" : "echo";
             }
 
-            @Override
             public boolean needLogin() {
-                return false;
+                return needLogin;
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WacWebViewActivity.class);
-        intent.putExtra("from_url", "https://a.example/");
-        Activity page = WebViewTestSupport.start(intent).get();
-        WebView webView = (WebView) fragmentOf(page).getWebViewContext().getWebView().getView();
-        ShadowWebView shadow = shadowOf(webView);
+    }
 
-        Object bridge = shadow.getJavascriptInterface("wacBridge");
-        assertNotNull(bridge);
-        bridge.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(bridge, "echo", "{\"n\":7}", "cb1");
-        ShadowLooper.idleMainLooper();
-        assertEquals("javascript:window.wacBridgeCallback&&wacBridgeCallback(\"cb1\",\"{\\\"echo\\\":7}\")", shadow.getLastEvaluatedJavascript());
+    @Test
+    public void bridgeActionAnswersThePageAndTheAppCallsThePage() throws Exception {
+        registerEcho(false);
+        registerEcho(true);
+        WacWebViewActivity page = page("https://a.example/");
+        WebView webView = WebViewTestSupport.webViewOf(page);
 
-        // the app calls the page too
-        fragmentOf(page).onAuthCancelled();
-        assertEquals("javascript:window.wacBridgeHandler&&wacBridgeHandler(\"onAuthCancel\",\"\")", shadow.getLastEvaluatedJavascript());
+        WebViewTestSupport.invokeBridge(webView, "echo", "{\"n\":7}");
+        assertEquals(7, WebViewTestSupport.lastAnswer(webView).getInt("echo"));
+        // nobody is logged in
+        WebViewTestSupport.invokeBridge(webView, "mine", "{}");
+        assertEquals("need_login", WebViewTestSupport.lastAnswer(webView).getString("code"));
+
+        ((com.android.wacai.webview.app.WacWebViewFragment) page.getSupportFragmentManager().findFragmentByTag("webview")).onAuthCancelled();
+        assertEquals("javascript:window.wacBridgeHandler&&wacBridgeHandler(\"onAuthCancel\",\"\")",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -26,8 +26,8 @@ import com.android.wacai.webview.R;
 import com.android.wacai.webview.WebViewTestSupport;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.middleware.MiddlewareManager;
+import com.lanrovan.android.aappcoin.internal.FundCoinHostInfo;
 import com.lanrovan.android.middleware.ex.GalleryBridgeMiddleWare;
-import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
@@ -57,15 +57,8 @@ public class AppMiddlewaresTest {
     @Before
     public void setUp() throws Exception {
         WebViewTestSupport.clearMiddlewares();
-        SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), new HostInfoExtractor() {
-            public long getUserId() { return 0; }
-            public String getUserName() { return null; }
-            public String getUserAccount() { return null; }
-            public String getUserToken() { return null; }
-            public boolean isLoggedIn() { return false; }
-            public boolean isDebugMode() { return false; }
-            public boolean isTestEnv() { return false; }
-        }, null);
+        FundCoinHostInfo hostInfo = new FundCoinHostInfo(RuntimeEnvironment.getApplication());
+        SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), hostInfo, hostInfo);
         com.lanrovan.android.SDKManager.sdk.SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
         MiddlewareManager m = MiddlewareManager.getInstance();
         m.register(new PullToRefreshMiddleWare());
