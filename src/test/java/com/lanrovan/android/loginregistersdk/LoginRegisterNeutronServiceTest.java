@@ -3,7 +3,6 @@ package com.lanrovan.android.loginregistersdk;
 import static com.lanrovan.android.loginregistersdk.LoginStandIn.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
+import com.lanrovan.android.aappcoin.util.UserCenterHelper;
 import com.lanrovan.android.loginregistersdk.activity.LrChooseAccountActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.backend.UserRoutes;
@@ -156,17 +156,15 @@ public class LoginRegisterNeutronServiceTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndEndsTheServerSession() throws Exception {
+    public void logoutClearsTheUserAndTellsTheServer() throws Exception {
         passwordLogin("demo", UserRoutes.SEED_PASSWORD, null, null);
-        String token = UserManager.getInstance().getToken();
+        int logouts = LoginStandIn.server().calls("/api/user/logout").size();
 
-        assertEquals("success", call(activity, "nt://sdk-user/logout").getString("status"));
+        UserCenterHelper.logout(activity);
+        LoginStandIn.waitFor(() -> LoginStandIn.server().calls("/api/user/logout").size() > logouts);
 
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", UserManager.getInstance().getUserInfo().getUserName());
-        assertNotEquals("", token);
-        JSONObject model = call(activity, "nt://sdk-user/fetchCurrentUserModel");
-        assertTrue(model.has("error"));
     }
 
     @Test

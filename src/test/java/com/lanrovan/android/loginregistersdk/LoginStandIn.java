@@ -36,6 +36,10 @@ public final class LoginStandIn {
     private LoginStandIn() {
     }
 
+    public static BackendStandIn server() {
+        return server;
+    }
+
     /** The user server's state. */
     public static UserRoutes users() {
         return server.routes(UserRoutes.class);
