@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,11 +14,13 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.wxapi.WXEntryActivity;
+import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.lib.common.sdk.SDKManager;
 import com.soltabex.share.auth.WeiXin;
-import com.soltabex.share.model.NeutronShareResult;
 import com.soltabex.share.pay.IRePayInfo;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,6 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,7 @@ public class ShareWeChatTest {
 
     @Before
     public void setUp() throws Exception {
+        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
         Map<AuthType, IAuthInfo> authMap = new HashMap<>();
         authMap.put(AuthType.TYPE_WEIXIN, weixin);
         ShareController.init(activity.getApplication(), new IRePayInfo() {
@@ -140,21 +145,19 @@ public class ShareWeChatTest {
     }
 
     @Test
-    public void miniProgramIsLaunchedThroughWeChatsProvider() throws Exception {
+    public void miniProgramHandlerLaunchesItThroughWeChatsProvider() throws Exception {
         installWeChat();
         Robolectric.setupContentProvider(RecordingProvider.class, "com.tencent.mm.sdk.comm.provider");
-        MiniExtraData mini = new MiniExtraData();
-        mini.programUsername = "gh_program";
-        mini.programPath = "pages/index";
-        mini.programType = "2";
-        TestSubscriber<NeutronShareResult> open = new TestSubscriber<>();
+        ShareNeutronTest.Answer answer = new ShareNeutronTest.Answer();
 
-        ShareController.shareMiniProgram(activity, mini).subscribe(open);
+        NeutronProviders.of(activity).call("nt://sdk-share/jump-wechat-miniprogram?programUsername=gh_program"
+                + "&programPath=pages%2Findex&programType=2", activity, answer);
+        shadowOf(Looper.getMainLooper()).idle();
         openEntry();
 
         assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", RecordingProvider.uri.toString());
         assertTrue(RecordingProvider.args.containsAll(Arrays.asList(weixin.getToken(), "gh_program", "pages/index", "2")));
-        assertEquals("success", open.getOnNextEvents().get(0).getStatus());
+        assertEquals("success", new JSONObject(answer.done.get(0)).getString("status"));
     }
 
     @Test

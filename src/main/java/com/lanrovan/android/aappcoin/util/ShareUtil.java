@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
@@ -46,7 +47,13 @@ public final class ShareUtil {
             return false;
         }
 
-        String tempUrl = "nt://sdk-share/unify-share?" + shareParams;
+        // The handler reads a query string with NativeQS, so each JSON field travels as one key.
+        String tempUrl;
+        try {
+            tempUrl = "nt://sdk-share/unify-share?" + NativeQS.stringify(new org.json.JSONObject(shareParams));
+        } catch (org.json.JSONException e) {
+            return false;
+        }
         final Context tempContext = context;
         NeutronProviders.of(tempActivity).open(tempUrl, tempActivity, new INeutronCallBack() {
             @Override

@@ -1,0 +1,139 @@
+package com.soltabex.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
+import com.lanrovan.android.aappcoin.util.ShareUtil;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.neutron.router.NeutronError;
+import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.lib.common.sdk.SDKManager;
+import com.soltabex.share.pay.IRePayInfo;
+import com.soltabex.share.pay.data.RePaymentAuthInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The four nt://sdk-share/... handlers, reached through the neutron router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareNeutronTest {
+
+    private Activity activity;
+    private final Answer answer = new Answer();
+
+    @Before
+    public void setUp() {
+        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<AuthType, IAuthInfo> authMap = new HashMap<>();
+        authMap.put(AuthType.TYPE_QQ, FundAuthInfo.getAuthInfo(AuthType.TYPE_QQ));
+        authMap.put(AuthType.TYPE_WEIXIN, FundAuthInfo.getAuthInfo(AuthType.TYPE_WEIXIN));
+        ShareController.init(activity.getApplication(), new IRePayInfo() {
+            @Override
+            public RePaymentAuthInfo getAuthInfo() {
+                return null;
+            }
+        }, authMap);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity"));
+    }
+
+    private static JSONObject json(String text) throws Exception {
+        return new JSONObject(text);
+    }
+
+    @Test
+    public void aShareLinkSharesItsFieldsThroughTheChooserAndToastsTheCancel() throws Exception {
+        // lanrovan type=2 asks for Moments only; it is not registered here, so the chooser offers
+        // the registered channels; the user picks QQ.
+        assertTrue(ShareUtil.share(activity, "lanrovan://share?type=2&title=Fund&content=Hello"
+                + "&url=https%3A%2F%2Fexample.invalid%2Ffund&imgurl=" + logoPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooserIntent = shadowOf(activity).getNextStartedActivity();
+        com.soltabex.share.activity.ChooseShareActivity chooser = Robolectric.buildActivity(
+                com.soltabex.share.activity.ChooseShareActivity.class, chooserIntent).setup().get();
+        android.widget.GridView grid = chooser.findViewById(R.id.gridView);
+        int qq = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (chooser.getString(R.string.cs_QQ).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+                qq = i;
+            }
+        }
+        grid.performItemClick(grid.getAdapter().getView(qq, null, grid), qq, qq);
+
+        Intent handOff = ShareChooserTest.waitForHandOff(shadowOf(chooser));
+        Bundle params = handOff.getBundleExtra("key_params");
+        assertEquals("Fund", params.getString("title"));
+        assertEquals("Hello", params.getString("summary"));
+        assertEquals("https://example.invalid/fund", params.getString("targetUrl"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String logoPath() {
+        return com.soltabex.share.util.Helper.getAssetFilePath(RuntimeEnvironment.getApplication(), "share_logo.png");
+    }
+
+    @Test
+    public void loginRunsTheAuthorizationAndAnswersItsOutcome() throws Exception {
+        NeutronProviders.of(activity).call("nt://sdk-share/login?KEY_AUTH_INFO="
+                + android.net.Uri.encode("{\"authType\":\"TYPE_QQ\",\"token\":\"qq-app\"}"), activity, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent handOff = shadowOf(activity).getNextStartedActivity();
+        assertEquals("action_login", handOff.getStringExtra("key_action"));
+        assertEquals("qq-app", handOff.getBundleExtra("key_params").getString("appid"));
+        assertEquals("cancel", json(answer.done.get(0)).getString("status"));
+    }
+
+    @Test
+    public void repayAnswersTheStartThenTheHostsMissingCredentials() throws Exception {
+        NeutronProviders.of(activity).call("nt://sdk-share/repay?bank_alias=CMB&card_tail=1234&amount=100"
+                + "&time_stamp=1500000000&partner_id=p1", activity, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answer.done.size());
+        JSONObject result = json(answer.done.get(0));
+        assertEquals(1, result.getInt("state"));
+        assertFalse(result.getBoolean("isSuccess"));
+        assertEquals(activity.getString(R.string.rp_wx_authinfo_invalid), result.getString("errorMessage"));
+    }
+
+    static class Answer implements INeutronCallBack {
+        final List<String> done = new ArrayList<>();
+        final List<NeutronError> errors = new ArrayList<>();
+
+        @Override
+        public void onDone(String result) {
+            done.add(result);
+        }
+
+        @Override
+        public void onError(NeutronError error) {
+            errors.add(error);
+        }
+    }
+}
