@@ -16,6 +16,8 @@ import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.util.ShareUtil;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
+import com.lanrovan.android.neutron.NeutronConfigManage;
+import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.soltabex.share.pay.IRePayInfo;
@@ -45,8 +47,11 @@ public class ShareNeutronTest {
     private final Answer answer = new Answer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
+        // The app's router, in case an earlier test replaced it.
+        NeutronConfigManage.getInstance().updateConfig(
+                FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json")));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Map<AuthType, IAuthInfo> authMap = new HashMap<>();
         authMap.put(AuthType.TYPE_QQ, FundAuthInfo.getAuthInfo(AuthType.TYPE_QQ));

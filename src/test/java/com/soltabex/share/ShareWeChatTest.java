@@ -18,6 +18,8 @@ import android.os.Looper;
 
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.wxapi.WXEntryActivity;
+import com.lanrovan.android.neutron.NeutronConfigManage;
+import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.soltabex.share.auth.WeiXin;
@@ -59,6 +61,9 @@ public class ShareWeChatTest {
     @Before
     public void setUp() throws Exception {
         SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
+        // The app's router, in case an earlier test replaced it.
+        NeutronConfigManage.getInstance().updateConfig(
+                FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json")));
         Map<AuthType, IAuthInfo> authMap = new HashMap<>();
         authMap.put(AuthType.TYPE_WEIXIN, weixin);
         ShareController.init(activity.getApplication(), new IRePayInfo() {
