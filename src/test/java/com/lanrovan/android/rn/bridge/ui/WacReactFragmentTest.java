@@ -67,4 +67,19 @@ public class WacReactFragmentTest {
         assertEquals("onAuthCancel", payloads.get(last).get("event"));
         assertEquals(fragment.getInstanceId(), payloads.get(last).get("instanceId"));
     }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void thePlatformFragmentLoadsItsModuleWithItsView() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("rn_module", "@wac/sdk-fund-wax");
+        WacReactAppFragment fragment = new WacReactAppFragment();
+        fragment.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ReactRootView root = (ReactRootView) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        assertEquals("@wac/sdk-fund-wax", root.getJSModuleName());
+        assertEquals(activity, ReactBridgeSDK.getReactInstanceManager().getCurrentReactContext().getCurrentActivity());
+    }
 }
