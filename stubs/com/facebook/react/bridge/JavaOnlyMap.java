@@ -41,9 +41,4 @@ public class JavaOnlyMap implements WritableMap {
         }
         return result;
     }
-
-    @Override
-    public String toString() {
-        return backingMap.toString();
-    }
 }
