@@ -6,13 +6,16 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
+import com.android.volley.RequestQueue;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.TrinityRoutes;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,12 +41,29 @@ final class AuthAreaHost {
     TrinityRoutes trinity;
     final HostInfo hostInfo = new HostInfo();
 
+    private final AtomicInteger queued = new AtomicInteger();
+    private final AtomicInteger finished = new AtomicInteger();
+
     void start() throws IOException {
         server = BackendStandIn.start();
         trinity = server.routes(TrinityRoutes.class);
         Application application = RuntimeEnvironment.getApplication();
         SDKManager.getInstance().init(application, hostInfo, null);
         SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
+        VolleyTools.getDefaultRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper until every request sent since start has had its answer delivered.
+     */
+    void awaitAnswers() throws InterruptedException {
+        await(() -> queued.get() == finished.get());
     }
 
     void stop() {

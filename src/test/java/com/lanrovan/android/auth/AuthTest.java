@@ -15,6 +15,7 @@ import com.lanrovan.android.neutron.tree.Data;
 import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.android.trinityinit.TrinityInit;
+import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.junit.After;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -76,7 +80,7 @@ public class AuthTest {
         AuthConfigManager.getInstance().clear();
         AuthManager.getInstance().init();
         SDKManager.getInstance().registerLaunchers(Collections.<Class>singletonList(AuthSDKLauncher.class));
-        AuthAreaHost.await(() -> host.server.calls("/trinity/task/waxToBid").size() == 1);
+        host.awaitAnswers();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Page page = open(home, "nt://sdk-fund-wax/open-fund?index=1");
         assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
@@ -85,22 +89,31 @@ public class AuthTest {
         // login: the launcher syncs the tasks for the user, and the page reloads once
         host.hostInfo.userId = 7;
         SDKManager.getInstance().notifyUserChanged();
-        AuthAreaHost.await(() -> page.completed == 1 && host.server.calls("/trinity/tasks").size() == 1);
+        host.awaitAnswers();
+        assertEquals(1, page.completed);
+        assertEquals(1, host.server.calls("/trinity/tasks").size());
         assertTrue(AuthManager.getInstance().isActivityAuthorized(page));
         assertEquals("{\"fund\":1}", FileUtils.readFile(FileUtils.getAuthStateFile()));
         assertEquals("7", host.server.calls("/trinity/task/authorizationList").get(0).header("X-Uid"));
 
-        // the user cancels elsewhere; routing to a fund page fetches the list again
+        // the user cancels elsewhere; the first route since the sign-in syncs again, and routing
+        // to a fund page fetches the list again
         host.trinity.setStatus("7", "fund", 2);
         open(home, "nt://sdk-fund-wax/open-fund?index=2");
-        AuthAreaHost.await(() -> page.cancelled == 1);
+        host.awaitAnswers();
+        assertEquals(1, page.cancelled);
         assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
 
         // logout: the statuses are forgotten
         host.hostInfo.userId = 0;
         SDKManager.getInstance().notifyUserLogout();
         assertFalse(FileUtils.getAuthStateFile().exists());
-        AuthAreaHost.await(() -> host.server.calls("/trinity/task/authorizationList").size() == 3);
+        host.awaitAnswers();
+        List<String> users = new ArrayList<>();
+        for (BackendStandIn.Call call : host.server.calls("/trinity/task/authorizationList")) {
+            users.add(call.header("X-Uid"));
+        }
+        assertEquals(Arrays.asList("7", "7", "7", ""), users);
         assertEquals(1, page.completed);
     }
 

@@ -3,6 +3,7 @@ package com.lanrovan.android.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanrovan.android.aappcoin.util.ActivateTaskUtils;
 import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.android.neutron.utils.FileUtils;
@@ -98,6 +99,15 @@ public class TrinityClientTest {
         assertEquals("{}", list.got.get(2));
         assertEquals("{\"sdk-fund-wax\":\"fund\"}", subjects.got.get(1));
         assertEquals("", host.server.calls("/trinity/tasks").get(0).header("X-Uid"));
+    }
+
+    @Test
+    public void activatingTheTasksFetchesTheWholeGroupForTheUser() throws Exception {
+        host.hostInfo.userId = 9;
+        ActivateTaskUtils.activate();
+        AuthAreaHost.await(() -> host.server.calls("/trinity/tasks").size() == 1);
+        assertEquals("9", host.server.calls("/trinity/tasks").get(0).header("X-Uid"));
+        assertEquals("token9", host.server.calls("/trinity/tasks").get(0).header("X-Access-Token"));
     }
 
     @Test
