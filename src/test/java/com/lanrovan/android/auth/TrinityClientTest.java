@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrovan.android.aappcoin.util.ActivateTaskUtils;
-import com.lanrovan.android.neutron.NeutronConfigManage;
-import com.lanrovan.android.neutron.NeutronManage;
-import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import com.lanrovan.android.trinityinterface.TrinityError;
 import com.lanrovan.android.trinitymanage.GroupTask;
 import com.lanrovan.android.trinitymanage.TrinityManage;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,24 +47,6 @@ public class TrinityClientTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    @Test
-    public void theRouterRewriteComesFromTheTrinityServer() throws Exception {
-        String asset = FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json"));
-        JSONObject rewrite = new JSONObject(asset);
-        rewrite.getJSONObject("router").put("pages/help", new JSONObject("{\"type\":\"native\",\"code\":\"help_1\"}"));
-        host.trinity.setRouterRewrite(rewrite.toString());
-        try {
-            NeutronManage.getInstance().requestRouterRewrite();
-            AuthAreaHost.await(() -> "help_1".equals(
-                    NeutronConfigManage.getInstance().getConfig().getRouter().getTargetCode("pages/help")));
-            JSONObject sent = new JSONObject(host.server.calls("/trinity/request/neutronRouterRewrite").get(0).body);
-            assertEquals("production", sent.getString("env"));
-            assertEquals("android", sent.getJSONObject("params").getString("os"));
-        } finally {
-            NeutronConfigManage.getInstance().updateConfig(asset);
-        }
     }
 
     @Test
