@@ -16,9 +16,10 @@ import java.util.List;
 
 /**
  * Keeps the live activities, and relays AuthManager's completed or cancelled authorization of a
- * subject to the routed pages (activities or their fragments) that show that subject's data: one
- * implementing IAuthOnAuthCallBack is told onAuthCompleted when it is now authorized, one
- * implementing IAuthOnCancelCallBack is told onAuthCancelled.
+ * subject to the routed pages that show that subject's data: an activity that implements the
+ * callback is told itself, otherwise its fragments that implement it are (by their own route, or
+ * else their activity's). onAuthCompleted goes to a page that is now authorized,
+ * onAuthCancelled to any such page.
  */
 class AuthActivityLifecycleCallback implements Application.ActivityLifecycleCallbacks,
         IGlobalAuthOnAuthCallBack, IGlobalAuthOnCancelCallBack {
@@ -29,13 +30,19 @@ class AuthActivityLifecycleCallback implements Application.ActivityLifecycleCall
     public void onAuth(Object object) {
         AuthManager manager = AuthManager.getInstance();
         for (Activity activity : new ArrayList<>(activities)) {
-            if (activity instanceof IAuthOnAuthCallBack && isOf(NodeUtil.getActivityNode(activity), object)
-                    && manager.isActivityAuthorized(activity)) {
-                ((IAuthOnAuthCallBack) activity).onAuthCompleted();
+            Node activityNode = NodeUtil.getActivityNode(activity);
+            if (activity instanceof IAuthOnAuthCallBack) {
+                if (isOf(activityNode, object) && manager.isActivityAuthorized(activity)) {
+                    ((IAuthOnAuthCallBack) activity).onAuthCompleted();
+                }
+                continue;
             }
             for (Fragment fragment : getFragments(activity)) {
-                if (fragment instanceof IAuthOnAuthCallBack && isOf(NodeUtil.getFragmentNode(fragment), object)
-                        && manager.isFragmentAuthorized(fragment)) {
+                Node node = NodeUtil.getFragmentNode(fragment);
+                boolean authorized = node != null ? manager.isFragmentAuthorized(fragment)
+                        : manager.isActivityAuthorized(activity);
+                if (fragment instanceof IAuthOnAuthCallBack && isOf(node != null ? node : activityNode, object)
+                        && authorized) {
                     ((IAuthOnAuthCallBack) fragment).onAuthCompleted();
                 }
             }
@@ -45,11 +52,16 @@ class AuthActivityLifecycleCallback implements Application.ActivityLifecycleCall
     @Override
     public void onCancel(Object object) {
         for (Activity activity : new ArrayList<>(activities)) {
-            if (activity instanceof IAuthOnCancelCallBack && isOf(NodeUtil.getActivityNode(activity), object)) {
-                ((IAuthOnCancelCallBack) activity).onAuthCancelled();
+            Node activityNode = NodeUtil.getActivityNode(activity);
+            if (activity instanceof IAuthOnCancelCallBack) {
+                if (isOf(activityNode, object)) {
+                    ((IAuthOnCancelCallBack) activity).onAuthCancelled();
+                }
+                continue;
             }
             for (Fragment fragment : getFragments(activity)) {
-                if (fragment instanceof IAuthOnCancelCallBack && isOf(NodeUtil.getFragmentNode(fragment), object)) {
+                Node node = NodeUtil.getFragmentNode(fragment);
+                if (fragment instanceof IAuthOnCancelCallBack && isOf(node != null ? node : activityNode, object)) {
                     ((IAuthOnCancelCallBack) fragment).onAuthCancelled();
                 }
             }

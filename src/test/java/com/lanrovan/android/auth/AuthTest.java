@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.android.wacai.webview.WebViewTestSupport;
+import com.android.wacai.webview.app.WacWebViewActivity;
 import com.lanrovan.android.auth.util.FileUtils;
+import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.android.neutron.tree.Data;
 import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
@@ -18,13 +20,16 @@ import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,24 +38,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
-
-    /**
-     * A routed page that shows a subject's data, as the web and RN pages do.
-     */
-    public static class Page extends FragmentActivity implements IAuthOnAuthCallBack, IAuthOnCancelCallBack {
-        int completed;
-        int cancelled;
-
-        @Override
-        public void onAuthCompleted() {
-            completed++;
-        }
-
-        @Override
-        public void onAuthCancelled() {
-            cancelled++;
-        }
-    }
 
     private final AuthAreaHost host = new AuthAreaHost();
 
@@ -65,56 +52,71 @@ public class AuthTest {
         host.stop();
     }
 
-    private Page open(Activity caller, String url) {
-        NeutronProviders.of(caller).open(url, caller, null);
+    private static String assetRouter() throws Exception {
+        return com.lanrovan.android.neutron.utils.FileUtils.read(
+                RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json"));
+    }
+
+    /**
+     * Routes to the fund position web page from the caller and starts the screen it asks for.
+     */
+    private static WacWebViewActivity openPosition(Activity caller) {
+        NeutronProviders.of(caller).open("nt://fund-pages/position", caller, null);
         Intent routed = shadowOf(caller).getNextStartedActivity();
-        Intent intent = new Intent(caller, Page.class).putExtras(routed);
-        return Robolectric.buildActivity(Page.class, intent).setup().get();
+        return WebViewTestSupport.start(routed).get();
     }
 
     @Test
-    public void pagesLearnOfTheUsersAuthorizationsAsTheyLogInAndOut() throws Exception {
-        host.trinity.setSubject("sdk-fund-wax", "fund");
+    public void pagesReloadOrAreToldAsTheUsersAuthorizationsChange() throws Exception {
+        WebViewTestSupport.clearMiddlewares();
+        JSONObject router = new JSONObject(assetRouter());
+        router.getJSONObject("router").put("fund-pages/position",
+                new JSONObject("{\"type\":\"h5\",\"code\":\"https://fund.finance-portal.example/position\"}"));
+        NeutronConfigManage.getInstance().updateConfig(router.toString());
+        host.trinity.setSubject("fund-pages", "fund");
         host.trinity.setStatus("7", "fund", 1);
-        // start-up as SdkInitHelper runs it: nobody is signed in yet
-        AuthConfigManager.getInstance().clear();
-        AuthManager.getInstance().init();
-        SDKManager.getInstance().registerLaunchers(Collections.<Class>singletonList(AuthSDKLauncher.class));
-        host.awaitAnswers();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Page page = open(home, "nt://sdk-fund-wax/open-fund?index=1");
-        assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
-        assertEquals(0, host.server.calls("/trinity/task/authorizationList").size());
+        try {
+            // start-up as SdkInitHelper runs it: nobody is signed in yet
+            AuthConfigManager.getInstance().clear();
+            AuthManager.getInstance().init();
+            SDKManager.getInstance().registerLaunchers(Collections.<Class>singletonList(AuthSDKLauncher.class));
+            host.awaitAnswers();
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            WacWebViewActivity page = openPosition(home);
+            ShadowWebView web = shadowOf(WebViewTestSupport.webViewOf(page));
+            assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
 
-        // login: the launcher syncs the tasks for the user, and the page reloads once
-        host.hostInfo.userId = 7;
-        SDKManager.getInstance().notifyUserChanged();
-        host.awaitAnswers();
-        assertEquals(1, page.completed);
-        assertEquals(1, host.server.calls("/trinity/tasks").size());
-        assertTrue(AuthManager.getInstance().isActivityAuthorized(page));
-        assertEquals("{\"fund\":1}", FileUtils.readFile(FileUtils.getAuthStateFile()));
-        assertEquals("7", host.server.calls("/trinity/task/authorizationList").get(0).header("X-Uid"));
+            // login: the launcher syncs the tasks for the user, and the page reloads once
+            host.hostInfo.userId = 7;
+            SDKManager.getInstance().notifyUserChanged();
+            host.awaitAnswers();
+            assertEquals(1, web.getReloadInvocations());
+            assertEquals(1, host.server.calls("/trinity/tasks").size());
+            assertTrue(AuthManager.getInstance().isActivityAuthorized(page));
+            assertEquals("{\"fund\":1}", FileUtils.readFile(FileUtils.getAuthStateFile()));
 
-        // the user cancels elsewhere; the first route since the sign-in syncs again, and routing
-        // to a fund page fetches the list again
-        host.trinity.setStatus("7", "fund", 2);
-        open(home, "nt://sdk-fund-wax/open-fund?index=2");
-        host.awaitAnswers();
-        assertEquals(1, page.cancelled);
-        assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
+            // the user cancels elsewhere; the first route since the sign-in syncs again, and
+            // routing to a fund page fetches the list again: the open page is told
+            host.trinity.setStatus("7", "fund", 2);
+            openPosition(home);
+            host.awaitAnswers();
+            assertTrue(web.getLastEvaluatedJavascript().contains("\"onAuthCancel\""));
+            assertFalse(AuthManager.getInstance().isActivityAuthorized(page));
 
-        // logout: the statuses are forgotten
-        host.hostInfo.userId = 0;
-        SDKManager.getInstance().notifyUserLogout();
-        assertFalse(FileUtils.getAuthStateFile().exists());
-        host.awaitAnswers();
-        List<String> users = new ArrayList<>();
-        for (BackendStandIn.Call call : host.server.calls("/trinity/task/authorizationList")) {
-            users.add(call.header("X-Uid"));
+            // logout: the statuses are forgotten
+            host.hostInfo.userId = 0;
+            SDKManager.getInstance().notifyUserLogout();
+            assertFalse(FileUtils.getAuthStateFile().exists());
+            host.awaitAnswers();
+            List<String> users = new ArrayList<>();
+            for (BackendStandIn.Call call : host.server.calls("/trinity/task/authorizationList")) {
+                users.add(call.header("X-Uid"));
+            }
+            assertEquals(Arrays.asList("7", "7", "7", ""), users);
+            assertEquals(1, web.getReloadInvocations());
+        } finally {
+            NeutronConfigManage.getInstance().updateConfig(assetRouter());
         }
-        assertEquals(Arrays.asList("7", "7", "7", ""), users);
-        assertEquals(1, page.completed);
     }
 
     @Test
@@ -136,8 +138,8 @@ public class AuthTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    private static Page page(String sourceId) {
+    private static Activity page(String sourceId) {
         Intent intent = new Intent().putExtra("NEUTRON_SOURCE_ID", sourceId);
-        return Robolectric.buildActivity(Page.class, intent).get();
+        return Robolectric.buildActivity(Activity.class, intent).get();
     }
 }
