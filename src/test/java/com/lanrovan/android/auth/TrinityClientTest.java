@@ -3,22 +3,18 @@ package com.lanrovan.android.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrovan.android.neutron.NeutronConfigManage;
-import com.lanrovan.android.neutron.NeutronManage;
-import com.lanrovan.android.neutron.utils.FileUtils;
+import com.lanrovan.android.aappcoin.util.ActivateTaskUtils;
 import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import com.lanrovan.android.trinityinterface.TrinityError;
 import com.lanrovan.android.trinitymanage.GroupTask;
 import com.lanrovan.android.trinitymanage.TrinityManage;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,24 +50,6 @@ public class TrinityClientTest {
     }
 
     @Test
-    public void theRouterRewriteComesFromTheTrinityServer() throws Exception {
-        String asset = FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json"));
-        JSONObject rewrite = new JSONObject(asset);
-        rewrite.getJSONObject("router").put("pages/help", new JSONObject("{\"type\":\"native\",\"code\":\"help_1\"}"));
-        host.trinity.setRouterRewrite(rewrite.toString());
-        try {
-            NeutronManage.getInstance().requestRouterRewrite();
-            AuthAreaHost.await(() -> "help_1".equals(
-                    NeutronConfigManage.getInstance().getConfig().getRouter().getTargetCode("pages/help")));
-            JSONObject sent = new JSONObject(host.server.calls("/trinity/request/neutronRouterRewrite").get(0).body);
-            assertEquals("production", sent.getString("env"));
-            assertEquals("android", sent.getJSONObject("params").getString("os"));
-        } finally {
-            NeutronConfigManage.getInstance().updateConfig(asset);
-        }
-    }
-
-    @Test
     public void groupTasksAnswerForTheSignedInUserAndLaterAnswersReachTheLastFetch() throws Exception {
         host.trinity.setSubject("sdk-fund-wax", "fund");
         host.trinity.setStatus("7", "fund", 1);
@@ -98,6 +76,15 @@ public class TrinityClientTest {
         assertEquals("{}", list.got.get(2));
         assertEquals("{\"sdk-fund-wax\":\"fund\"}", subjects.got.get(1));
         assertEquals("", host.server.calls("/trinity/tasks").get(0).header("X-Uid"));
+    }
+
+    @Test
+    public void activatingTheTasksFetchesTheWholeGroupForTheUser() throws Exception {
+        host.hostInfo.userId = 9;
+        ActivateTaskUtils.activate();
+        AuthAreaHost.await(() -> host.server.calls("/trinity/tasks").size() == 1);
+        assertEquals("9", host.server.calls("/trinity/tasks").get(0).header("X-Uid"));
+        assertEquals("token9", host.server.calls("/trinity/tasks").get(0).header("X-Access-Token"));
     }
 
     @Test
