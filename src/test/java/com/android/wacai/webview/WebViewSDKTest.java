@@ -113,7 +113,8 @@ public class WebViewSDKTest {
 
         WebViewTestSupport.invokeBridge(webView, "echo", "{\"n\":7}");
         assertEquals(7, WebViewTestSupport.lastAnswer(webView).getInt("echo"));
-        // nobody is logged in
+        // no user
+        com.lanrovan.lib.common.sdk.SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
         WebViewTestSupport.invokeBridge(webView, "mine", "{}");
         assertEquals("need_login", WebViewTestSupport.lastAnswer(webView).getString("code"));
 
