@@ -46,6 +46,10 @@ public class WacWebViewFragmentTest {
     @Test
     public void pageShowsTitleLoadingViewAndErrorPageWithReload() throws Exception {
         open("from_url", "https://fund.finance-portal.example/a");
+        // the app domain's option: geolocation off on every URL load
+        webView.getSettings().setGeolocationEnabled(true);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://fund.finance-portal.example/b");
+        assertTrue(!((org.robolectric.fakes.RoboWebSettings) webView.getSettings()).getGeolocationEnabled());
         ViewGroup center = activity.findViewById(R.id.flCenterContainer);
 
         shadow.getWebViewClient().onPageStarted(webView, "https://fund.finance-portal.example/a", null);
