@@ -24,8 +24,6 @@ public class WacWebView extends WebView implements IWacWebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(false);
-        settings.setAllowUniversalAccessFromFileURLs(false);
         jsBridge = new JsBridge(this);
     }
 
