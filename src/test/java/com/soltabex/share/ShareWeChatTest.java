@@ -26,6 +26,7 @@ import com.soltabex.share.auth.WeiXin;
 import com.soltabex.share.pay.IRePayInfo;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -158,11 +159,14 @@ public class ShareWeChatTest {
         NeutronProviders.of(activity).call("nt://sdk-share/jump-wechat-miniprogram?programUsername=gh_program"
                 + "&programPath=pages%2Findex&programType=2", activity, answer);
         shadowOf(Looper.getMainLooper()).idle();
-        openEntry();
+        WXEntryActivity entry = openEntry();
 
         assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", RecordingProvider.uri.toString());
         assertTrue(RecordingProvider.args.containsAll(Arrays.asList(weixin.getToken(), "gh_program", "pages/index", "2")));
         assertEquals("success", new JSONObject(answer.done.get(0)).getString("status"));
+        // WeChat's later answer from the mini program finds nothing pending and closes the entry.
+        new WeiXin(entry, weixin).onResp(new WXLaunchMiniProgram.Resp());
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -283,11 +283,14 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     fetchAccessToken(code).subscribe(forwarder);
                 } else {
                     Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
-                    // A successful share answer yields an AuthResult holding only the auth type.
+                    // A successful share answer yields an AuthResult holding only the auth type. A
+                    // mini-program answer finds nothing pending: launchMiniProgram has completed.
                     AuthResult result = new AuthResult();
                     result.setAuthType(getAuthInfo().getAuthType());
-                    subscriber.onNext(result);
-                    subscriber.onCompleted();
+                    if (subscriber != null) {
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
+                    }
                     getActivity().finish();
                 }
                 break;
