@@ -35,6 +35,7 @@ public class BackendStandIn {
         routes.add(new FundRoutes());
         routes.add(new TrinityRoutes());
         routes.add(new UserRoutes());
+        routes.add(new ShareRoutes());
         return routes;
     }
 

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.util.ShareUtil;
@@ -19,7 +20,9 @@ import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.soltabex.share.activity.ChooseShareActivity;
 import com.soltabex.share.pay.IRePayInfo;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 
@@ -32,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,35 +77,41 @@ public class ShareNeutronTest {
     }
 
     @Test
-    public void aShareLinkSharesItsFieldsThroughTheChooserAndToastsTheCancel() throws Exception {
-        // lanrovan type=2 asks for Moments only; it is not registered here, so the chooser offers
-        // the registered channels; the user picks QQ.
-        assertTrue(ShareUtil.share(activity, "lanrovan://share?type=2&title=Fund&content=Hello"
-                + "&url=https%3A%2F%2Fexample.invalid%2Ffund&imgurl=" + logoPath()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent chooserIntent = shadowOf(activity).getNextStartedActivity();
-        com.soltabex.share.activity.ChooseShareActivity chooser = Robolectric.buildActivity(
-                com.soltabex.share.activity.ChooseShareActivity.class, chooserIntent).setup().get();
-        android.widget.GridView grid = chooser.findViewById(R.id.gridView);
-        int qq = 0;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (chooser.getString(R.string.cs_QQ).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
-                qq = i;
+    public void aShareLinkSharesItsFieldsAndFetchedPictureThroughTheChooserAndToastsTheCancel() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        try {
+            SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
+            // lanrovan type=2 asks for Moments only; it is not registered, so the chooser offers
+            // the registered channels, and the user picks QQ. The link names no picture, so the
+            // app's default one is fetched.
+            assertTrue(ShareUtil.share(activity, "lanrovan://share?type=2&title=Fund&content=Hello"
+                    + "&url=https%3A%2F%2Fexample.invalid%2Ffund"));
+            shadowOf(Looper.getMainLooper()).idle();
+            ChooseShareActivity chooser = Robolectric.buildActivity(ChooseShareActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            GridView grid = chooser.findViewById(R.id.gridView);
+            int qq = 0;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (chooser.getString(R.string.cs_QQ).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+                    qq = i;
+                }
             }
+            grid.performItemClick(grid.getAdapter().getView(qq, null, grid), qq, qq);
+
+            Intent handOff = ShareChooserTest.waitForHandOff(shadowOf(chooser));
+            Bundle params = handOff.getBundleExtra("key_params");
+            assertEquals("Fund", params.getString("title"));
+            assertEquals("Hello", params.getString("summary"));
+            assertEquals("https://example.invalid/fund", params.getString("targetUrl"));
+            File picture = new File(params.getString("imageLocalUrl"));
+            assertEquals("fe7c1b6f8c723bb5_512x512.png", picture.getName());
+            assertTrue(Arrays.equals(server.data("share/share-image.png"), Files.readAllBytes(picture.toPath())));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SDKManager.getInstance().getDebugUrls().keySet().removeAll(server.debugUrls().keySet());
+            server.stop();
         }
-        grid.performItemClick(grid.getAdapter().getView(qq, null, grid), qq, qq);
-
-        Intent handOff = ShareChooserTest.waitForHandOff(shadowOf(chooser));
-        Bundle params = handOff.getBundleExtra("key_params");
-        assertEquals("Fund", params.getString("title"));
-        assertEquals("Hello", params.getString("summary"));
-        assertEquals("https://example.invalid/fund", params.getString("targetUrl"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String logoPath() {
-        return com.soltabex.share.util.Helper.getAssetFilePath(RuntimeEnvironment.getApplication(), "share_logo.png");
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.lanrovan.lib.common.utils.DebugUrlUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +50,14 @@ public class Helper {
     }
 
     /**
-     * Blocking GET of url into localPath. Returns false on any failure or a non-200 answer.
+     * Blocking GET of url into localPath, sent where the debug-URL setting points its base.
+     * Returns false on any failure or a non-200 answer.
      */
     public static boolean downloadFile(String url, String localPath) {
         HttpURLConnection connection = null;
         File file = new File(localPath);
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(DebugUrlUtil.rewrite(url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
