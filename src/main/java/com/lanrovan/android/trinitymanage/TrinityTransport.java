@@ -51,7 +51,6 @@ class TrinityTransport {
             return;
         }
         final Map<String, String> headers = new HashMap<>();
-        headers.put("Content-Type", "application/json");
         headers.put("X-Uid", nonNull(account.getUserId()));
         headers.put("X-Access-Token", nonNull(account.getToken()));
 
