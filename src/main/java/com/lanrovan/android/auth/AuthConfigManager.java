@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lanrovan.android.auth.data.AuthState;
 import com.lanrovan.android.auth.data.WaxToSubject;
 import com.lanrovan.android.auth.util.FileUtils;
+import com.lanrovan.android.trinitymanage.TrinityManage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ public class AuthConfigManager {
 
     private WaxToSubject waxToSubject;
     private AuthState authState;
+    private String authStateUser;
 
     public static AuthConfigManager getInstance() {
         return instance;
@@ -82,6 +84,7 @@ public class AuthConfigManager {
     public void setAuthState(AuthState state) {
         AuthState previous = getAuthState();
         this.authState = state;
+        this.authStateUser = TrinityManage.getInstance().getAccount().getUserId();
         for (String subject : state.statuses.keySet()) {
             int status = state.getStatus(subject);
             if (status == previous.getStatus(subject)) {
@@ -104,10 +107,19 @@ public class AuthConfigManager {
     }
 
     /**
+     * The user ("" for nobody) whose statuses were set last; null when they were loaded from the
+     * stored copy.
+     */
+    public String getAuthStateUser() {
+        return authStateUser;
+    }
+
+    /**
      * Forgets the signed-out user's statuses, in memory and on disk.
      */
     public void clear() {
         authState = new AuthState();
+        authStateUser = "";
         FileUtils.getAuthStateFile().delete();
     }
 }

@@ -8,23 +8,19 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 import rx.Observable;
 
 /**
- * When a route starts and the signed-in user is not the one seen at the previous route (a sign-in
- * or account switch that no launcher was told of), the authorizations are synced for the new
- * user. The route always goes on.
+ * When a route starts while a user is signed in whose authorization statuses are not the ones held
+ * (a sign-in or account switch that no launcher was told of, or statuses from the last run), the
+ * authorizations are synced for that user. The route always goes on.
  */
 class NeutronLifecycle4UserLogin implements INeutronLifecycle {
-
-    private String lastUser;
 
     @Override
     public Observable<String> onLifecycle(NeutronContext context) {
         HostInfoExtractor hostInfo = SDKManager.getInstance().getHostInfo();
-        if (context.lifecycleType == NeutronContext.LifecycleType.BEFORE_NEUTRON && hostInfo != null) {
-            String user = hostInfo.isLoggedIn() ? String.valueOf(hostInfo.getUserId()) : "";
-            if (lastUser != null && !lastUser.equals(user) && !user.isEmpty()) {
-                AuthManager.getInstance().syncAuthorizations();
-            }
-            lastUser = user;
+        if (context.lifecycleType == NeutronContext.LifecycleType.BEFORE_NEUTRON && hostInfo != null
+                && hostInfo.isLoggedIn()
+                && !String.valueOf(hostInfo.getUserId()).equals(AuthConfigManager.getInstance().getAuthStateUser())) {
+            AuthManager.getInstance().syncAuthorizations();
         }
         return Observable.just(context.url);
     }

@@ -66,8 +66,12 @@ final class AuthAreaHost {
         await(() -> queued.get() == finished.get());
     }
 
+    /**
+     * Stops the server; the host's user signs out, as later tests in this process expect.
+     */
     void stop() {
         server.stop();
+        hostInfo.userId = 0;
     }
 
     /**

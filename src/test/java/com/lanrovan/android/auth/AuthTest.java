@@ -95,8 +95,8 @@ public class AuthTest {
             assertTrue(AuthManager.getInstance().isActivityAuthorized(page));
             assertEquals("{\"fund\":1}", FileUtils.readFile(FileUtils.getAuthStateFile()));
 
-            // the user cancels elsewhere; the first route since the sign-in syncs again, and
-            // routing to a fund page fetches the list again: the open page is told
+            // the user cancels elsewhere; routing to a fund page fetches the list again, and the
+            // open page is told
             host.trinity.setStatus("7", "fund", 2);
             openPosition(home);
             host.awaitAnswers();
@@ -108,12 +108,19 @@ public class AuthTest {
             SDKManager.getInstance().notifyUserLogout();
             assertFalse(FileUtils.getAuthStateFile().exists());
             host.awaitAnswers();
+            assertEquals(1, web.getReloadInvocations());
+
+            // another user signs in without the launchers being told: the next route syncs
+            host.hostInfo.userId = 8;
+            host.trinity.setStatus("8", "fund", 1);
+            openPosition(home);
+            host.awaitAnswers();
+            assertEquals(2, web.getReloadInvocations());
             List<String> users = new ArrayList<>();
             for (BackendStandIn.Call call : host.server.calls("/trinity/task/authorizationList")) {
                 users.add(call.header("X-Uid"));
             }
-            assertEquals(Arrays.asList("7", "7", "7", ""), users);
-            assertEquals(1, web.getReloadInvocations());
+            assertEquals(Arrays.asList("7", "7", "", "8", "8"), users);
         } finally {
             NeutronConfigManage.getInstance().updateConfig(assetRouter());
         }
