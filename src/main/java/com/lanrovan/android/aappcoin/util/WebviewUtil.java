@@ -22,7 +22,7 @@ public class WebviewUtil {
             Uri uri = Uri.parse(url);
             String param = uri.getQueryParameter("token_failure");
             if ("1".equals(param)) {
-                UserCenterHelper.logout(webViewContext.getHost().getActivity());
+                UserCenterHelper.logout(webViewContext.getHost().getHostActivity());
                 Frame.getInstance().showLoginExpiredToast();
                 IntentHelper.startMainActivity(SDKManager.getInstance().getContext());
                 return true;
