@@ -86,6 +86,8 @@ public class FundCoinMineTest {
 
     @After
     public void tearDown() throws Exception {
+        // later tests expect no signed-in host
+        SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
         NeutronConfigManage.getInstance().updateConfig(FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json")));
     }
 
