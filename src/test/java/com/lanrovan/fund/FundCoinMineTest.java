@@ -46,8 +46,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FundCoinMineTest {
 
-    private static final String USER = "{\"status\":\"success\",\"account\":\"alice\",\"uid\":42,\"mobileBind\":true,"
-            + "\"nickName\":\"Al\",\"activatePass\":false}";
+    private static final String USER = "{\"status\":\"success\",\"account\":\"alice\",\"uid\":42,\"mobNumBound\":true,"
+            + "\"nickName\":\"Al\",\"hasPassword\":false}";
 
     private final List<String> userCalls = new ArrayList<>();
     private final List<Object> answers = new ArrayList<>();

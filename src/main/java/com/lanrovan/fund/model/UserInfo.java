@@ -1,15 +1,16 @@
 package com.lanrovan.fund.model;
 
 /**
- * The current user as nt://sdk-user/fetchCurrentUserModel answers it (read with Gson).
+ * The current user as nt://sdk-user/fetchCurrentUserModel answers it (read with Gson): whether a
+ * mobile number is bound and whether a password is set.
  */
 public class UserInfo {
 
     private String account;
     private long uid;
-    private boolean mobileBind;
+    private boolean mobNumBound;
     private String nickName;
-    private boolean activatePass;
+    private boolean hasPassword;
 
     public String getAccount() {
         return account;
@@ -20,7 +21,7 @@ public class UserInfo {
     }
 
     public boolean isMobileBind() {
-        return mobileBind;
+        return mobNumBound;
     }
 
     public String getNickName() {
@@ -28,6 +29,6 @@ public class UserInfo {
     }
 
     public boolean isActivatePass() {
-        return activatePass;
+        return hasPassword;
     }
 }
