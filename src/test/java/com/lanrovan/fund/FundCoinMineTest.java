@@ -46,8 +46,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FundCoinMineTest {
 
-    private static final String USER = "{\"status\":\"success\",\"account\":\"alice\",\"uid\":42,\"mobileBind\":true,"
-            + "\"nickName\":\"Al\",\"activatePass\":false}";
+    private static final String USER = "{\"status\":\"success\",\"account\":\"alice\",\"uid\":42,\"mobNumBound\":true,"
+            + "\"nickName\":\"Al\",\"hasPassword\":false}";
 
     private final List<String> userCalls = new ArrayList<>();
     private final List<Object> answers = new ArrayList<>();
@@ -86,6 +86,8 @@ public class FundCoinMineTest {
 
     @After
     public void tearDown() throws Exception {
+        // later tests expect no signed-in host
+        SDKManager.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
         NeutronConfigManage.getInstance().updateConfig(FileUtils.read(RuntimeEnvironment.getApplication().getAssets().open("neutron/router.json")));
     }
 
