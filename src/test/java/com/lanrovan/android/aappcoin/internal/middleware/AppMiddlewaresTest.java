@@ -26,7 +26,11 @@ import com.android.wacai.webview.R;
 import com.android.wacai.webview.WebViewTestSupport;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.middleware.MiddlewareManager;
+import com.lanrovan.android.aappcoin.Frame;
 import com.lanrovan.android.aappcoin.internal.FundCoinHostInfo;
+import com.lanrovan.android.aappcoin.view.ui.home.HomeActivity_;
+import com.lanrovan.android.loginregistersdk.LoginStandIn;
+import com.lanrovan.android.loginregistersdk.UserManager;
 import com.lanrovan.android.middleware.ex.GalleryBridgeMiddleWare;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -207,5 +211,20 @@ public class AppMiddlewaresTest {
         JSONObject answer = lastAnswer(webView);
         assertEquals("0", answer.getString("code"));
         assertTrue(answer.getJSONObject("data").getString("image").length() > 30);
+    }
+
+    @Test
+    public void tokenFailureLogsOutTellsAndGoesHome() throws Exception {
+        LoginStandIn.start();
+        Frame.setContext(RuntimeEnvironment.getApplication());
+        MiddlewareManager.getInstance().register(new FundTokenFailureMiddleware());
+        ReflectionHelpers.setField(UserManager.getInstance().getUserInfo(), "token", "t");
+        open("https://fund.finance.example/p");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://fund.finance.example/p?token_failure=1"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
     }
 }
