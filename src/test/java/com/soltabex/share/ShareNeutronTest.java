@@ -81,10 +81,10 @@ public class ShareNeutronTest {
         BackendStandIn server = BackendStandIn.start();
         try {
             SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
-            // lanrovan type=2 asks for Moments only; it is not registered, so the chooser offers
-            // the registered channels, and the user picks QQ. The link names no picture, so the
-            // app's default one is fetched.
-            assertTrue(ShareUtil.share(activity, "lanrovan://share?type=2&title=Fund&content=Hello"
+            // The lanrovan link names no type, so the four channels are asked for; the start-up
+            // registered three of them, so the chooser offers those, and the user picks QQ. The
+            // link names no picture, so the app's default one is fetched.
+            assertTrue(ShareUtil.share(activity, "lanrovan://share?title=Fund&content=Hello"
                     + "&url=https%3A%2F%2Fexample.invalid%2Ffund"));
             shadowOf(Looper.getMainLooper()).idle();
             ChooseShareActivity chooser = Robolectric.buildActivity(ChooseShareActivity.class,
