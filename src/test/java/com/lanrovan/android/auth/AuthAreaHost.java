@@ -15,7 +15,8 @@ import com.lanrovan.backend.TrinityRoutes;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,8 +42,10 @@ final class AuthAreaHost {
     TrinityRoutes trinity;
     final HostInfo hostInfo = new HostInfo();
 
-    private final AtomicInteger queued = new AtomicInteger();
-    private final AtomicInteger finished = new AtomicInteger();
+    // The requests sent since start that have not had their answer yet. Requests the start-up
+    // sent before (to the unreachable production servers) may finish at any time and are not
+    // counted.
+    private final Set<Object> pending = ConcurrentHashMap.newKeySet();
 
     void start() throws IOException {
         server = BackendStandIn.start();
@@ -52,9 +55,9 @@ final class AuthAreaHost {
         SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
         VolleyTools.getDefaultRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
+                pending.add(request);
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
+                pending.remove(request);
             }
         });
     }
@@ -63,7 +66,7 @@ final class AuthAreaHost {
      * Runs the main looper until every request sent since start has had its answer delivered.
      */
     void awaitAnswers() throws InterruptedException {
-        await(() -> queued.get() == finished.get());
+        await(pending::isEmpty);
     }
 
     /**

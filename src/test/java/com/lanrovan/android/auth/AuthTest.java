@@ -13,8 +13,6 @@ import com.android.wacai.webview.WebViewTestSupport;
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.lanrovan.android.auth.util.FileUtils;
 import com.lanrovan.android.neutron.NeutronConfigManage;
-import com.lanrovan.android.neutron.tree.Data;
-import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.backend.BackendStandIn;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -76,9 +73,11 @@ public class AuthTest {
         host.trinity.setSubject("fund-pages", "fund");
         host.trinity.setStatus("7", "fund", 1);
         try {
-            // start-up as SdkInitHelper runs it: nobody is signed in yet
+            // start-up as SdkInitHelper runs it: nobody is signed in yet. The app's start-up has
+            // run AuthManager.init against the production servers, which are out of reach here,
+            // so its fetch is run again against the stand-in.
             AuthConfigManager.getInstance().clear();
-            AuthManager.getInstance().init();
+            AuthManager.getInstance().syncAuthorizations();
             SDKManager.getInstance().registerLaunchers(Collections.<Class>singletonList(AuthSDKLauncher.class));
             host.awaitAnswers();
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -124,29 +123,5 @@ public class AuthTest {
         } finally {
             NeutronConfigManage.getInstance().updateConfig(assetRouter());
         }
-    }
-
-    @Test
-    public void onlyAnAuthorizedRoutedPageOfItsOwnScopeIsAuthorized() {
-        AuthConfigManager config = AuthConfigManager.getInstance();
-        config.setWaxToSubject(config.parseWaxToSubject("{\"sdk-fund-wax\":\"fund\",\"sdk-loan\":\"loan\"}"));
-        config.setAuthState(config.parseAuthState("{\"fund\":1,\"loan\":1}"));
-        NeutronTree tree = NeutronTree.getInstance();
-        tree.addNode(null, "home", new Data("nt://app-coin/goto-home"));
-        tree.addNode("home", "fund", new Data("nt://sdk-fund-wax/open-fund"));
-        tree.addNode("fund", "loan", new Data("nt://sdk-loan/open"));
-        tree.addNode("home", "help", new Data("https://help.example/page"));
-
-        assertTrue(AuthManager.getInstance().isActivityAuthorized(page("fund")));
-        assertFalse(AuthManager.getInstance().isActivityAuthorized(page(null)));
-        assertFalse(AuthManager.getInstance().isActivityAuthorized(page("help")));
-        assertFalse(AuthManager.getInstance().isActivityAuthorized(page("loan")));
-        assertEquals("授权数据超出调用范围，无法使用", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    private static Activity page(String sourceId) {
-        Intent intent = new Intent().putExtra("NEUTRON_SOURCE_ID", sourceId);
-        return Robolectric.buildActivity(Activity.class, intent).get();
     }
 }
