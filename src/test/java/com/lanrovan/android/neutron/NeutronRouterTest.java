@@ -1,7 +1,6 @@
 package com.lanrovan.android.neutron;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutron.tree.Node;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
-import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +52,6 @@ public class NeutronRouterTest {
 
     @Before
     public void setUp() {
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

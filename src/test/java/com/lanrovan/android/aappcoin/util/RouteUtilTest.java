@@ -1,7 +1,6 @@
 package com.lanrovan.android.aappcoin.util;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,6 @@ import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.android.rn.bridge.ui.WacReactFragment;
-import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The page targets that RouteUtil registers: "h5" targets open their web page, "rn" targets their
- * React page.
+ * The page targets that start-up registers (RouteUtil.init): "h5" targets open their web page, "rn"
+ * targets their React page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteUtilTest {
@@ -58,13 +56,11 @@ public class RouteUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         NeutronConfigManage.getInstance().updateConfig("{\"router\":{"
                 + "\"help/center\":{\"type\":\"h5\",\"code\":\"https://help.example/center\"},"
                 + "\"help/broken\":{\"type\":\"h5\",\"code\":\"help center\"},"
                 + "\"fund/mine-setting\":{\"type\":\"rn\",\"code\":\"x://sdk-rn-fund-mine/setting\"}}}");
-        RouteUtil.init();
     }
 
     @After
