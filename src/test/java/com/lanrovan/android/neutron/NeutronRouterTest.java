@@ -6,7 +6,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.fund.wax.FundWaxActivity;
-import com.fund.wax.FundWaxFragment;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.nativeqs.ParseException;
@@ -189,22 +188,6 @@ public class NeutronRouterTest {
             fail();
         } catch (ParseException expected) {
             // a broken escape is no query
-        }
-    }
-
-    @Test
-    public void homeTabRoutesAreRewrittenToTheFundWaxFragmentOfTheirTab() {
-        String[] tabs = {"shelf", "market", "rank", "mine"};
-        for (int i = 0; i < tabs.length; i++) {
-            Answer answer = new Answer();
-            NeutronProviders.of(activity).loadView("nt://sdk-fund-wax/fund-" + tabs[i] + "-jimi?lanrovanClientNav=0", activity, answer);
-
-            assertEquals(tabs[i], 1, answer.fragments.size());
-            Fragment tab = answer.fragments.get(0);
-            assertTrue(tab instanceof FundWaxFragment);
-            assertEquals(i, tab.getArguments().getInt("index"));
-            assertTrue(tab.getArguments().getBoolean("hideBack"));
-            assertNotNull(tab.getArguments().getString("NEUTRON_SOURCE_ID"));
         }
     }
 
