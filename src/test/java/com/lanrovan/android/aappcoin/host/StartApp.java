@@ -17,6 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.lanrovan.backend.BackendStandIn;
+import com.lanrovan.lib.common.sdk.SDKManager;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,16 +46,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
     private static final int MAX_SCREENS = 12;
 
     private final File screens = new File("target/screens");
     private int shot;
+    /** What the person taps, in order, when a screen waits (-Dstart.taps, view id names). */
+    private final List<String> taps = new ArrayList<>(java.util.Arrays.asList(
+            System.getProperty("start.taps", "ivSkipBtn,tv_agree").split(",")));
 
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
+        // the backend stand-in on loopback; the debug-URL setting points the app's servers at it
+        BackendStandIn backend = BackendStandIn.start();
+        SDKManager.getInstance().getDebugUrls().putAll(backend.debugUrls());
+        System.out.println("backend stand-in: " + backend.base());
+        // the device is on Wi-Fi (Robolectric's default network is a mobile one with no subtype)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String uri = System.getProperty("start.uri", "");
         System.out.println("== first run");
         launch(uri);
@@ -65,13 +92,11 @@ public class StartApp {
             Activity activity = controller.get();
             idle();
             show(activity);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(activity).getNextStartedActivity();
-            }
-            if (intent == null && activity.isFinishing() == false) {
-                // the screen waits for the person: Home, a dialog or a web page
-                break;
+            intent = nextStarted(activity);
+            // the screen waits for the person: the person taps what the run's script names
+            while (intent == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
+                taps.remove(0);
+                intent = nextStarted(activity);
             }
         }
         for (ActivityController<?> controller : open) {
@@ -82,25 +107,63 @@ public class StartApp {
         idle();
     }
 
+    private static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Taps the view with this id name on the dialog in front, else on the activity; shows what
+     * follows. False when neither has it.
+     */
+    private boolean tap(Activity activity, String idName) throws Exception {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            return false;
+        }
+        System.out.println("tap: " + idName);
+        view.performClick();
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            show(dialog.getClass().getName(), dialog.getWindow().getDecorView());
+        } else {
+            show(activity);
+        }
+        return true;
+    }
+
     @SuppressWarnings("unchecked")
     private ActivityController<?> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    /**
+     * Four seconds pass on the main looper and on the clock, so that background requests answer.
+     */
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView().getRootView();
+        show(activity.getClass().getName(), activity.getWindow().getDecorView().getRootView());
+    }
+
+    private void show(String name, View root) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("screen: " + activity.getClass().getName() + " " + texts);
+        System.out.println("screen: " + name + " " + texts);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+            File file = new File(screens, String.format("%02d-%s.png", ++shot, name.substring(name.lastIndexOf('.') + 1)));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
