@@ -20,6 +20,7 @@ import com.lanrovan.backend.UserRoutes;
 import com.soltabex.share.AuthType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class LoginRegisterNeutronServiceTest {
     public void setUp() throws Exception {
         LoginStandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LoginStandIn.stop();
     }
 
     private JSONObject passwordLogin(String username, String password, String tips, String imgVercode) throws Exception {

@@ -62,6 +62,11 @@ public final class LoginStandIn {
         UserManager.getInstance().logout();
     }
 
+    /** Leaves nobody logged in for the tests that follow. */
+    public static void stop() {
+        UserManager.getInstance().logout();
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -11,6 +11,7 @@ import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.backend.UserRoutes;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class RefreshTokenObservableTest {
     @Before
     public void setUp() throws Exception {
         LoginStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginStandIn.stop();
     }
 
     @Test

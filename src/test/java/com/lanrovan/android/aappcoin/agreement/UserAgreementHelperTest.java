@@ -18,6 +18,7 @@ import com.lanrovan.android.loginregistersdk.LoginStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class UserAgreementHelperTest {
         StorageManager.init(activity());
         Agreements.init();
         Agreements.load();
+    }
+
+    @After
+    public void tearDown() {
+        LoginStandIn.stop();
     }
 
     private Activity activity() {

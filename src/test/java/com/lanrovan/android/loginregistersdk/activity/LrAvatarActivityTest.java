@@ -15,6 +15,7 @@ import com.lanrovan.backend.UserRoutes;
 import com.lanrovan.android.nativeqs.NativeQS;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class LrAvatarActivityTest {
     @Before
     public void setUp() throws Exception {
         LoginStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginStandIn.stop();
     }
 
     @Test

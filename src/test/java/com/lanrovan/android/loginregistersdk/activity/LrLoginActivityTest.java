@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.lanrovan.android.loginregistersdk.LoginRegisterNeutronService;
 import com.lanrovan.android.loginregistersdk.LoginStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class LrLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         LoginStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginStandIn.stop();
     }
 
     @Test
