@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
@@ -217,5 +218,18 @@ public class NeutronRouterTest {
 
         assertEquals(Arrays.asList("{'success': 'true'}"), answer.done);
         assertEquals(0, answer.errors.size());
+    }
+
+    @Test
+    public void everyNativeTargetOfTheConfigHasItsHandler() throws Exception {
+        JSONObject router = new JSONObject(assetRouter()).getJSONObject("router");
+        Iterator<String> targets = router.keys();
+        int count = 0;
+        while (targets.hasNext()) {
+            String target = targets.next();
+            assertNotNull(target, NeutronMethodMap.getInstance().getProxy(target));
+            count++;
+        }
+        assertEquals(43, count);
     }
 }
