@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.lanrovan.android.aappcoin.R;
 import com.lanrovan.android.aappcoin.agreement.UserAgreementHelper;
-import com.lanrovan.android.aappcoin.data.StorageManager;
 import com.lanrovan.android.aappcoin.user.widget.GraphicVerifyDialog;
 import com.lanrovan.android.aappcoin.user.widget.PLLoadingDialog;
+import com.lanrovan.android.loginregistersdk.Agreements;
 import com.lanrovan.android.loginregistersdk.LoginStandIn;
 import com.lanrovan.android.loginregistersdk.UserManager;
+import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.UserRoutes;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +69,6 @@ public class JZLoginActivityTest {
     private void open() throws Exception {
         ActivityController<JZLoginActivity> controller = Robolectric.buildActivity(JZLoginActivity.class).setup();
         screen = controller.get();
-        StorageManager.init(screen);
         LoginStandIn.waitFor(() -> screen.findViewById(R.id.ll_Protocol).getVisibility() == View.VISIBLE);
     }
 
@@ -77,6 +78,31 @@ public class JZLoginActivityTest {
 
     private void click(int id) {
         screen.findViewById(id).performClick();
+    }
+
+    @Test
+    public void firstOpenAsksForThePrivacyAgreementAndAgreeingStartsTracking() throws Exception {
+        screen = Robolectric.buildActivity(JZLoginActivity.class).setup().get();
+        LoginStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree) != null);
+        assertFalse(SDKManager.getInstance().isAgreed());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+
+        assertTrue(UserAgreementHelper.isAgreed());
+        assertTrue(SDKManager.getInstance().isAgreed());
+        LoginStandIn.waitFor(() -> {
+            for (BackendStandIn.Call call : LoginStandIn.server().calls("/sensor/sa")) {
+                if (call.body.contains("finance_wcb_guide_agreepolicy_click")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertFalse(screen.isFinishing());
+        // the list the server sent is now the SDK's copy
+        assertEquals(1, Agreements.getVersion());
+        assertTrue(Agreements.getAgreementsJson().contains("《用户注册协议》"));
     }
 
     @Test
