@@ -25,7 +25,7 @@ public class NeutronTree {
     public void addNode(String source, String sourceId, Data data) {
         Node parent = source == null ? null : nodes.get(source);
         Data sourceData = parent == null ? new Data(source) : parent.target;
-        nodes.put(sourceId, new Node(sourceId, sourceData, data));
+        nodes.put(sourceId, new Node(sourceData, data));
     }
 
     /**

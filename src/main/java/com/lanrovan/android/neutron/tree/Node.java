@@ -2,16 +2,14 @@ package com.lanrovan.android.neutron.tree;
 
 /**
  * One routed screen: its own data ({@code target}) and the data of the screen that opened it
- * ({@code source}, an empty Data when the opener was not routed).
+ * ({@code source}; when the opener has no node, a Data holding the opener's source id, or null).
  */
 public class Node {
 
-    public final String id;
     public final Data source;
     public final Data target;
 
-    Node(String id, Data source, Data target) {
-        this.id = id;
+    Node(Data source, Data target) {
         this.source = source;
         this.target = target;
     }
