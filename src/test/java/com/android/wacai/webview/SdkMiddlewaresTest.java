@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.app.WacWebViewFragment;
-import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.SDKManager;
 

@@ -26,10 +26,6 @@ public final class WebViewTestSupport {
     private WebViewTestSupport() {
     }
 
-    /**
-     * Empties the registry and forgets the previous test's application, then starts the SDK as its launcher does, which installs its own
-     * middlewares again.
-     */
     public static void clearMiddlewares() throws Exception {
         for (Field field : MiddlewareManager.class.getDeclaredFields()) {
             if (List.class.isAssignableFrom(field.getType())) {
@@ -50,18 +46,12 @@ public final class WebViewTestSupport {
         new WebViewSDKLauncher().getHostLifecycleCallback().onInit(org.robolectric.RuntimeEnvironment.getApplication(), null, null);
     }
 
-    /**
-     * Calls a bridge action the way the page does and runs the main looper.
-     */
     public static void invokeBridge(WebView webView, String action, String params) throws Exception {
         Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("wacBridge");
         bridge.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(bridge, action, params, "cb");
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * The JSON the bridge last answered the page with.
-     */
     public static JSONObject lastAnswer(WebView webView) throws Exception {
         String script = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
         String prefix = "wacBridgeCallback(\"cb\",";

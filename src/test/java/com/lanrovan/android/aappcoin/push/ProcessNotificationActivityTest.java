@@ -57,7 +57,6 @@ public class ProcessNotificationActivityTest {
 
     private HomeActivity_ home(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), HomeActivity_.class);
-        // the link is handled once the views are set up, in onCreate
         return Robolectric.buildActivity(HomeActivity_.class, intent).create().get();
     }
 

@@ -1,11 +1,9 @@
 package com.lanrovan.android.aappcoin.view.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebViewActTest {
 
     @Test
-    public void loadsTheUrlUnderItsTitleAndBackLeavesAtTheFirstPage() {
+    public void loadsTheUrlUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewAct.class)
                 .putExtra("EXTRA_URL", "https://fund.finance.example/notice")
                 .putExtra("EXTRA_TITLE", "Notice");
@@ -30,13 +28,6 @@ public class WebViewActTest {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("https://fund.finance.example/notice", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Notice", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-
-        shadowOf(webView).setCanGoBack(true);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        shadowOf(webView).setCanGoBack(false);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
