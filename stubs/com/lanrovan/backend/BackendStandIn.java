@@ -113,6 +113,19 @@ public class BackendStandIn {
         }
     }
 
+    private static BackendStandIn shared;
+
+    /**
+     * The process's own server, started on the first call: what a host starts before the
+     * Application is created, so that the app's start-up requests reach it too.
+     */
+    public static synchronized BackendStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
     /**
      * Starts a server with every area's routes.
      */

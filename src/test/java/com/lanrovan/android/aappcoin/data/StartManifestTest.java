@@ -1,33 +1,26 @@
 package com.lanrovan.android.aappcoin.data;
 
-import android.app.Application;
-
 import com.lanrovan.android.aappcoin.data.entity.StartPage.Manifest;
 import com.lanrovan.android.aappcoin.data.entity.StartPage.Tab;
-import com.lanrovan.android.aappcoin.util.CoinFileUtil;
 import com.lanrovan.android.aappcoin.util.startManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The first-run manifest: the bundled asset, stored as SdkInitHelper.initBaseServices stores it
- * and read back as the splash and home screens read it.
+ * The first-run manifest: the bundled asset, stored by the app's start and read back as the
+ * splash and home screens read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartManifestTest {
 
     @Test
     public void bundledManifestHasFourTabsThatOpenTheFundPages() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageManager.init(app);
-        StorageManager.putString2("APP_MANIFEST", CoinFileUtil.readAssetFile(app, "config/newDefault.json"));
-
+        // stored by MainApplication's start (SdkInitHelper.initBaseServices)
         Manifest manifest = startManager.getManifest();
 
         assertTrue(manifest.isValidate());
