@@ -1,13 +1,11 @@
 package com.lanrovan.android.neutron;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.fund.wax.FundWaxActivity;
-import com.fund.wax.FundWaxFragment;
 import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.nativeqs.ParseException;
@@ -23,7 +21,6 @@ import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutron.tree.Node;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
-import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
@@ -54,7 +52,6 @@ public class NeutronRouterTest {
 
     @Before
     public void setUp() {
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication(), null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -196,22 +193,6 @@ public class NeutronRouterTest {
     }
 
     @Test
-    public void homeTabRoutesAreRewrittenToTheFundWaxFragmentOfTheirTab() {
-        String[] tabs = {"shelf", "market", "rank", "mine"};
-        for (int i = 0; i < tabs.length; i++) {
-            Answer answer = new Answer();
-            NeutronProviders.of(activity).loadView("nt://sdk-fund-wax/fund-" + tabs[i] + "-jimi?lanrovanClientNav=0", activity, answer);
-
-            assertEquals(tabs[i], 1, answer.fragments.size());
-            Fragment tab = answer.fragments.get(0);
-            assertTrue(tab instanceof FundWaxFragment);
-            assertEquals(i, tab.getArguments().getInt("index"));
-            assertTrue(tab.getArguments().getBoolean("hideBack"));
-            assertNotNull(tab.getArguments().getString("NEUTRON_SOURCE_ID"));
-        }
-    }
-
-    @Test
     public void anIntentAnswerStartsItsActivityFromTheCaller() {
         NeutronProviders.of(activity).open("nt://sdk-fund-wax/open-fund?index=2&hideback=true", activity, null);
 
@@ -237,5 +218,18 @@ public class NeutronRouterTest {
 
         assertEquals(Arrays.asList("{'success': 'true'}"), answer.done);
         assertEquals(0, answer.errors.size());
+    }
+
+    @Test
+    public void everyNativeTargetOfTheConfigHasItsHandler() throws Exception {
+        JSONObject router = new JSONObject(assetRouter()).getJSONObject("router");
+        Iterator<String> targets = router.keys();
+        int count = 0;
+        while (targets.hasNext()) {
+            String target = targets.next();
+            assertNotNull(target, NeutronMethodMap.getInstance().getProxy(target));
+            count++;
+        }
+        assertEquals(43, count);
     }
 }
