@@ -53,9 +53,13 @@ public class StartApp {
 
     private final File screens = new File("target/screens");
     private int shot;
-    /** What the person taps, in order, when a screen waits (-Dstart.taps, view id names). */
-    private final List<String> taps = new ArrayList<>(java.util.Arrays.asList(
-            System.getProperty("start.taps", "ivSkipBtn,tv_agree").split(",")));
+    private String typed;
+    private BackendStandIn backend;
+    /**
+     * What the person does, in order, when a screen waits: view id names to tap, or "id=text" to
+     * type into a field ("id=$sms" types the last SMS code the stand-in sent to the number typed).
+     */
+    private final List<String> taps = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -64,7 +68,7 @@ public class StartApp {
             old.delete();
         }
         // the backend stand-in on loopback; the debug-URL setting points the app's servers at it
-        BackendStandIn backend = BackendStandIn.start();
+        backend = BackendStandIn.start();
         SDKManager.getInstance().getDebugUrls().putAll(backend.debugUrls());
         System.out.println("backend stand-in: " + backend.base());
         // the device is on Wi-Fi (Robolectric's default network is a mobile one with no subtype)
@@ -74,12 +78,18 @@ public class StartApp {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String uri = System.getProperty("start.uri", "");
         System.out.println("== first run");
-        launch(uri);
+        launch(uri, System.getProperty("start.taps", "ivSkipBtn,tv_agree"));
         System.out.println("== later run");
-        launch(uri);
+        launch(uri, System.getProperty("start.later.taps", ""));
     }
 
-    private void launch(String uri) throws Exception {
+    private void launch(String uri, String script) throws Exception {
+        taps.clear();
+        for (String tap : script.split(",")) {
+            if (!tap.isEmpty()) {
+                taps.add(tap);
+            }
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (!uri.isEmpty()) {
@@ -93,10 +103,14 @@ public class StartApp {
             idle();
             show(activity);
             intent = nextStarted(activity);
-            // the screen waits for the person: the person taps what the run's script names
-            while (intent == null && !taps.isEmpty() && tap(activity, taps.get(0))) {
+            // the screen waits for the person, who acts on the screen in front
+            while (intent == null && !taps.isEmpty() && tap(front(open), taps.get(0))) {
+                Activity tapped = front(open);
                 taps.remove(0);
-                intent = nextStarted(activity);
+                intent = nextStarted(tapped);
+                if (intent == null && tapped.isFinishing()) {
+                    show(front(open));
+                }
             }
         }
         for (ActivityController<?> controller : open) {
@@ -105,6 +119,15 @@ public class StartApp {
             }
         }
         idle();
+    }
+
+    private static Activity front(List<ActivityController<?>> open) {
+        for (int i = open.size() - 1; i > 0; i--) {
+            if (!open.get(i).get().isFinishing()) {
+                return open.get(i).get();
+            }
+        }
+        return open.get(0).get();
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -116,7 +139,8 @@ public class StartApp {
      * Taps the view with this id name on the dialog in front, else on the activity; shows what
      * follows. False when neither has it.
      */
-    private boolean tap(Activity activity, String idName) throws Exception {
+    private boolean tap(Activity activity, String tap) throws Exception {
+        String idName = tap.contains("=") ? tap.substring(0, tap.indexOf('=')) : tap;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -124,8 +148,18 @@ public class StartApp {
         if (view == null) {
             return false;
         }
-        System.out.println("tap: " + idName);
-        view.performClick();
+        if (tap.contains("=")) {
+            String text = tap.substring(tap.indexOf('=') + 1);
+            if (text.equals("$sms")) {
+                text = backend.routes(com.lanrovan.backend.UserRoutes.class).smsCode(typed);
+            }
+            System.out.println("type: " + idName + " " + text);
+            ((TextView) view).setText(text);
+            typed = text;
+        } else {
+            System.out.println("tap: " + idName);
+            view.performClick();
+        }
         idle();
         dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
