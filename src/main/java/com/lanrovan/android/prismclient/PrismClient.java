@@ -2,6 +2,7 @@ package com.lanrovan.android.prismclient;
 
 import android.util.Log;
 
+import com.lanrovan.android.auth.util.FileUtils;
 import com.lanrovan.android.prismclient.config.ConfigBean;
 import com.lanrovan.android.prismclient.config.PrismConfig;
 import com.lanrovan.android.prismclient.send.PrismSend;
@@ -11,10 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -51,7 +50,7 @@ public class PrismClient {
         File[] left = dir.listFiles();
         if (left != null) {
             for (File file : left) {
-                send(file, read(file));
+                send(file, FileUtils.readFile(file));
             }
         }
     }
@@ -96,23 +95,6 @@ public class PrismClient {
                     file.delete();
                 }
             });
-        }
-    }
-
-    private static String read(File file) {
-        byte[] bytes = new byte[(int) file.length()];
-        try (InputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(bytes, 0, read, StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return null;
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.soltabex.share.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.lanrovan.lib.common.utils.MD5Util;
 
 /**
  * MD5 digest of a UTF-8 string as lower-case hex.
@@ -10,15 +8,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.md5(text);
     }
 }
