@@ -48,19 +48,19 @@ public class GetImageByCameraBridge implements JsCallHandler {
     public void handle(final WacWebViewContext context, final JSONObject object, final JsResponseCallback callback) {
         // Goes straight to capture only if both storage permissions and CAMERA are already
         // granted.
-        if(new RxPermissions(context.getHost().getActivity()).isGranted(READ_EXTERNAL_STORAGE)
-                && new RxPermissions(context.getHost().getActivity()).isGranted(WRITE_EXTERNAL_STORAGE)
-                && new RxPermissions(context.getHost().getActivity()).isGranted(CAMERA))
+        if(new RxPermissions(context.getHost().getHostActivity()).isGranted(READ_EXTERNAL_STORAGE)
+                && new RxPermissions(context.getHost().getHostActivity()).isGranted(WRITE_EXTERNAL_STORAGE)
+                && new RxPermissions(context.getHost().getHostActivity()).isGranted(CAMERA))
             startCapture(context, object.optInt("maxSize"), callback);
         else
         {
-            Toast.makeText(context.getHost().getActivity(),context.getHost().getActivity().getString(R.string.jimi_camera_permission_desc),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getHost().getHostActivity(),context.getHost().getHostActivity().getString(R.string.jimi_camera_permission_desc),Toast.LENGTH_SHORT).show();
             // After a 2 s delay for the toast, only the storage permissions are requested here.
             // CAMERA is requested later, in requestCameraPermission.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new RxPermissions(context.getHost().getActivity())
+                    new RxPermissions(context.getHost().getHostActivity())
                             .request(READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE)
                             .subscribe(new SimpleSubscriber() {
                                 @Override
@@ -151,10 +151,10 @@ public class GetImageByCameraBridge implements JsCallHandler {
             return;
         }
 
-        if (new RxPermissions(context.getHost().getActivity()).isGranted(CAMERA)) {
+        if (new RxPermissions(context.getHost().getHostActivity()).isGranted(CAMERA)) {
             launchCamera(context);
         } else {
-            new RxPermissions(context.getHost().getActivity()).request(CAMERA).subscribe(new SimpleSubscriber() {
+            new RxPermissions(context.getHost().getHostActivity()).request(CAMERA).subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onCameraPermissionResult((Boolean) o);
@@ -178,7 +178,7 @@ public class GetImageByCameraBridge implements JsCallHandler {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The camera app writes the photo to imageFile through this provider URI.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getFileUri(imageFile.getAbsolutePath()));
-            RxActivityResult.on(context.getHost().getActivity())
+            RxActivityResult.on(context.getHost().getHostActivity())
                     .startIntent(intent)
                     .subscribe(new SimpleSubscriber() {
                         @Override
