@@ -44,16 +44,17 @@ import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.android.aappcoin.user.activity.IPopWindowDismissListener;
 import com.lanrovan.jz.user.R;
 import com.lanrovan.jz.user.base.LanrovanBaseActivity;
 import com.lanrovan.jz.user.model.Agreement;
 import com.lanrovan.jz.user.model.LoginAgreementsInfo;
 import com.lanrovan.jz.user.model.LoginAgreementsResult;
-import com.lanrovan.jz.user.model.LoginMethod;
+import com.lanrovan.android.aappcoin.user.model.LoginMethod;
 import com.lanrovan.jz.user.widget.GraphicVerifyDialog;
-import com.lanrovan.jz.user.widget.NoUnderlineClickableSpan;
-import com.lanrovan.jz.user.widget.PLLoadingDialog;
-import com.lanrovan.jz.user.widget.SimpleTextWatcher;
+import com.lanrovan.android.aappcoin.user.widget.NoUnderlineClickableSpan;
+import com.lanrovan.android.aappcoin.user.widget.PLLoadingDialog;
+import com.lanrovan.android.aappcoin.user.widget.SimpleTextWatcher;
 
 import de.greenrobot.event.EventBus;
 
@@ -184,9 +185,9 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         // value the field holds at this point, which is 0 if no stored method has arrived yet. A
         // previous username, mobile or email login opens password mode; every other value,
         // including third-party methods, opens SMS mode.
-        if (lastLoginMethod == LoginMethod.USERNAME.getValue() ||
-                lastLoginMethod == LoginMethod.MOBILE.getValue() ||
-                lastLoginMethod == LoginMethod.EMAIL.getValue()) {
+        if (lastLoginMethod == LoginMethod.USERNAME.getCode() ||
+                lastLoginMethod == LoginMethod.MOBILE.getCode() ||
+                lastLoginMethod == LoginMethod.EMAIL.getCode()) {
             loginMode = LOGIN_MODE_PWD;
         } else {
             loginMode = LOGIN_MODE_SMS;
@@ -194,9 +195,9 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
 
         switchLoginMode(loginMode);
         //第三方登录的标识
-        if (lastLoginMethod == LoginMethod.WEIXIN.getValue()) {
+        if (lastLoginMethod == LoginMethod.WEIXIN.getCode()) {
             findViewById(R.id.hint_weixin).setVisibility(View.VISIBLE);
-        } else if (lastLoginMethod == LoginMethod.QQ.getValue()) {
+        } else if (lastLoginMethod == LoginMethod.QQ.getCode()) {
             findViewById(R.id.hint_qq).setVisibility(View.VISIBLE);
         }
     }
@@ -354,7 +355,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
      * 图形验证码输入完成,继续发送短信验证码或登录
      */
     @Override
-    public void onGraphicVerifyConfirmed(String verifyCode) {
+    public void onCodeSubmitted(String verifyCode) {
         if (loginMode == LOGIN_MODE_SMS) {
             //就验证码登录
             requestSmsCode(verifyCode);
@@ -368,7 +369,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     /**
      * Checks run in a fixed order: account, password, then the agreement. The first failing check
      * shows a toast and nothing is sent. verifyCode is empty on the first attempt and holds the
-     * image code when this is called again from onGraphicVerifyConfirmed.
+     * image code when this is called again from onCodeSubmitted.
      */
     private void loginWithPassword(String verifyCode) {
         final String account = accountEdit.getText().toString();
@@ -417,7 +418,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                     tips = result.get("tips").getAsString();
                     //弹出验证码框,params传输
                     graphicVerifyDialog = new GraphicVerifyDialog(JZLoginActivity.this, JZLoginActivity.this);
-                    graphicVerifyDialog.setTips(tips);
+                    graphicVerifyDialog.loadCaptcha(tips);
                     graphicVerifyDialog.show();
                 } else if (status.equals("authFailed")) {
                     errorMsg = result.get("msg").getAsString();
@@ -459,7 +460,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         }
 
         // thirdMethod carries the numeric value of the LoginMethod.
-        String url = "nt://sdk-user/loginWithThirdMethod?thirdMethod=" + loginMethod.getValue();
+        String url = "nt://sdk-user/loginWithThirdMethod?thirdMethod=" + loginMethod.getCode();
         NeutronProviders.of(this).call(url, this, new INeutronCallBack() {
             @Override
             public void onDone(String s) {
@@ -649,7 +650,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 loadingDialog.show();
             }
             if (!TextUtils.isEmpty(message)) {
-                loadingDialog.setLoadingText(message);
+                loadingDialog.setMessage(message);
             }
         }
     }
@@ -814,7 +815,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 } else if (status.equals("imgVercode")) {
                     tips = result.get("tips").getAsString();
                     graphicVerifyDialog = new GraphicVerifyDialog(JZLoginActivity.this, JZLoginActivity.this);
-                    graphicVerifyDialog.setTips(tips);
+                    graphicVerifyDialog.loadCaptcha(tips);
                     graphicVerifyDialog.show();
                 }
             }

@@ -1,6 +1,6 @@
 package com.lanrovan.jz.user.model;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class Agreement {

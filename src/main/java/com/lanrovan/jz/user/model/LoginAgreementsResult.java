@@ -1,6 +1,6 @@
 package com.lanrovan.jz.user.model;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Kept, like the other models, so shrinking leaves its public fields untouched.

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.lanrovan.android.financelib.burypoint.SkylineHelper;
 import com.lanrovan.jz.user.R;
-import com.lanrovan.jz.user.activity.IPopWindowDismissListener;
+import com.lanrovan.android.aappcoin.user.activity.IPopWindowDismissListener;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 
@@ -142,7 +142,7 @@ public class GraphicVerifyDialog extends Dialog implements View.OnClickListener 
             if (TextUtils.isEmpty(captcha)) {
                 showToast(context, context.getString(R.string.verifycode_cant_be_null), Toast.LENGTH_SHORT);
             } else {
-                mIPopWindowDismissListener.onCaptchaSubmit(captcha);
+                mIPopWindowDismissListener.onCodeSubmitted(captcha);
             }
         } else if (id == R.id.lr_image_verify_cancel) {
             dismiss();

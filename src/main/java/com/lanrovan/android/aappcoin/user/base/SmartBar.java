@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
  * The bottom "SmartBar" of some Meizu phones takes the action bar's buttons; there the action bar
  * gets the Up button. Other phones need nothing.
  */
-final class SmartBar {
+public final class SmartBar {
 
     private SmartBar() {
     }
 
-    static void setup(Activity activity) {
+    public static void setup(Activity activity) {
         if (!"Meizu".equalsIgnoreCase(Build.MANUFACTURER) || !(activity instanceof AppCompatActivity)) {
             return;
         }
