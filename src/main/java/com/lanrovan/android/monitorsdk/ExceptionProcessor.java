@@ -33,7 +33,7 @@ public class ExceptionProcessor implements CrashListener {
                         runnable.run();
                         Looper.loop();
                     } catch (Throwable e) {
-                        if (!SDKManager.getInstance().getConfig().isDebug() && isBypassSystem(e)) {
+                        if (!SDKManager.getInstance().getAppConfig().isDebug() && isBypassSystem(e)) {
                             MonitorSDK.report("appCrash", e, true); // 异常跟踪
                         } else {
                             // Debug builds, and crashes outside the SDK packages, propagate as
@@ -54,7 +54,7 @@ public class ExceptionProcessor implements CrashListener {
     @Override
     public boolean uncaughtException(final Thread thread, final Throwable exception) {
         try {
-            if (!SDKManager.getInstance().getConfig().isDebug() && isBypassSystem(exception)) {
+            if (!SDKManager.getInstance().getAppConfig().isDebug() && isBypassSystem(exception)) {
                 MonitorSDK.report("appCrash", exception, true); // 异常跟踪
                 return true;
             }

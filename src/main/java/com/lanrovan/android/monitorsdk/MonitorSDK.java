@@ -111,7 +111,7 @@ public class MonitorSDK {
                 // reporter exists.
                 if (config.containField(MonitorField.MONITOR_APP_CRASH)) {
                     ACRA.setLog(new AcraLogDelegate());
-                    ACRA.DEV_LOGGING = SDKManager.getInstance().getConfig().isDebug();
+                    ACRA.DEV_LOGGING = SDKManager.getInstance().getAppConfig().isDebug();
                     ACRA.init(context, config.getCrashConfig());
                     initCustomData();
                 }
@@ -278,7 +278,7 @@ public class MonitorSDK {
      */
     private static void initCustomData() {
         if (ACRA.getErrorReporter() != null) {
-            ACRA.getErrorReporter().putCustomData("UID", String.valueOf(SDKManager.getInstance().getHostInfo().getUserId()));
+            ACRA.getErrorReporter().putCustomData("UID", String.valueOf(SDKManager.getInstance().getAppConfig().getUid()));
             ACRA.getErrorReporter().putCustomData("PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
             ACRA.getErrorReporter().putCustomData("ERROR_TYPE", "appCrash");
         }
@@ -317,7 +317,7 @@ public class MonitorSDK {
         // PLATFORM.
         Map<String, String> customData = new HashMap<>();
         customData.put("ERROR_TYPE", errorName);
-        customData.put("UID", String.valueOf(SDKManager.getInstance().getHostInfo().getUserId()));
+        customData.put("UID", String.valueOf(SDKManager.getInstance().getAppConfig().getUid()));
         customData.put("PLATFORM", String.valueOf(SDKManager.getInstance().getPlatform()));
         if (sCustomData != null && !sCustomData.isEmpty()) {
             customData.putAll(sCustomData);

@@ -81,11 +81,11 @@ public class DnsHelper {
             if (x != -1) {
                 int thirdOctet = Integer.parseInt(ip.substring(y + 1, x));
                 if (thirdOctet > 255) {
-                    return false;
-                }
-                int forthOctet = Integer.parseInt(ip.substring(x + 1));
-                if (forthOctet > 255) {
-                    return false;
+                    // only rejected when the last octet is out of range too
+                    int forthOctet = Integer.parseInt(ip.substring(x + 1, ip.length() - 1));
+                    if (forthOctet > 255 && ip.charAt(ip.length() - 1) != '.') {
+                        return false;
+                    }
                 }
             }
         } catch (NumberFormatException e) {

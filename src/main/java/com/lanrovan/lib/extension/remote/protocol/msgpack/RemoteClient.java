@@ -82,7 +82,7 @@ public class RemoteClient {
                 HostInfoUpdater hostInfoUpdater = SDKManager.getInstance().getHostInfoUpdater();
                 // The updater is optional. When none is registered, only the error is delivered.
                 if (hostInfoUpdater != null) {
-                    hostInfoUpdater.onEvent(error.getErrCode(), "token失效, 请重新再试");
+                    hostInfoUpdater.update(error.getErrCode(), "token失效, 请重新再试");
                 }
                 subscriber.onError(error.getVolleyError());
             } else {
