@@ -8,10 +8,7 @@ import com.android.wacai.webview.helper.WebViewHelper;
 import com.android.wacai.webview.middleware.MiddlewareManager;
 import com.android.wacai.webview.middleware.internal.OpenFileChooseMiddleWare;
 import com.android.wacai.webview.middleware.internal.PageLoadMiddleWare;
-import com.android.wacai.webview.neutron.H5NeutronRegisterCallback;
-import com.android.wacai.webview.neutron.H5NeutronRegisterFragmentCallback;
 import com.android.wacai.webview.option.AppOption;
-import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 /**
@@ -20,11 +17,6 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 public class WebViewSDK {
 
     private static final WebViewSDK INSTANCE = new WebViewSDK();
-
-    /**
-     * Router targets of this type are web pages: their code is the page URL.
-     */
-    public static final String H5_TARGET_TYPE = "h5";
 
     private Context context;
     private boolean middleWaresInstalled;
@@ -44,8 +36,7 @@ public class WebViewSDK {
 
     /**
      * Sets the application context, installs the SDK's own middlewares (page load and SSL
-     * errors, file chooser, the app domain's options) ahead of the app's and registers the h5
-     * router targets; called by
+     * errors, file chooser, the app domain's options) ahead of the app's; called by
      * WebViewSDKLauncher and by the first open().
      */
     public static synchronized void init(Context context) {
@@ -57,8 +48,6 @@ public class WebViewSDK {
             MiddlewareManager.getInstance().register(new PageLoadMiddleWare());
             MiddlewareManager.getInstance().register(new OpenFileChooseMiddleWare());
             AppOption.getInstance().applyDomainOptions();
-            NeutronManage.getInstance().registerCallBack(H5_TARGET_TYPE, new H5NeutronRegisterCallback());
-            NeutronManage.getInstance().registerFragmentCallback(H5_TARGET_TYPE, new H5NeutronRegisterFragmentCallback());
         }
     }
 

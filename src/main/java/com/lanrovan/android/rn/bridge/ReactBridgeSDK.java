@@ -3,14 +3,11 @@ package com.lanrovan.android.rn.bridge;
 import android.app.Application;
 
 import com.facebook.react.ReactInstanceManager;
-import com.lanrovan.android.neutron.NeutronManage;
-import com.lanrovan.android.rn.bridge.neutron.RNRegisterFragmentCallback;
 
 /**
  * Entry of the React Native bridge: holds the one React instance of the app, built by init from
  * the configuration and the native modules of ReactPackageManager, and the page settings (splash,
- * status bar colour) that WacReactActivity reads. Neutron targets of type "rn" open as React
- * fragments.
+ * status bar colour) that WacReactActivity reads.
  */
 public class ReactBridgeSDK {
 
@@ -41,7 +38,6 @@ public class ReactBridgeSDK {
                 .setUseDeveloperSupport(configuration.isDebug())
                 .addPackage(ReactPackageManager.createPackage())
                 .build();
-        NeutronManage.getInstance().registerFragmentCallback("rn", new RNRegisterFragmentCallback());
     }
 
     public static ReactInstanceManager getReactInstanceManager() {
