@@ -2,14 +2,15 @@ package com.lanrovan.android.skyline;
 
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
+import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,24 +63,18 @@ public class Skyline {
         if (debug) {
             Log.d(TAG, body.toString());
         }
-        StringRequest request = new StringRequest(Request.Method.POST, url,
-                response -> { }, error -> Log.w(TAG, "send failed: " + error)) {
-            @Override
-            public byte[] getBody() {
-                return body.toString().getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8),
-                        HttpHeaderParser.parseCacheHeaders(response));
-            }
-        };
+        Request<String> request = new JsonObjectRequestBuilder<String>()
+                .setJsonObjectParams(body)
+                .setHttpPath(url)
+                .setParser(response -> Response.success(new String(response.data, StandardCharsets.UTF_8),
+                        HttpHeaderParser.parseCacheHeaders(response)))
+                .setErrorListener(new WacErrorListener() {
+                    @Override
+                    public void onErrorResponse(WacError error) {
+                        Log.w(TAG, "send failed: " + error.getVolleyError());
+                    }
+                })
+                .build();
         request.setShouldCache(false);
         queue.add(request);
     }

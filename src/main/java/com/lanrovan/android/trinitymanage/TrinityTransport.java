@@ -1,14 +1,14 @@
 package com.lanrovan.android.trinitymanage;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import com.lanrovan.android.trinityinterface.TrinityError;
+import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,35 +54,25 @@ class TrinityTransport {
         headers.put("X-Uid", nonNull(account.getUserId()));
         headers.put("X-Access-Token", nonNull(account.getToken()));
 
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + path,
-                new Response.Listener<String>() {
+        Request<String> request = new JsonObjectRequestBuilder<String>()
+                .setJsonObjectParams(body)
+                .setHttpPath(baseUrl + path)
+                .setHeaders(headers)
+                .setParser(response -> Response.success(new String(response.data, StandardCharsets.UTF_8),
+                        HttpHeaderParser.parseCacheHeaders(response)))
+                .setResponseListener(new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         deliver(path, response, callback);
                     }
-                },
-                error -> deliverError(callback, path + ": " + error)) {
-            @Override
-            public byte[] getBody() {
-                return body.toString().getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers;
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8),
-                        HttpHeaderParser.parseCacheHeaders(response));
-            }
-        };
+                })
+                .setErrorListener(new WacErrorListener() {
+                    @Override
+                    public void onErrorResponse(WacError error) {
+                        deliverError(callback, path + ": " + error.getVolleyError());
+                    }
+                })
+                .build();
         request.setShouldCache(false);
         queue.add(request);
     }

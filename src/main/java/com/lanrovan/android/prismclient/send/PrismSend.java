@@ -1,11 +1,15 @@
 package com.lanrovan.android.prismclient.send;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.lib.wacvolley.VolleyTools;
+import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
+import com.lanrovan.lib.wacvolley.toolbox.WacError;
+import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -33,24 +37,26 @@ public class PrismSend {
     }
 
     private static void post(String url, final String event, final Result result) {
-        StringRequest request = new StringRequest(Request.Method.POST, url,
-                response -> result.onDone(true), error -> result.onDone(false)) {
-            @Override
-            public byte[] getBody() {
-                return event.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8),
-                        HttpHeaderParser.parseCacheHeaders(response));
-            }
-        };
+        JSONObject body;
+        try {
+            body = new JSONObject(event);
+        } catch (JSONException e) {
+            result.onDone(false);
+            return;
+        }
+        Request<String> request = new JsonObjectRequestBuilder<String>()
+                .setJsonObjectParams(body)
+                .setHttpPath(url)
+                .setParser(response -> Response.success(new String(response.data, StandardCharsets.UTF_8),
+                        HttpHeaderParser.parseCacheHeaders(response)))
+                .setResponseListener(response -> result.onDone(true))
+                .setErrorListener(new WacErrorListener() {
+                    @Override
+                    public void onErrorResponse(WacError error) {
+                        result.onDone(false);
+                    }
+                })
+                .build();
         request.setShouldCache(false);
         VolleyTools.getDefaultRequestQueue().add(request);
     }

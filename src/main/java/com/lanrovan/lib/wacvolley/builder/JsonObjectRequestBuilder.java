@@ -9,16 +9,24 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * With params: a POST whose body is the params as one JSON object. Without: a GET.
+ * With a JSON object or params: a POST whose body is that object (or the params as one JSON
+ * object). Without: a GET.
  */
 public class JsonObjectRequestBuilder<T> extends RequestBuilder<T> {
+    private JSONObject jsonObjectParams;
+
+    public JsonObjectRequestBuilder<T> setJsonObjectParams(JSONObject jsonObjectParams) {
+        this.jsonObjectParams = jsonObjectParams;
+        return this;
+    }
 
     @Override
     public Request<T> build() {
-        int method = params == null ? Request.Method.GET : Request.Method.POST;
+        JSONObject body = jsonObjectParams != null ? jsonObjectParams : params == null ? null : new JSONObject(params);
+        int method = body == null ? Request.Method.GET : Request.Method.POST;
         InternalRequest<T> request = newRequest(method, httpPath);
-        if (params != null) {
-            request.setBody(new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8));
+        if (body != null) {
+            request.setBody(body.toString().getBytes(StandardCharsets.UTF_8));
             request.setBodyContentType("application/json; charset=utf-8");
         }
         return request;
