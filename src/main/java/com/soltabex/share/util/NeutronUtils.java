@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 /**
  * Reads an IAuthInfo from the JSON given to the neutron login handler. The keys are those of
- * IAuthInfo: authType (the AuthType name), token, openId and userId.
+ * IAuthInfo: authType (the AuthType name), token, openId and userId. AuthInfo is the value
+ * class that hosts also give their own credentials in.
  */
 public class NeutronUtils {
 
@@ -21,17 +22,17 @@ public class NeutronUtils {
                 authType = type;
             }
         }
-        return new JsonAuthInfo(authType, json.optString("token", null), json.optString("openId", null),
+        return new AuthInfo(authType, json.optString("token", null), json.optString("openId", null),
                 json.optString("userId", null));
     }
 
-    private static class JsonAuthInfo implements IAuthInfo {
+    public static class AuthInfo implements IAuthInfo {
         private final AuthType authType;
         private final String token;
         private final String openId;
         private final String userId;
 
-        private JsonAuthInfo(AuthType authType, String token, String openId, String userId) {
+        public AuthInfo(AuthType authType, String token, String openId, String userId) {
             this.authType = authType;
             this.token = token;
             this.openId = openId;
