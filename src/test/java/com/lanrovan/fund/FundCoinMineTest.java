@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.fund.wax.FundWaxLauncher;
@@ -93,9 +93,22 @@ public class FundCoinMineTest {
 
     private Object call(String action, String param) {
         answers.clear();
-        context.getNativeModule(PigeonReactModule.class).call(action, param, new PromiseImpl(
-                args -> answers.add(args[0] instanceof ReadableMap ? ((ReadableMap) args[0]).toHashMap() : args[0]),
-                args -> answers.add("rejected: " + args[0])));
+        context.getNativeModule(PigeonReactModule.class).call(action, param, new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answers.add(value instanceof ReadableMap ? ((ReadableMap) value).toHashMap() : value);
+            }
+
+            @Override
+            public void reject(String message) {
+                answers.add("rejected: " + message);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                reject(throwable.getMessage());
+            }
+        });
         return answers.isEmpty() ? null : answers.get(0);
     }
 
