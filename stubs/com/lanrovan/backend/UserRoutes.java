@@ -155,7 +155,6 @@ public class UserRoutes implements BackendStandIn.Routes {
         route("/api/user/agreement", this::agreement);
         route("/register_api/agreements", this::registerAgreements);
         server.route("/api/user/avatar/file", this::avatarFile);
-        server.route("/v1/kaptcha/new", this::captchaImage);
         server.route("/validate/v1/kaptcha/new", this::captchaImage);
     }
 
