@@ -12,6 +12,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -94,7 +95,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                     if (!api_.isWXAppInstalled()) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                         getActivity().finish();
-                    } else if (api_.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
+                    } else if (api_.getWXAppSupportAPI() < Build.SDK_INT) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotSupport)));
                         getActivity().finish();
                     } else {
