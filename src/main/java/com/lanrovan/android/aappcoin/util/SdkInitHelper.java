@@ -129,6 +129,14 @@ public class SdkInitHelper {
                 return new NilResultData();
             }
         }, null, "http", "https");
+
+        UrlDistributor.register(new Processor() {
+            @Override
+            public ResultData process(Context context, String url, Object args) {
+                ShareUtil.share(context, url);
+                return new NilResultData();
+            }
+        }, "share", "lanrovan", "wacaifinance", "wacaimsupermarket");
     }
 
     /**

@@ -7,12 +7,14 @@ import android.net.Uri;
 
 import com.android.wacai.webview.WacWebViewContext;
 import com.android.wacai.webview.middleware.SimpleUrlLoadMiddleware;
+import com.lanrovan.lib.link.UrlDistributor;
 
 import java.net.URISyntaxException;
 
 /**
  * Links with an app scheme (weixin://, alipays://, tel:, intent:, ...) go to the app that handles
- * them; the web view never loads them.
+ * them; the web view never loads them. The app's own links (those UrlDistributor has a processor
+ * for) are handled by the app first.
  */
 public class JumpThirdAppMiddleWare extends SimpleUrlLoadMiddleware {
     @Override
@@ -26,6 +28,9 @@ public class JumpThirdAppMiddleWare extends SimpleUrlLoadMiddleware {
         }
         Activity activity = context.getHost().getHostActivity();
         if (activity == null) {
+            return true;
+        }
+        if (UrlDistributor.distribute(activity, url, null) != null) {
             return true;
         }
         try {

@@ -31,8 +31,10 @@ import com.lanrovan.android.aappcoin.internal.FundCoinHostInfo;
 import com.lanrovan.android.aappcoin.view.ui.home.HomeActivity_;
 import com.lanrovan.android.loginregistersdk.LoginStandIn;
 import com.lanrovan.android.loginregistersdk.UserManager;
+import com.lanrovan.android.loginregistersdk.activity.LrLoginActivity;
 import com.lanrovan.android.middleware.ex.GalleryBridgeMiddleWare;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.soltabex.share.activity.ChooseShareActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -131,6 +133,17 @@ public class AppMiddlewaresTest {
         assertEquals("weixin://dl/business/?t=x", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/b"));
+    }
+
+    @Test
+    public void appLinksInAPageGoToTheAppsOwnHandlers() {
+        open("https://fund.finance.example/p");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lanrovan://login"));
+        assertEquals(LrLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lanrovan://share?title=Fund"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ChooseShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
