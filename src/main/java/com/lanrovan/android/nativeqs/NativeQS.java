@@ -58,6 +58,10 @@ public class NativeQS {
         return builder.toString();
     }
 
+    public static String stringify(String json) throws JSONException {
+        return stringify(new JSONObject(json));
+    }
+
     private static String decode(String s) throws UnsupportedEncodingException {
         return URLDecoder.decode(s, "UTF-8");
     }

@@ -14,6 +14,7 @@ import com.lanrovan.android.neutron.router.INeutronCallBack;
 import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 
+import org.json.JSONException;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
@@ -50,8 +51,8 @@ public final class ShareUtil {
         // The handler reads a query string with NativeQS, so each JSON field travels as one key.
         String tempUrl;
         try {
-            tempUrl = "nt://sdk-share/unify-share?" + NativeQS.stringify(new org.json.JSONObject(shareParams));
-        } catch (org.json.JSONException e) {
+            tempUrl = "nt://sdk-share/unify-share?" + NativeQS.stringify(shareParams);
+        } catch (JSONException e) {
             return false;
         }
         final Context tempContext = context;
