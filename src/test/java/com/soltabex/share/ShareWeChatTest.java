@@ -179,9 +179,11 @@ public class ShareWeChatTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** Another app's content provider: records the last query and answers it with the row set, if any. */
     public static class RecordingProvider extends ContentProvider {
         static Uri uri;
         static java.util.List<String> args;
+        public static Object[] row;
 
         @Override
         public boolean onCreate() {
@@ -191,8 +193,12 @@ public class ShareWeChatTest {
         @Override
         public Cursor query(Uri u, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             uri = u;
-            args = Arrays.asList(selectionArgs);
-            return new MatrixCursor(new String[]{"_id"});
+            args = selectionArgs == null ? null : Arrays.asList(selectionArgs);
+            MatrixCursor cursor = new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+            if (row != null) {
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override

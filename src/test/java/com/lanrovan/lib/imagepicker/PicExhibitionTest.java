@@ -3,11 +3,7 @@ package com.lanrovan.lib.imagepicker;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanrovan.lib.imagepicker.exhibition.PicExhibition;
 import com.lanrovan.lib.imagepicker.model.PicModel;
+import com.soltabex.share.ShareWeChatTest.RecordingProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,8 +105,8 @@ public class PicExhibitionTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_pic_thumb_border_3).getVisibility());
 
         // the picker lists the device's pictures (a media store with one picture)
-        Gallery.picture = pics.get(2);
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        RecordingProvider.row = new Object[]{pics.get(2)};
+        Robolectric.buildContentProvider(RecordingProvider.class).create(MediaStore.AUTHORITY);
         activity.findViewById(R.id.iv_pic_thumb_2).performClick();
         AlertDialog choice = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,41 +143,5 @@ public class PicExhibitionTest {
                 String.valueOf(Uri.fromFile(new File(pics.get(0))).toString().hashCode()));
         assertTrue(new File(path).exists());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
-    }
-
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{picture});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
