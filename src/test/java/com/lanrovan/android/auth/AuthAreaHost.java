@@ -11,7 +11,9 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.TrinityRoutes;
+import com.lanrovan.android.trinityinit.TrinityInit;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -22,9 +24,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part for the auth area's tests: the backend stand-in on loopback, the host info
  * given to SDKManager (as MainApplication does) and the debug-URL setting pointing the trinity,
- * tracking and prism servers at the stand-in.
+ * tracking and prism servers at the stand-in. A rule: it starts before each test and stops after.
  */
-final class AuthAreaHost {
+final class AuthAreaHost extends ExternalResource {
 
     static class HostInfo implements HostInfoExtractor {
         long userId;
@@ -47,12 +49,15 @@ final class AuthAreaHost {
     // counted.
     private final Set<Object> pending = ConcurrentHashMap.newKeySet();
 
-    void start() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = BackendStandIn.start();
         trinity = server.routes(TrinityRoutes.class);
         Application application = RuntimeEnvironment.getApplication();
         SDKManager.getInstance().init(application, hostInfo, null);
         SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
+        // the trinity client takes the host info given above, as SdkInitHelper runs it
+        TrinityInit.init();
         VolleyTools.getDefaultRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.add(request);
@@ -72,7 +77,8 @@ final class AuthAreaHost {
     /**
      * Stops the server; the host's user signs out, as later tests in this process expect.
      */
-    void stop() {
+    @Override
+    protected void after() {
         server.stop();
         hostInfo.userId = 0;
     }

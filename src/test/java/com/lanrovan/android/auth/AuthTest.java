@@ -14,13 +14,11 @@ import com.android.wacai.webview.app.WacWebViewActivity;
 import com.lanrovan.android.auth.util.FileUtils;
 import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
-import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 
-    private final AuthAreaHost host = new AuthAreaHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-        TrinityInit.init();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AuthAreaHost host = new AuthAreaHost();
 
     private static String assetRouter() throws Exception {
         return com.lanrovan.android.neutron.utils.FileUtils.read(

@@ -11,15 +11,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.lanrovan.android.aappcoin.Constants;
 import com.lanrovan.android.prismclient.PrismClient;
 import com.lanrovan.android.prismmonitorclient.PrismMonitor;
-import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class PrismTest {
 
-    private final AuthAreaHost host = new AuthAreaHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-        TrinityInit.init();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AuthAreaHost host = new AuthAreaHost();
 
     /**
      * The first prism event of this type (with this data value, unless null) that reached the

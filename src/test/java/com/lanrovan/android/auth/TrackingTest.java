@@ -7,8 +7,7 @@ import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
-    private final AuthAreaHost host = new AuthAreaHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AuthAreaHost host = new AuthAreaHost();
 
     @Test
     public void eventsReachTheCollectorOnlyAfterTheAgreement() throws Exception {

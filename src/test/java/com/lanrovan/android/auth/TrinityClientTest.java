@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrovan.android.aappcoin.util.ActivateTaskUtils;
-import com.lanrovan.android.trinityinit.TrinityInit;
 import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import com.lanrovan.android.trinityinterface.TrinityError;
 import com.lanrovan.android.trinitymanage.GroupTask;
 import com.lanrovan.android.trinitymanage.TrinityManage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrinityClientTest {
 
-    private final AuthAreaHost host = new AuthAreaHost();
+    @Rule
+    public final AuthAreaHost host = new AuthAreaHost();
 
     private static class Answers implements ITrinityCallback<Object> {
         final List<Object> got = new ArrayList<>();
@@ -36,17 +35,6 @@ public class TrinityClientTest {
         public void onError(TrinityError error) {
             got.add(error);
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-        TrinityInit.init();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test
