@@ -20,8 +20,8 @@ import com.lanrovan.backend.UserRoutes;
 import com.soltabex.share.AuthType;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterNeutronServiceTest {
 
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        LoginStandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginStandIn.stop();
     }
 
     private JSONObject passwordLogin(String username, String password, String tips, String imgVercode) throws Exception {

@@ -19,6 +19,7 @@ import com.lanrovan.backend.UserRoutes;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -27,13 +28,20 @@ import java.util.concurrent.Callable;
 /**
  * The host's part for the login tests: the user stand-in on a loopback port, the SDKs pointed at
  * it through the debug-URL setting, nobody logged in. Also runs nt:// calls and waits for their
- * answers while the main looper runs.
+ * answers while the main looper runs. As a rule, it starts before each test and stops after it.
  */
-public final class LoginStandIn {
+public final class LoginStandIn extends ExternalResource {
 
     private static BackendStandIn server;
 
-    private LoginStandIn() {
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static BackendStandIn server() {

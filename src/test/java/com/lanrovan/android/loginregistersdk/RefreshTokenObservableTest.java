@@ -11,8 +11,7 @@ import com.lanrovan.android.nativeqs.NativeQS;
 import com.lanrovan.backend.UserRoutes;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,8 @@ import rx.observers.TestSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTokenObservableTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LoginStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginStandIn.stop();
-    }
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
 
     @Test
     public void callersDuringARefreshShareOneRequestAndGetTheNewToken() throws Exception {

@@ -12,8 +12,7 @@ import com.lanrovan.android.aappcoin.agreement.bean.AgreementData;
 import com.lanrovan.android.loginregistersdk.Agreements;
 import com.lanrovan.android.loginregistersdk.LoginStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,8 @@ public class UserAgreementHelperTest {
 
     private Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        LoginStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginStandIn.stop();
-    }
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
 
     private Activity activity() {
         if (activity == null) {

@@ -15,8 +15,7 @@ import com.lanrovan.backend.UserRoutes;
 import com.lanrovan.android.nativeqs.NativeQS;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LrAvatarActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LoginStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginStandIn.stop();
-    }
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
 
     @Test
     public void pictureFromTheGalleryBecomesTheUsersAvatar() throws Exception {

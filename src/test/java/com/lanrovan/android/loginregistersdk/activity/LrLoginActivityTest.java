@@ -10,8 +10,7 @@ import android.content.Intent;
 import com.lanrovan.android.loginregistersdk.LoginRegisterNeutronService;
 import com.lanrovan.android.loginregistersdk.LoginStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LrLoginActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LoginStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        LoginStandIn.stop();
-    }
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
 
     @Test
     public void leavingTheAppLoginScreenAnswersCancel() throws Exception {

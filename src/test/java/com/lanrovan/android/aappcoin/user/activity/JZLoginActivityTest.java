@@ -26,6 +26,7 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +55,16 @@ public class JZLoginActivityTest {
         events.add(observer.getName());
     }
 
+    @Rule
+    public final LoginStandIn standIn = new LoginStandIn();
+
     @Before
     public void setUp() throws Exception {
-        LoginStandIn.start();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        LoginStandIn.stop();
         EventBus.getDefault().unregister(this);
     }
 
