@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Router targets of type "h5", registered by the SDK, open as web pages.
+ * Router targets of type "h5", registered at start-up, open as web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5NeutronTest {
