@@ -23,6 +23,7 @@ import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.soltabex.share.activity.ChooseShareActivity;
+import com.soltabex.share.activity.WBAuthActivity;
 import com.soltabex.share.pay.IRePayInfo;
 import com.soltabex.share.pay.data.RePaymentAuthInfo;
 
@@ -116,14 +117,23 @@ public class ShareNeutronTest {
 
     @Test
     public void loginRunsTheAuthorizationAndAnswersItsOutcome() throws Exception {
-        NeutronProviders.of(activity).call("nt://sdk-share/login?KEY_AUTH_INFO="
-                + android.net.Uri.encode("{\"authType\":\"TYPE_QQ\",\"token\":\"qq-app\"}"), activity, answer);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
+        NeutronProviders.of(activity).call("nt://sdk-share/login?KEY_AUTH_INFO=" + android.net.Uri.encode(
+                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"),
+                activity, answer);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent handOff = shadowOf(activity).getNextStartedActivity();
-        assertEquals("action_login", handOff.getStringExtra("key_action"));
-        assertEquals("qq-app", handOff.getBundleExtra("key_params").getString("appid"));
+        Intent host = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WBAuthActivity.class.getName(), host.getComponent().getClassName());
+        WBAuthActivity wbAuth = Robolectric.buildActivity(WBAuthActivity.class, host).setup().get();
+        Intent sso = shadowOf(wbAuth).getNextStartedActivityForResult().intent;
+        assertEquals("wb-key", sso.getStringExtra("appKey"));
+        assertEquals("https://example.invalid/cb", sso.getStringExtra("redirectUri"));
+        shadowOf(wbAuth).receiveResult(sso, Activity.RESULT_CANCELED, null);
+
         assertEquals("cancel", json(answer.done.get(0)).getString("status"));
+        assertTrue(wbAuth.isFinishing());
     }
 
     @Test
