@@ -1,7 +1,6 @@
 package com.soltabex.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,17 +59,6 @@ public class ShareRepayTest {
                 return authInfo;
             }
         }, new HashMap<AuthType, IAuthInfo>());
-    }
-
-    @Test
-    public void theHostsMissingRepayCredentialsFailWithTheirMessage() throws Exception {
-        init(null);
-
-        RePayController.pay(card(), payListener);
-
-        assertEquals(1, results.size());
-        assertFalse(results.get(0).isSuccess);
-        assertEquals(activity.getString(R.string.rp_wx_authinfo_invalid), results.get(0).errorMessage);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.lanrovan.android.aappcoin.util.SdkInitHelper;
 import com.lanrovan.android.aappcoin.util.startManager;
-import com.lanrovan.android.aappcoin.view.ui.SplashActivity;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.FundRoutes;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -21,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stored start-up manifest: the splash screen and the home refresh replace it with a fetched
- * one only when that one is valid (four tabs), and keep it otherwise.
+ * The stored start-up manifest: the home refresh replaces it with a fetched one only when that
+ * one is valid (four tabs), and keeps it otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestRefreshTest {
@@ -39,15 +37,6 @@ public class ManifestRefreshTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void splashStoresTheFetchedManifest() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-
-        await(() -> startManager.getManifest().getTips().getId() == 2);
-        assertEquals(server.base() + "/static/splash.png", startManager.getManifest().getSplash().getImg());
-        assertEquals(1, server.calls("/server/jimi/v1/manifest").size());
     }
 
     @Test

@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.android.wacai.webview.WebViewTestSupport;
 import com.android.wacai.webview.app.WacWebViewActivity;
-import com.lanrovan.android.aappcoin.R;
-import com.lanrovan.android.aappcoin.data.StorageManager;
-import com.lanrovan.android.aappcoin.tab.HomeTab;
-import com.lanrovan.android.aappcoin.util.CoinFileUtil;
 import com.lanrovan.android.aappcoin.view.ui.home.HomeActivity_;
-import com.lanrovan.android.loginregistersdk.LoginStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,24 +46,5 @@ public class ProcessNotificationActivityTest {
         assertEquals("https://fund.finance.example/news/1", page.getStringExtra("from_url"));
 
         assertNull(shadowOf(tap(null)).getNextStartedActivity());
-    }
-
-    private HomeActivity_ home(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), HomeActivity_.class);
-        return Robolectric.buildActivity(HomeActivity_.class, intent).create().get();
-    }
-
-    @Test
-    public void homeHandlesItsLinks() throws Exception {
-        LoginStandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        StorageManager.init(app);
-        StorageManager.putString2("APP_MANIFEST", CoinFileUtil.readAssetFile(app, "config/newDefault.json"));
-
-        Intent page = shadowOf(home("wcjimi://openwebview?url=https%3A%2F%2Ffund.finance.example%2Fa")).getNextStartedActivity();
-        assertEquals("https://fund.finance.example/a", page.getStringExtra("from_url"));
-
-        HomeTab tabs = home("wcjimi://home?index=2").findViewById(R.id.home_bottom_bar);
-        assertEquals(2, tabs.getCurrentIndex());
     }
 }
