@@ -158,6 +158,13 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void aHomeLinkToTheFirstTabAfterOneToTheSecondLandsOnTheFirst() {
+        openHome("wcjimi://home?index=1");
+        HomeTab tabs = openHome("wcjimi://home?index=0").findViewById(R.id.home_bottom_bar);
+        assertEquals(0, tabs.getCurrentIndex());
+    }
+
+    @Test
     public void homeOpensAWebLinkSendsAGatedTabToLoginAndAsksForTheUpdatedPrivacyPolicy() {
         // stored and served manifests both mark "mine" as a tab that needs a login
         final String gated = CoinFileUtil.readAssetFile(app, "config/newDefault.json")

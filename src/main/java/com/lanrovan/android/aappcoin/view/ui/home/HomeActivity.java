@@ -156,6 +156,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
                     break;
                 case "0":
                 default:
+                    IndexManager.getInstance().setIndex(0);
                     if (!requestTab(0)) tabBar.setSelectPage(0);
                     break;
             }
