@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import com.android.wacai.webview.bridge.JsBridge;
 
 /**
- * The web view WebViewSDK's default factory makes: JavaScript and DOM storage on, the JS bridge
- * installed, scroll changes reported to the host.
+ * The web view WebViewSDK's default factory makes: JavaScript, DOM storage and file access (for
+ * offline pages) on, the JS bridge installed, scroll changes reported to the host.
  */
 public class WacWebView extends WebView implements IWacWebView {
 
@@ -24,6 +24,7 @@ public class WacWebView extends WebView implements IWacWebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
         jsBridge = new JsBridge(this);
     }
 

@@ -3,6 +3,7 @@ package com.android.wacai.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.wacai.webview.helper.WebViewHelper;
 import com.android.wacai.webview.middleware.MiddlewareManager;
@@ -13,6 +14,8 @@ import com.android.wacai.webview.neutron.H5NeutronRegisterFragmentCallback;
 import com.android.wacai.webview.option.AppOption;
 import com.lanrovan.android.neutron.NeutronManage;
 import com.lanrovan.lib.common.sdk.SDKManager;
+
+import java.io.File;
 
 /**
  * Entry of the web view SDK: opens web pages and makes the web views that hosts show.
@@ -76,11 +79,12 @@ public class WebViewSDK {
     }
 
     /**
-     * Opens the URL in a new web page screen.
+     * Opens the URL in a new web page screen; a file path (an offline page) as its file: URL.
      */
     public static void open(Context context, String url) {
         init(context);
-        Intent intent = WebViewHelper.buildIntent(context, url);
+        Intent intent = WebViewHelper.buildIntent(context,
+                url != null && url.startsWith("/") ? Uri.fromFile(new File(url)).toString() : url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
