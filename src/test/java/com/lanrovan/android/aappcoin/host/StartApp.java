@@ -2,6 +2,8 @@ package com.lanrovan.android.aappcoin.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -41,9 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start, run in Robolectric as its host (README: "Start"). Not a test: the default test
  * run does not pick it. It lets Robolectric create the Application from the manifest, launches
- * the LAUNCHER activity (with the data URI given as -Dstart.uri, as a launcher or a link would),
- * follows each activity the app starts, prints each screen's activity and visible texts and writes
- * a PNG of it to target/screens/. It then launches the app a second time, as a later run.
+ * the LAUNCHER activity (or, for -Dstart.uri, sends that link as ACTION_VIEW to the activity whose
+ * intent filter matches, as Android does), follows each activity the app starts, prints each
+ * screen's activity and visible texts and writes a PNG of it to target/screens/. It then launches
+ * the app a second time, as a later run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +98,11 @@ public class StartApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (!uri.isEmpty()) {
-            intent.setData(Uri.parse(uri));
+            // a link: Android delivers ACTION_VIEW with it to the activity whose intent filter matches
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+            intent.setClassName(target.packageName, target.name);
         }
         List<ActivityController<?>> open = new ArrayList<>();
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
