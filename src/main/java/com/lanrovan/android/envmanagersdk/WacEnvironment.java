@@ -29,6 +29,7 @@ public class WacEnvironment {
 
     public synchronized void put(String key, Env env, String value) {
         putIn(key, env, value, envData);
+        putIn(key, env, value, cachedEnvData);
     }
 
     public synchronized String get(String key, Env env) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lanrovan.android.envmanagersdk.Env;
+import com.lanrovan.android.envmanagersdk.WacEnvironment;
 import com.lanrovan.android.neutron.tree.Data;
 import com.lanrovan.android.neutron.tree.NeutronTree;
 
@@ -17,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Which routed pages count as authorized. Apart from AuthTest, whose start-up (which registers
- * AuthManager's activity callbacks once per process) must be the only one in its process.
+ * Which routed pages count as authorized, and the hosts the start-up sets. Apart from AuthTest,
+ * whose start-up (which registers AuthManager's activity callbacks once per process) must be the
+ * only one in its process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthScopeTest {
@@ -40,6 +43,14 @@ public class AuthScopeTest {
         assertFalse(AuthManager.getInstance().isActivityAuthorized(page("loan")));
         assertEquals("授权数据超出调用范围，无法使用", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void hostsSetAtStartUpAreReadBackFromTheCacheToo() {
+        // the app's start-up has run AuthManager.init, which sets the SDK hosts
+        WacEnvironment env = WacEnvironment.getInstance();
+        assertEquals("https://common.service.example", env.get("sdk-auth-host", Env.PRODUCTION));
+        assertEquals("https://common.service.example", env.getCached("sdk-auth-host", Env.PRODUCTION));
     }
 
     private static Activity page(String sourceId) {
