@@ -68,6 +68,8 @@ public class DnsHelper {
                 if (firstOctet > 255) {
                     return false;
                 }
+            } else {
+                return false;
             }
             int y = ip.indexOf('.', x + 1);
             if (y != -1) {
@@ -75,18 +77,22 @@ public class DnsHelper {
                 if (secondOctet > 255) {
                     return false;
                 }
+            } else {
+                return false;
             }
             x = ip.indexOf('.', y + 1);
 
             if (x != -1) {
                 int thirdOctet = Integer.parseInt(ip.substring(y + 1, x));
                 if (thirdOctet > 255) {
-                    // only rejected when the last octet is out of range too
-                    int forthOctet = Integer.parseInt(ip.substring(x + 1, ip.length() - 1));
-                    if (forthOctet > 255 && ip.charAt(ip.length() - 1) != '.') {
-                        return false;
-                    }
+                    return false;
                 }
+                int forthOctet = Integer.parseInt(ip.substring(x + 1));
+                if (forthOctet > 255) {
+                    return false;
+                }
+            } else {
+                return false;
             }
         } catch (NumberFormatException e) {
             isValidIpv4 = false;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.lanrovan.android.aappcoin.data.entity.BaseEntity;
 import com.lanrovan.android.aappcoin.data.entity.StartPage.Manifest;
 import com.lanrovan.backend.BackendStandIn;
+import com.lanrovan.httpdns.util.DnsHelper;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.SDKManager;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,16 @@ public class ApiTest {
         assertEquals("POST", trace.method);
         assertTrue(trace.body, trace.body.contains("\"version\":\"3\""));
         assertTrue(trace.body, trace.body.contains("\"templateCode\":\"privacy-policy\""));
+    }
+
+    @Test
+    public void onlyFourDottedGroupsUpTo255AreIpv4Addresses() {
+        assertTrue(DnsHelper.isValidIpv4("10.0.0.1"));
+        assertTrue(DnsHelper.isValidIpv4("255.255.255.255"));
+        assertFalse(DnsHelper.isValidIpv4("10.0.0.999"));
+        assertFalse(DnsHelper.isValidIpv4("10.0.300.10"));
+        assertFalse(DnsHelper.isValidIpv4("1234567"));
+        assertFalse(DnsHelper.isValidIpv4("10.0.12345"));
     }
 
     static class Result<T> {
