@@ -13,6 +13,11 @@ public interface CacheAuto<T> extends Auto<T> {
         private CacheProvider<T> provider;
         private AutoCallback<T> callback;
 
+        public CacheObserver(CacheProvider<T> provider, AutoCallback<T> callback) {
+            this.provider = provider;
+            this.callback = callback;
+        }
+
         @Override
         public void onCompleted() {
         }

@@ -244,7 +244,7 @@ public class Task {
      * error reaching this subscriber ends the stream, so polling stops until start() runs again.
      */
     private void startPolling() {
-        if (subscription == null || !subscription.isUnsubscribed()) {
+        if (subscription == null || subscription.isUnsubscribed()) {
 
             subscription = Observable
                     .a(0L, config.b, TimeUnit.MINUTES)

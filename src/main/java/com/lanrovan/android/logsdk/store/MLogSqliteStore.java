@@ -306,6 +306,8 @@ public class MLogSqliteStore implements IMLogStore {
                     db = super.getWritableDatabase();
                 }
             } catch (Throwable e) {
+                // A failed open holds nothing, so the next call tries to open again.
+                openCount.decrementAndGet();
             }
             return db;
         }

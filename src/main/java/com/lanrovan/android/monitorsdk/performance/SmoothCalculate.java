@@ -649,6 +649,7 @@ public class SmoothCalculate implements IMonitorEventObserver {
             mSmStat.badSmCount = (short) mBadSmCount;
             mSmStat.totalSmCount = (short) mTotalSmCount;
             mSmStat.totalBadSmTime = (short) mTotalBadSmTime;
+            mSmStat.viewName = null;
             if (scrollView != null) {
                 mSmStat.viewName = mOnLineMonitor.mActivityName + "."
                         + scrollView.getClass().getName();

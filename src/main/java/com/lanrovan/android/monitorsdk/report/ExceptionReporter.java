@@ -141,7 +141,8 @@ public class ExceptionReporter extends Reporter<ReportData>{
             JSONObject json = report.toJSON();
             request.setBody(json.toString().getBytes());
         }catch (JSONReportBuilder.JSONReportException e){
-
+            // Not queued without a body; sendData drops the broken report.
+            throw new RuntimeException(e);
         }
         VolleyTools.getDefaultRequestQueue().add(request);
     }

@@ -337,7 +337,8 @@ public class MLogSqliteStore implements IMLogStore {
                     mWritableDatabase = super.getWritableDatabase();
                 }
             } catch (Throwable t) {
-
+                // A failed open holds nothing, so the next call tries to open again.
+                mWritableCounter.decrementAndGet();
             }
             return mWritableDatabase;
         }

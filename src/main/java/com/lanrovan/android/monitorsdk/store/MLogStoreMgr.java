@@ -60,7 +60,10 @@ public class MLogStoreMgr {
      */
     public void add(MLog log) {
 
-        mLogs.add(log);
+        // Held like store() holds it, so a log added between its snapshot and clear is kept.
+        synchronized (mLogs) {
+            mLogs.add(log);
+        }
         // Batching: the 5th buffered log replaces any pending task with an immediate store.
         // Otherwise one store is scheduled 5000 ms out if none is pending, so a log waits about 5
         // s at most. Token 0 marks this task.

@@ -31,8 +31,9 @@ public class SimpleToastErrorSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         if (LogEx.enabled)
             LogEx.error("SimpleToastErrorSubscriber", "onError", e);
-        // A VolleyError's message is shown as is. Any other throwable falls back to errorMessage.
-        if (e instanceof VolleyError) {
+        // A VolleyError's message is shown as is. One without a message, and any other throwable,
+        // falls back to errorMessage.
+        if (e instanceof VolleyError && !TextUtils.isEmpty(e.getMessage())) {
             toaster.show(e.getMessage());
         } else {
             String message = errorMessage;

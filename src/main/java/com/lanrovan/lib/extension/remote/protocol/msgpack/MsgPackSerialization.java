@@ -23,12 +23,11 @@ public class MsgPackSerialization implements ISerialization {
 
     @Override
     public <R> R deserialize(byte[] data, Class<R> clazz) {
-        // A read IOException yields null rather than an error, so callers can receive a null
-        // result.
+        // A read IOException is thrown on, so the response parser reports it as a parse error.
         try {
             return MsgPackStorageUtils.getInstance().read(data, clazz);
         } catch (IOException e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

@@ -18,9 +18,9 @@ final class ResultHelper$2 implements Observable.OnSubscribe {
 	Object val$cachedData;
 
 	public void subscribe(Subscriber subscriber) {
-		// The data must still be non-null for the 304 branch to be reached, although that branch
-		// emits cachedData, which is not checked for null.
-		if(this.val$responseStatus != null && this.val$data != null) {
+		// The 304 branch emits cachedData, so it is also reached without data when cachedData is set.
+		if(this.val$responseStatus != null && (this.val$data != null
+				|| this.val$responseStatus.responseCode == 304 && this.val$cachedData != null)) {
 			if(this.val$responseStatus.responseCode == 200) {
 				subscriber.onNext(this.val$data);
 			} else if(this.val$responseStatus.responseCode == 304) {
