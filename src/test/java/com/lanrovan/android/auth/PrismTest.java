@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.android.volley.Request;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,10 +80,15 @@ public class PrismTest {
         AuthAreaHost.await(() -> event("net", "URL", url) != null);
         assertEquals("200", event("net", "URL", url).getJSONObject("data").getString("RES_CODE"));
 
-        // native crash files of an earlier run are reported when the app starts, then deleted
+        // native crash files of an earlier run are reported when the app starts, then deleted,
+        // with the data partition's sizes in bytes
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 500);
         Robolectric.buildActivity(Activity.class).create();
         AuthAreaHost.await(() -> event("appCrash", "CRASH_TYPE", "so") != null);
         assertTrue(stackTrace(event("appCrash", "CRASH_TYPE", "so")).contains("SIGSEGV"));
+        JSONObject soData = event("appCrash", "CRASH_TYPE", "so").getJSONObject("data");
+        assertEquals(String.valueOf(500L * ShadowStatFs.BLOCK_SIZE), soData.getString("AVAILABLE_MEM_SIZE"));
+        assertEquals(String.valueOf(1000L * ShadowStatFs.BLOCK_SIZE), soData.getString("TOTAL_MEM_SIZE"));
         assertEquals(0, crashDir.list().length);
 
         // an uncaught exception on any thread

@@ -125,6 +125,17 @@ public class PicExhibitionTest {
     }
 
     @Test
+    public void previewOfAnEmptyListOpensWithOnlyTheAddSlot() {
+        ImagePicker.getInstance().setConfig(ImagePickerConfig.newBuilder()
+                .previewMode(true).selectMode(false).build());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicExhibition.class)
+                .putStringArrayListExtra("ExtraAllData", new ArrayList<String>());
+        PicExhibition activity = Robolectric.buildActivity(PicExhibition.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_pic_thumb_border_1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_pic_thumb_border_2).getVisibility());
+    }
+
+    @Test
     public void saveWritesThePictureOnceStoragePermissionIsGrantedElseOpensSettings() {
         ImagePicker.getInstance().setConfig(ImagePickerConfig.newBuilder().showSave(true).build());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicExhibition.class)

@@ -25,11 +25,11 @@ public class PrismMonitorUtils {
    * 获取可用的磁盘容量
    */
   public static long getAvailableDataSize() {
-    return computeAvailableBytes() / 8;
+    return computeAvailableBytes();
   }
 
   public static long getTotalDataSize() {
-    return computeTotalBytes() / 8;
+    return computeTotalBytes();
   }
 
   private static long computeAvailableBytes() {

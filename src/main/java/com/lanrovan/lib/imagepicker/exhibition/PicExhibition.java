@@ -570,6 +570,9 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
      * number in place of the checkbox.
      */
     private void updateCheckState() {
+        if (pics.isEmpty()) {
+            return;
+        }
         CheckBox cb = (CheckBox) findViewById(R.id.cb_preview_check_pic);
         final TextView order = (TextView) findViewById(R.id.cb_check_point);
         final boolean shouldOrder = ImagePicker.getInstance().isShowSelectOrder();

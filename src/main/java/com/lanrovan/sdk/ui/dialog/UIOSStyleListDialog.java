@@ -2,6 +2,7 @@ package com.lanrovan.sdk.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -140,6 +141,8 @@ public class UIOSStyleListDialog extends Dialog {
                         convertView.setBackgroundResource(R.drawable.u_round_smallcorner_top);
                     }else if(position == items.size() - 1){
                         convertView.setBackgroundResource(R.drawable.u_round_smallcorner_bottom);
+                    }else {
+                        convertView.setBackgroundColor(Color.WHITE);
                     }
                 }
             }

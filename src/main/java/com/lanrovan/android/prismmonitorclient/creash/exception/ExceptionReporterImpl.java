@@ -48,51 +48,51 @@ public class ExceptionReporterImpl implements IAppStateListener, Thread.Uncaught
 
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable ex) {
-
-        Map<String, String> crashContext = new HashMap<String, String>();
-        String stackTrace = PrismMonitorUtils.formatThrowable(null, ex);
-
-        WaxInfo wInfo = null;
-        // React Native errors are attributed from the JSON in the first line, and others through
-        // WaxDimManager.
-        if (isRnCrash(stackTrace)) {
-            crashContext.put("CRASH_TYPE", "rn");
-            wInfo = parseWaxInfo(stackTrace);
-        } else {
-            crashContext.put("CRASH_TYPE", "native");
-            wInfo = WaxDimManager.getInstance().findWaxInfoByThrowable(ex);
-        }
-
-        // With no attribution, both fields are sent as empty strings rather than left out.
-        String waxSDKName = wInfo != null ? wInfo.name : "";
-        String waxSDKVersion = wInfo != null ? wInfo.version : "";
-
-        crashContext.put("WAX_SDK_NAME", waxSDKName);
-        crashContext.put("WAX_SDK_VERSION", waxSDKVersion);
-        crashContext.put("STACK_TRACE_HASH", PrismMonitorUtils.computeStackHash(ex));
-        crashContext.put("USER_CRASH_DATE", String.valueOf(System.currentTimeMillis()));
-        crashContext.put("USER_APP_START_DATE", String.valueOf(appStartTime));
-        crashContext.put("IS_SILENT", isSilentCrash(thread, ex) ? "true" : "false");
-        crashContext.put("THREAD_DETAILS", describeThread(thread));
-        crashContext.put("AVAILABLE_MEM_SIZE", Long.toString(PrismMonitorUtils.getAvailableDataSize()));
-        crashContext.put("TOTAL_MEM_SIZE", Long.toString(PrismMonitorUtils.getTotalDataSize()));
-
-        JSONObject stackTraceObj = new JSONObject();
         try {
-            // Truncation applies to the raw text before Base64, which then grows it by about a
-            // third (3000 chars become 4000).
-            stackTrace = PrismMonitorUtils.truncate(stackTrace);
-            stackTraceObj.put("STACK_TRACE", Base64.encodeToString(stackTrace.getBytes(),0));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        PrismClient.getInstance().post("appCrash", crashContext, stackTraceObj.toString().getBytes());
+            Map<String, String> crashContext = new HashMap<String, String>();
+            String stackTrace = PrismMonitorUtils.formatThrowable(null, ex);
 
+            WaxInfo wInfo = null;
+            // React Native errors are attributed from the JSON in the first line, and others
+            // through WaxDimManager.
+            if (isRnCrash(stackTrace)) {
+                crashContext.put("CRASH_TYPE", "rn");
+                wInfo = parseWaxInfo(stackTrace);
+            } else {
+                crashContext.put("CRASH_TYPE", "native");
+                wInfo = WaxDimManager.getInstance().findWaxInfoByThrowable(ex);
+            }
 
-        // The previous handler normally ends the process, so the report must be sent before
-        // handing off to it.
-        if (defaultHandler != null) {
-            defaultHandler.uncaughtException(thread, ex);
+            // With no attribution, both fields are sent as empty strings rather than left out.
+            String waxSDKName = wInfo != null ? wInfo.name : "";
+            String waxSDKVersion = wInfo != null ? wInfo.version : "";
+
+            crashContext.put("WAX_SDK_NAME", waxSDKName);
+            crashContext.put("WAX_SDK_VERSION", waxSDKVersion);
+            crashContext.put("STACK_TRACE_HASH", PrismMonitorUtils.computeStackHash(ex));
+            crashContext.put("USER_CRASH_DATE", String.valueOf(System.currentTimeMillis()));
+            crashContext.put("USER_APP_START_DATE", String.valueOf(appStartTime));
+            crashContext.put("IS_SILENT", isSilentCrash(thread, ex) ? "true" : "false");
+            crashContext.put("THREAD_DETAILS", describeThread(thread));
+            crashContext.put("AVAILABLE_MEM_SIZE", Long.toString(PrismMonitorUtils.getAvailableDataSize()));
+            crashContext.put("TOTAL_MEM_SIZE", Long.toString(PrismMonitorUtils.getTotalDataSize()));
+
+            JSONObject stackTraceObj = new JSONObject();
+            try {
+                // Truncation applies to the raw text before Base64, which then grows it by about a
+                // third (3000 chars become 4000).
+                stackTrace = PrismMonitorUtils.truncate(stackTrace);
+                stackTraceObj.put("STACK_TRACE", Base64.encodeToString(stackTrace.getBytes(),0));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            PrismClient.getInstance().post("appCrash", crashContext, stackTraceObj.toString().getBytes());
+        } finally {
+            // The previous handler normally ends the process, so the report must be sent before
+            // handing off to it, and it is handed off even when the report fails.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.lanrovan.lib.common.assist.Base64;
 import com.lanrovan.lib.common.utils.FileUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +55,10 @@ public class NativeExceptionReportImpl implements IAppStateListener {
 
         JSONObject stackTraceObj = new JSONObject();
         try {
-            String stackTrace = Base64.encodeToString(FileUtil.readBytes(crashFile), 0);
-            stackTrace = PrismMonitorUtils.truncate(stackTrace);
+            // Truncation applies to the raw bytes before Base64, so the text stays decodable.
+            byte[] crashBytes = FileUtil.readBytes(crashFile);
+            String stackTrace = Base64.encodeToString(
+                    Arrays.copyOf(crashBytes, Math.min(crashBytes.length, 1024 * 1024)), 0);
             stackTraceObj.put("STACK_TRACE", stackTrace);
             PrismClient.getInstance().post("appCrash", crashContext, stackTraceObj.toString().getBytes());
         } catch (Exception e) {
