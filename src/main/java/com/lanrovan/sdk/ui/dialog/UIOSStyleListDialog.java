@@ -94,7 +94,7 @@ public class UIOSStyleListDialog extends Dialog {
 
     /**
      * Picks rounded backgrounds by position: full corners for a single row, top corners for the
-     * first row, bottom corners for the last. Middle rows keep the layout's background.
+     * first row, bottom corners for the last. Middle rows get the layout's plain white back.
      */
     public static abstract class StockListAdapter<T> extends BaseAdapter {
 
