@@ -2,6 +2,7 @@ package com.lanrovan.sdk.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class UIOSStyleListDialog extends Dialog {
 
     /**
      * Picks rounded backgrounds by position: full corners for a single row, top corners for the
-     * first row, bottom corners for the last. Middle rows keep the layout's background.
+     * first row, bottom corners for the last. Middle rows get the layout's plain white back.
      */
     public static abstract class StockListAdapter<T> extends BaseAdapter {
 
@@ -140,6 +141,8 @@ public class UIOSStyleListDialog extends Dialog {
                         convertView.setBackgroundResource(R.drawable.u_round_smallcorner_top);
                     }else if(position == items.size() - 1){
                         convertView.setBackgroundResource(R.drawable.u_round_smallcorner_bottom);
+                    }else {
+                        convertView.setBackgroundColor(Color.WHITE);
                     }
                 }
             }
