@@ -21,6 +21,7 @@ import com.lanrovan.android.aappcoin.wxapi.WXEntryActivity;
 import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.soltabex.share.auth.WeiXin;
 import com.soltabex.share.pay.IRePayInfo;
@@ -137,6 +138,42 @@ public class ShareWeChatTest {
         resp.errStr = "denied";
         new WeiXin(entry, weixin).onResp(resp);
         assertEquals("denied", login.getOnErrorEvents().get(0).getMessage());
+    }
+
+    @Test
+    public void loginTradesTheCodeForTokenAndProfileAndCompletes() throws Exception {
+        installWeChat();
+        BackendStandIn server = BackendStandIn.start();
+        server.serves("https://api.weixin.qq.com");
+        server.route("/sns/oauth2/access_token", call -> BackendStandIn.Reply.json(200,
+                "{\"access_token\":\"at\",\"expires_in\":7200,\"refresh_token\":\"rt\",\"openid\":\"oid\"}"));
+        server.route("/sns/userinfo", call -> BackendStandIn.Reply.json(200, "{\"unionid\":\"u1\",\"nickname\":\"Li\"}"));
+        try {
+            SDKManager.getInstance().getDebugUrls().putAll(server.debugUrls());
+            TestSubscriber<AuthResult> login = new TestSubscriber<>();
+            ShareController.authorize(activity, weixin).subscribe(login);
+            WXEntryActivity entry = openEntry();
+            handOffToWeChat();
+
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "the-code";
+            new WeiXin(entry, weixin).onResp(resp);
+            long end = System.currentTimeMillis() + 5000;
+            while (login.getCompletions() == 0 && login.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            assertEquals("the-code", server.calls("/sns/oauth2/access_token").get(0).query.get("code"));
+            assertEquals("Li", login.getOnNextEvents().get(0).getNickname());
+            assertEquals("at", login.getOnNextEvents().get(0).getToken());
+            login.assertCompleted();
+            assertTrue(entry.isFinishing());
+        } finally {
+            SDKManager.getInstance().getDebugUrls().keySet().removeAll(server.debugUrls().keySet());
+            server.stop();
+        }
     }
 
     @Test

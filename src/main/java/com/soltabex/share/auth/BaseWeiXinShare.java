@@ -391,6 +391,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
                             public void handleJson(JSONObject json) {
                                 subscriber.onNext(json);
+                                subscriber.onCompleted();
                             }
                         }).build();
                 VolleyTools.getDefaultRequestQueue().add(request);
