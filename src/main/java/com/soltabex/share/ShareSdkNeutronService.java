@@ -217,6 +217,9 @@ public class ShareSdkNeutronService {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onError(new NeutronError(1000, e.getMessage()));
+            }
         }
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextWrapper;
 
@@ -130,6 +131,31 @@ public class ShareChooserTest {
         shadowOf(wbShare).receiveResult(handOff.intent, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", listener.outcome);
         assertTrue(wbShare.isFinishing());
+    }
+
+    @Test
+    public void weiboShareRecreatedFromSavedStateAnswersInsteadOfSharingAgain() throws Exception {
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerActivity"));
+        IAuthInfo weibo = NeutronUtils.toAuthInfo(new JSONObject(
+                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"));
+        ShareData data = new ShareData();
+        data.setTitle("Title");
+        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(weibo)), listener);
+        ActivityController<WBShareActivity> controller =
+                Robolectric.buildActivity(WBShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(controller.get()).getNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Recreated while Weibo is open: the intent it was created with carries no answer, which
+        // the Weibo stand-in reads as a cancel.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("cancel", listener.outcome);
+        assertTrue(controller.get().isFinishing());
     }
 
     static Intent waitForHandOff(ShadowContextWrapper shadow) {

@@ -22,7 +22,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState == null || sinaWeibo == null) {
+        if (savedInstanceState == null) {
 
             // Without auth_data there is nothing to share with, so the activity closes at once.
             if (getIntent().getSerializableExtra("auth_data") == null) {
@@ -65,6 +65,9 @@ public class WBShareActivity extends Activity implements WbShareCallback {
             SubscribesManager.getInstance().setAuthSubscriber(subscriber);
             sinaWeibo.startAuth((ShareData) getIntent().getSerializableExtra("share_data"));
         } else {
+            // Recreated from saved state: the share's answer is in the intent it was created with.
+            sinaWeibo = new SinaWeibo(this,
+                    (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
             sinaWeibo.handleShareResult(this, getIntent());
         }
     }
@@ -83,17 +86,16 @@ public class WBShareActivity extends Activity implements WbShareCallback {
 
     @Override
     public void onWbShareSuccess() {
-        // Success sends a TYPE_SINA_WEIBO result and then completes. When nothing is pending, the
-        // activity just closes.
+        // Success sends a TYPE_SINA_WEIBO result and then completes. Either way the activity
+        // closes: a pending subscriber made before a recreate finishes the old instance only.
         Subscriber<? super AuthResult> subscriber = (Subscriber<? super AuthResult>) SubscribesManager.getInstance().takeAuthSubscriber();
         AuthResult result = new AuthResult();
         result.setAuthType(AuthType.TYPE_SINA_WEIBO);
         if (subscriber != null) {
             subscriber.onNext(result);
             subscriber.onCompleted();
-        } else {
-            finish();
         }
+        finish();
 
     }
 
@@ -103,9 +105,8 @@ public class WBShareActivity extends Activity implements WbShareCallback {
         Subscriber subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
         if (subscriber != null) {
             subscriber.onCompleted();
-        } else {
-            finish();
         }
+        finish();
     }
 
     @Override
@@ -114,8 +115,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
         if (subscriber != null) {
             // Failure is reported as a Throwable with no message.
             subscriber.onError(new Throwable());
-        } else {
-            finish();
         }
+        finish();
     }
 }
