@@ -97,6 +97,22 @@ public class ShareChooserTest {
     }
 
     @Test
+    public void qzoneShareHandsTheLinkAsItsTarget() throws Exception {
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity"));
+        IAuthInfo qzone = NeutronUtils.toAuthInfo(new JSONObject("{\"authType\":\"TYPE_QQ_ZONE\",\"token\":\"qq-app-id\"}"));
+        ShareData data = new ShareData();
+        data.setTitle("Title");
+        data.setUrl("https://example.invalid/page");
+
+        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(qzone)), listener);
+        Intent handOff = waitForHandOff(shadowOf(activity));
+
+        assertEquals("action_share_qzone", handOff.getStringExtra("key_action"));
+        assertEquals("https://example.invalid/page", handOff.getBundleExtra("key_params").getString("targetUrl"));
+    }
+
+    @Test
     public void tapOutsideTheGridCancels() {
         ChooseShareActivity chooser = openChooser(new ShareData());
 
