@@ -177,6 +177,20 @@ public class ShareWeChatTest {
     }
 
     @Test
+    public void aCancelWithNothingPendingClosesTheEntry() throws Exception {
+        installWeChat();
+        ShareController.authorize(activity, weixin).subscribe(new TestSubscriber<AuthResult>());
+        WXEntryActivity entry = openEntry();
+        // As when the app's process was restarted while WeChat was open.
+        SubscribesManager.getInstance().takeAuthSubscriber();
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        new WeiXin(entry, weixin).onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void loginWithoutWeChatFailsAndClosesTheEntry() {
         TestSubscriber<AuthResult> login = new TestSubscriber<>();
 

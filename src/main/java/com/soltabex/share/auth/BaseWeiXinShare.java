@@ -237,13 +237,14 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
     }
 
     /**
-     * Every branch takes the pending subscriber and ends by finishing the activity. Except for the
-     * auth-success path, branches call it directly, so a subscriber must be pending. User cancel
-     * completes without a value.
+     * Every branch takes the pending subscriber, if any, and ends by finishing the activity. User
+     * cancel completes without a value.
      */
     @Override
     public void onResp(BaseResp resp) {
 
+        // Nothing is pending when the app's process was restarted while WeChat was open.
+        Subscriber<? super AuthResult> pending;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
@@ -275,7 +276,9 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
                         public void handleResult(AuthResult result) {
                             BaseWeiXinShare.this.getActivity().finish();
-                            authSubscriber.onNext(result);
+                            if (authSubscriber != null) {
+                                authSubscriber.onNext(result);
+                            }
                         }
                     };
                     String code = ((SendAuth.Resp) resp).code;
@@ -297,15 +300,24 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_COMM:
-                SubscribesManager.getInstance().takeAuthSubscriber().onError(new Throwable(resp.errStr));
+                pending = SubscribesManager.getInstance().takeAuthSubscriber();
+                if (pending != null) {
+                    pending.onError(new Throwable(resp.errStr));
+                }
                 getActivity().finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                SubscribesManager.getInstance().takeAuthSubscriber().onCompleted();
+                pending = SubscribesManager.getInstance().takeAuthSubscriber();
+                if (pending != null) {
+                    pending.onCompleted();
+                }
                 getActivity().finish();
                 break;
             default:
-                SubscribesManager.getInstance().takeAuthSubscriber().onError(new Throwable(resp.errStr));
+                pending = SubscribesManager.getInstance().takeAuthSubscriber();
+                if (pending != null) {
+                    pending.onError(new Throwable(resp.errStr));
+                }
                 getActivity().finish();
                 break;
         }
