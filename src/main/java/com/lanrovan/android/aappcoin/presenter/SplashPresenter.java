@@ -18,7 +18,7 @@ public class SplashPresenter implements Presenter{
 
     private class Observer extends Subscriber {
 
-        SplashPresenter presenter;
+        SplashPresenter presenter = SplashPresenter.this;
 
         @Override
         public void onCompleted() {

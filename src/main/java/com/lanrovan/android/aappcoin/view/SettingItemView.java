@@ -57,19 +57,16 @@ public class SettingItemView extends ConstraintLayout implements Checkable {
     }
 
     private void initBackground() {
-        // If a background was supplied, this returns before the switch click listener is set. The
-        // switch then does not toggle on tap.
-        if (getBackground() != null) {
-            return;
+        // A supplied background is kept; the switch toggles on tap either way.
+        if (getBackground() == null) {
+            StateListDrawable background = new StateListDrawable();
+            int color = Color.parseColor("#F3F3F3");
+            GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, color});
+            background.addState(new int[]{android.R.attr.state_pressed}, pressed);
+            GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFffffff, 0xFFffffff});
+            background.addState(new int[]{}, normal);
+            setBackground(background);
         }
-
-        StateListDrawable background = new StateListDrawable();
-        int color = Color.parseColor("#F3F3F3");
-        GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, color});
-        background.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFffffff, 0xFFffffff});
-        background.addState(new int[]{}, normal);
-        setBackground(background);
 
         switchView.setOnClickListener(new OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class Toolbar extends FrameLayout {
         ButterKnife.bind(this);
 
 
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.Toolbar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
         Drawable backIcon = typedArray.getDrawable(6);
         // With no icon attribute, the layout's own icon is kept.
         ivBack.setImageDrawable(backIcon == null ? ivBack.getDrawable() : backIcon);

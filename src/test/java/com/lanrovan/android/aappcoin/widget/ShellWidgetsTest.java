@@ -54,6 +54,22 @@ public class ShellWidgetsTest {
     }
 
     @Test
+    public void toolbarBuiltInCodeShowsItsBackArrow() {
+        Toolbar toolbar = new Toolbar(activity);
+        toolbar.setTitle("t");
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.iv_back).getVisibility());
+    }
+
+    @Test
+    public void aSwitchRowWithItsOwnBackgroundTogglesOnTap() {
+        SettingItemView row = new SettingItemView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "#FFFFFF")
+                .addAttribute(R.attr.sivUiMode, "switcher").build());
+        row.findViewById(R.id.iv_switch).performClick();
+        assertTrue(row.isChecked());
+    }
+
+    @Test
     public void settingRowsShowNameDescAndToggleInSwitchMode() {
         ViewGroup page = (ViewGroup) LayoutInflater.from(activity)
                 .inflate(R.layout.setting_frag_privacy_setting, null, false);

@@ -73,6 +73,7 @@ public class GetImageByCameraBridge implements JsCallHandler {
                                         int maxSize = object.optInt("maxSize");
                                         startCapture(context, maxSize, callback);
                                     } else {
+                                        params = new Params(object.optInt("maxSize"), callback);
                                         sendErrorResult(8010);
                                     }
                                 }
@@ -112,7 +113,7 @@ public class GetImageByCameraBridge implements JsCallHandler {
 
         if(params != null && params.callback != null) {
             // Code "0" marks success.
-            JsResult<Data> jsResult = new JsResult("0", new Data("data:image/png;base64," + base64Image));
+            JsResult<Data> jsResult = new JsResult("0", new Data("data:image/jpeg;base64," + base64Image));
             params.callback.respond(new Gson().toJson(jsResult));
         }
     }
@@ -141,13 +142,14 @@ public class GetImageByCameraBridge implements JsCallHandler {
         //文件准备
         imageFile = WvFileUtils.createFile(System.currentTimeMillis() + ".jpg");
 
-        // If the file can't be created or no camera is available, this returns without answering
-        // the page.
+        // If the file can't be created or no camera is available, the page gets 1100.
         if (imageFile == null) {
+            sendErrorResult(1100);
             return;
         }
 
         if (!WvSysUtils.isCameraAvailable(SDKManager.getInstance().getContext())) {
+            sendErrorResult(1100);
             return;
         }
 
@@ -207,8 +209,7 @@ public class GetImageByCameraBridge implements JsCallHandler {
     }
 
     /**
-     * Sends {code, data:{image:""}} with the code as a string. Nothing is sent until startCapture
-     * has set params.
+     * Sends {code, data:{image:""}} with the code as a string to the callback in params, if set.
      */
     private void sendErrorResult(int errorCode) {
         if (params == null) return;

@@ -76,7 +76,7 @@ public class GetImageByCameraBridge2 implements JsCallHandler {
 
         if(callback != null) {
             // Code "0" marks success.
-            JsResult<Data> jsResult = new JsResult("0", new Data("data:image/png;base64," + base64Image));
+            JsResult<Data> jsResult = new JsResult("0", new Data("data:image/jpeg;base64," + base64Image));
             callback.respond(new Gson().toJson(jsResult));
         }
     }
@@ -110,11 +110,11 @@ public class GetImageByCameraBridge2 implements JsCallHandler {
         }
 
         if(!filesDir.exists()){
-            filesDir.mkdir();
+            filesDir.mkdirs();
         }
         imageFile = new File(filesDir,System.currentTimeMillis() + ".jpg");
 
-        // Unlike the first bridge, an unavailable camera is reported to the page, as 1100.
+        // An unavailable camera is reported to the page as 1100.
         if (!WvSysUtils.isCameraAvailable(SDKManager.getInstance().getContext())) {
             sendErrorResult(1100,callback);
             return;

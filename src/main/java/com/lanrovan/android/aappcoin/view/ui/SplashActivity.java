@@ -108,6 +108,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void finish() {
+        // A pending timeout or tap message would open home a second time.
+        delayHandler.removeMessages(10001);
         super.finish();
     }
 

@@ -183,7 +183,7 @@ public class AppMiddlewaresTest {
         JSONObject answer = lastAnswer(webView);
         assertEquals("0", answer.getString("code"));
         String image = answer.getJSONObject("data").getString("image");
-        assertTrue(image.startsWith("data:image/png;base64,") && image.length() > 30);
+        assertTrue(image.startsWith("data:image/jpeg;base64,") && image.length() > 30);
     }
 
     @Test
@@ -204,6 +204,20 @@ public class AppMiddlewaresTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertEquals("2000", lastAnswer(webView).getString("code"));
+    }
+
+    @Test
+    public void storageRefusedByTheFirstCameraBridgeIsAnswered() throws Exception {
+        final GetImageByCameraBridge bridge = new GetImageByCameraBridge();
+        MiddlewareManager.getInstance().register(new com.android.wacai.webview.middleware.BridgeMiddleWare() {
+            public com.android.wacai.webview.bridge.JsCallHandler getHandler() { return bridge; }
+            public String getName() { return "getImageByCameraFirst"; }
+            public boolean needLogin() { return false; }
+        });
+        open("https://fund.finance.example/upload");
+        invokeBridge(webView, "getImageByCameraFirst", "{\"maxSize\":100}");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("8010", lastAnswer(webView).getString("code"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.lanrovan.android.aappcoin.util.startManager;
 import com.lanrovan.android.aappcoin.view.ui.home.HomeActivity_;
 import com.lanrovan.android.aappcoin.view.ui.home.IndexManager;
 import com.lanrovan.android.loginregistersdk.UserManager;
+import com.lanrovan.android.neutron.NeutronConfigManage;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.FundRoutes;
 import com.lanrovan.lib.common.sdk.SDKManager;
@@ -130,6 +131,17 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void aTapOnTheSplashOpensHomeOnce() throws Exception {
+        StorageManager.putString2("APP_MANIFEST", server.dataText("fund/manifest.json"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.img).performClick();
+        idleFor(0);
+        assertEquals(HomeActivity_.class.getName(), nextScreen(splash));
+        idleFor(1500);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void homeShowsFourTitledTabsAndTheTipAndFollowsAHomeLink() {
         HomeActivity_ home = openHome("wcjimi://home?index=2");
         String[] titles = {"精选", "行情", "排行", "我的"};
@@ -193,6 +205,18 @@ public class ShellScreensTest {
         String body = server.calls("/server/save-agreement-trace").get(0).body;
         assertTrue(body, body.contains("privacy-policy") && body.contains("3"));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeOpensWithATabWhoseViewDoesNotLoad() throws Exception {
+        String router = CoinFileUtil.readAssetFile(app, "neutron/router.json");
+        NeutronConfigManage.getInstance().updateConfig(router.replace("\"sdk-fund-wax/fund-rank-jimi\": \"nt://sdk-fund-wax/get-fund?index=2\",", ""));
+        try {
+            HomeActivity_ home = openHome("wcjimi://home?index=3");
+            assertEquals(3, ((HomeTab) home.findViewById(R.id.home_bottom_bar)).getCurrentIndex());
+        } finally {
+            NeutronConfigManage.getInstance().updateConfig(router);
+        }
     }
 
     private HomeActivity_ openHome(String link) {

@@ -13,6 +13,7 @@ import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
@@ -35,13 +36,14 @@ public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
     }
 
     private List<Fragment> loadFragments(Activity activity, ArrayList<Tab> tabs) {
-        final List<Fragment> list = new ArrayList<>();
+        // One slot per tab, in tab order; a tab whose view does not load keeps an empty fragment.
+        final List<Fragment> list = new ArrayList<>(Arrays.asList(new Fragment(), new Fragment(), new Fragment(), new Fragment()));
         NeutronProviders.of(activity).loadView("nt://sdk-fund-wax/fund-shelf-jimi?lanrovanClientNav=0", activity, new INeutronViewCallback() {
 
             @Override
             public void onSuccess(Fragment fragment) {
                 if (fragment != null) {
-                    list.add(fragment);
+                    list.set(0, fragment);
                 }
             }
 
@@ -56,7 +58,7 @@ public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
             @Override
             public void onSuccess(Fragment fragment) {
                 if (fragment != null) {
-                    list.add(fragment);
+                    list.set(1, fragment);
                 }
             }
 
@@ -71,7 +73,7 @@ public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
             @Override
             public void onSuccess(Fragment fragment) {
                 if (fragment != null) {
-                    list.add(fragment);
+                    list.set(2, fragment);
                 }
             }
 
@@ -86,7 +88,7 @@ public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
             @Override
             public void onSuccess(Fragment fragment) {
                 if (fragment != null) {
-                    list.add(fragment);
+                    list.set(3, fragment);
                 }
             }
 
