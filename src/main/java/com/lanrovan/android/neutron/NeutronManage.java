@@ -170,7 +170,12 @@ public class NeutronManage {
      * 获取target关联的对应类名或method名称
      */
     public String getTargetCode(String target) {
-        return NeutronConfigManage.getInstance().getConfig().getRouter().getTargetCode(target);
+        NeutronConfig config = NeutronConfigManage.getInstance().getConfig();
+        // With no config loaded, no target has a code.
+        if (config == null) {
+            return null;
+        }
+        return config.getRouter().getTargetCode(target);
     }
 
     /**

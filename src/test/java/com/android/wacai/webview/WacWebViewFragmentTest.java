@@ -12,14 +12,21 @@ import android.webkit.WebView;
 
 import com.android.wacai.webview.app.WacWebViewActivity;
 import com.android.wacai.webview.app.WacWebViewFragment;
+import com.android.wacai.webview.option.AppOption;
+import com.android.wacai.webview.option.Domain;
+import com.android.wacai.webview.option.webview.LoadingPage;
+import com.android.wacai.webview.widget.WebViewLoadingProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class WacWebViewFragmentTest {
@@ -73,6 +80,28 @@ public class WacWebViewFragmentTest {
         shadow.getWebViewClient().onPageFinished(webView, "https://fund.finance-portal.example/a");
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(null, activity.findViewById(R.id.wv_load_error));
+    }
+
+    @Test
+    public void aPageOfADomainWithNoLoadingFactoryClosesCleanly() throws Exception {
+        Field loadingPage = AppOption.class.getDeclaredField("loadingPage");
+        loadingPage.setAccessible(true);
+        ((LoadingPage) loadingPage.get(AppOption.getInstance())).installMiddleware(Domain.parse("https://fund.finance-portal.example"));
+        ActivityController<WacWebViewActivity> page = WebViewTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), WacWebViewActivity.class)
+                .putExtra("from_url", "https://fund.finance-portal.example/a"));
+        page.pause().stop().destroy();
+        assertTrue(page.get().isDestroyed());
+    }
+
+    @Test
+    public void theProgressBarHasAViewToPlaceAndShowsWhileLoading() {
+        open("from_url", "https://fund.finance-portal.example/a");
+        WebViewLoadingProgressBar bar = new WebViewLoadingProgressBar(activity);
+        ((ViewGroup) activity.findViewById(R.id.llTopContainer)).addView(bar.getView());
+        bar.startAnimation();
+        assertTrue(bar.getView().isShown());
+        bar.reset();
+        assertEquals(View.GONE, bar.getView().getVisibility());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lanrovan.android.neutron.tree.NeutronTree;
 import com.lanrovan.android.neutron.tree.Node;
 import com.lanrovan.android.neutron.utils.FileUtils;
 import com.lanrovan.android.neutronbridge.NeutronProviders;
+import com.lanrovan.lib.common.sdk.SDKManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -94,6 +96,27 @@ public class NeutronRouterTest {
         assertEquals(ErrorInfo.TARGET_NOT_IMPLEMENT.getCode(), answer.errors.get(2).getCode());
         assertEquals(ErrorInfo.URL_PARAMETER_ERROR.getCode(), answer.errors.get(3).getCode());
         assertEquals(0, answer.done.size());
+    }
+
+    @Test
+    public void withNoConfigLoadedARouteReachesTheCallerAsAnError() throws Exception {
+        Field config = NeutronConfigManage.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Field application = SDKManager.class.getDeclaredField("application");
+        application.setAccessible(true);
+        Object app = application.get(SDKManager.getInstance());
+        config.set(NeutronConfigManage.getInstance(), null);
+        application.set(SDKManager.getInstance(), null);
+        try {
+            Answer answer = new Answer();
+            NeutronProviders.of(activity).call("nt://sdk-fund-wax/auth", activity, answer);
+
+            assertEquals(1, answer.errors.size());
+            assertEquals(ErrorInfo.TARGET_NOT_IMPLEMENT.getCode(), answer.errors.get(0).getCode());
+        } finally {
+            application.set(SDKManager.getInstance(), app);
+            NeutronConfigManage.getInstance().updateConfig(assetRouter());
+        }
     }
 
     @Test

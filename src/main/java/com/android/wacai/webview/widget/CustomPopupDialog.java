@@ -79,12 +79,13 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setAnimationStyle(R.style.webv_dialogWindowAnim);
         popupWindow.setFocusable(true);
-        // Every touch is routed through the inflated view's own dispatch, and its result tells the
-        // window whether the touch was consumed.
+        // Every touch is routed through the inflated view's own dispatch and is then reported as
+        // handled, so the window does not deliver it to the same view a second time.
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return view.dispatchTouchEvent(event);
+                view.dispatchTouchEvent(event);
+                return true;
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.android.wacai.webview.widget;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -23,6 +24,15 @@ public class WebViewLoadingProgressBar implements IProgressView {
 
     private ValueAnimator animator;
     private View rootView;
+
+    /**
+     * The view is a horizontal bar out of 100, hidden until startAnimation().
+     */
+    public WebViewLoadingProgressBar(Context context) {
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        ViewUtils.hide(progressBar);
+        rootView = progressBar;
+    }
 
     /**
      * Only a value of 100 or more matters, and only while an animation runs. The rest of it is

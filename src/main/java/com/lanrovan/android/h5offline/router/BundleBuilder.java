@@ -52,7 +52,7 @@ class BundleBuilder {
         JSONObject config = readConfig(resource.getFile());
         bundle.setPathMap(parsePathMap(config));
         try {
-            bundle.setResourceId(config.getString("resourceId"));
+            if (config != null) bundle.setResourceId(config.getString("resourceId"));
         } catch (JSONException ignored) {
 
         }

@@ -43,10 +43,11 @@ public class OfflineURL {
             String baseName = getBaseName();
             if (baseName != null) {
                 // The base name is treated as a resourceId. For example, "/vendor.js" resolves
-                // under the package whose resourceId is "vendor". An unknown id gives "".
+                // under the package whose resourceId is "vendor". An unknown id, such as "index",
+                // resolves in the package's own directory.
                 String basePath = H5OfflineManager.getInstance().getRouterManager().getLocalPaths().get(baseName);
                 if (TextUtils.isEmpty(basePath)) {
-                    filePath = "";
+                    filePath = localBasePath + relativePath;
                 } else {
                     filePath = basePath + relativePath;
                 }

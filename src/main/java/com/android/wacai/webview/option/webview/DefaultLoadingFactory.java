@@ -60,11 +60,11 @@ public class DefaultLoadingFactory implements LoadingFactory {
                         return;
                     }
 
-                    shown = true;
                     if (view == null) {
                         Log.e("DefaultLoading", "must call asView first");
                         return;
                     }
+                    shown = true;
                     // The view stays hidden here and becomes visible only when the delayed
                     // callback runs.
                     ViewUtils.hide(view);

@@ -97,9 +97,11 @@ public class LoadingPage extends WebViewOpUnit<LoadingFactory> {
         @Override
         public void onWebViewDestroy(WacWebViewContext w, Stop stop) {
             // Subscriptions are released per host, so delayed show callbacks are dropped when the
-            // WebView goes away.
+            // WebView goes away. A domain with no factory has nothing to release.
             LoadingFactory f = getValue(domain);
-            f.release(w);
+            if (f != null) {
+                f.release(w);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrovan.android.financelib.http.generate;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -68,6 +69,11 @@ class RequestBuilderExtension<T> {
     }
 
     void appendQueryParam(String name, String value, boolean encoded) {
+        // A pair not declared as encoded is URL-encoded here, e.g. "a b" becomes "a%20b".
+        if (!encoded) {
+            name = Uri.encode(name);
+            value = Uri.encode(value);
+        }
         // Pairs accumulate with a trailing "&", e.g. "a=1&" then b and 2 give "a=1&b=2&"; buildUrl
         // trims the last one.
         this.queryString = String.format("%s%s=%s&", this.queryString, name, value);

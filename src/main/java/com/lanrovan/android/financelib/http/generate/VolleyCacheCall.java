@@ -48,8 +48,10 @@ public class VolleyCacheCall<T> implements Call<T> {
             Response<T> response = builderExtension.getParser(builderExtension).parse(new NetworkResponse(entry.data, entry.responseHeaders));
             if (!response.isSuccess()) {
                 callback.onFailure(new IllegalStateException("response fail!"));
+                callback.onComplete();
             } else if (response.result == null) {
                 callback.onFailure(new NullPointerException("response result is null!"));
+                callback.onComplete();
             } else {
                 // Timestamp is when the cache file was last written; ttl is the cache entry's own
                 // expiry.

@@ -174,9 +174,8 @@ public final class WacReactActivity extends WacReactFragmentActivity implements 
     }
 
     private void setupWindow() {
-        // Only non-negative colour values are applied. As an ARGB int, any colour with alpha 0x80
-        // or higher is negative and is left out.
-        if (ReactBridgeSDK.getInstance().getStatusBarColor() >= 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        // -1 means no colour is set; any other ARGB value, opaque ones included, is applied.
+        if (ReactBridgeSDK.getInstance().getStatusBarColor() != -1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ReactBridgeSDK.getInstance().getStatusBarColor());
         }

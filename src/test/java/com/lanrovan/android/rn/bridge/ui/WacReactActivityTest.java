@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,5 +61,20 @@ public class WacReactActivityTest {
         assertEquals("onAuth", pageEvents.get(0).get("event"));
         assertEquals(activity.getInstanceId(), pageEvents.get(0).get("instanceId"));
         assertEquals(activity.getInstanceId(), root.getAppProperties().getString("instanceId"));
+    }
+
+    @Test
+    public void anOpaqueStatusBarColourIsApplied() throws Exception {
+        ReactBridgeSDK.init(RuntimeEnvironment.getApplication());
+        Field color = ReactBridgeSDK.class.getDeclaredField("statusBarColor");
+        color.setAccessible(true);
+        color.setInt(ReactBridgeSDK.getInstance(), 0xFF336699);
+        try {
+            WacReactActivity activity = Robolectric.buildActivity(WacReactActivity.class,
+                    WacReactActivity.createIntent(RuntimeEnvironment.getApplication(), "@wac/sdk-rn-fund-mine")).setup().get();
+            assertEquals(0xFF336699, activity.getWindow().getStatusBarColor());
+        } finally {
+            color.setInt(ReactBridgeSDK.getInstance(), -1);
+        }
     }
 }
