@@ -556,7 +556,7 @@ public class LoginRegisterNeutronService {
                 .put("account", wacUserInfo.getUserName())
                 .put("mobNum", wacUserInfo.getMobNum())
                 .put("email", wacUserInfo.getEmail())
-                .put("nickName", wacUserInfo.getUserName())
+                .put("nickName", wacUserInfo.getNickName())
                 .put("uid", wacUserInfo.getUid())
                 .put("userId", wacUserInfo.getUuid())
                 .put("activateEmail", wacUserInfo.isEmailBound())

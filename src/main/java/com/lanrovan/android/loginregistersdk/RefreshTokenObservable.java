@@ -30,32 +30,34 @@ public class RefreshTokenObservable {
             @Override
             public void call(Subscriber<? super LrLoginResponse> subscriber) {
                 // The subscriber is added before the time check, so one that arrives while a
-                // request is pending stays listed and is notified when that request returns.
+                // request is pending stays listed and is notified when that request returns. The
+                // check and the stamp below hold the lock too, so callers on two threads start
+                // one request between them.
                 synchronized (lock) {
                     subscribers.add(subscriber);
-                }
 
-                // 10 秒内不重复刷新，复用上一次的结果；请求未返回时等待其结果
-                if (Math.abs(System.currentTimeMillis() - lastRefreshTime) < 10 * 1000) {
-                    if (lastLoginResponse == null)
+                    // 10 秒内不重复刷新，复用上一次的结果；请求未返回时等待其结果
+                    if (Math.abs(System.currentTimeMillis() - lastRefreshTime) < 10 * 1000) {
+                        if (lastLoginResponse == null)
+                            return;
+
+                        if (lastLoginResponse.isSuccess()) {
+                            dispatchCompleted(lastLoginResponse);
+                        } else {
+                            // A cached failure is replayed as a new Throwable that carries only the
+                            // stored message.
+                            dispatchError(lastLoginResponse, new Throwable(lastLoginResponse.message));
+                        }
                         return;
-
-                    if (lastLoginResponse.isSuccess()) {
-                        dispatchCompleted(lastLoginResponse);
-                    } else {
-                        // A cached failure is replayed as a new Throwable that carries only the
-                        // stored message.
-                        dispatchError(lastLoginResponse, new Throwable(lastLoginResponse.message));
                     }
-                    return;
-                }
 
-                // The last result is cleared before the time is stamped, so callers inside the new
-                // window wait for this request and do not reuse the old outcome. For example, a
-                // refresh starting at t=0 ms serves callers up to t=9999 ms, and a call at t=10000
-                // ms starts another request.
-                lastLoginResponse = null;
-                lastRefreshTime = System.currentTimeMillis();
+                    // The last result is cleared before the time is stamped, so callers inside the
+                    // new window wait for this request and do not reuse the old outcome. For
+                    // example, a refresh starting at t=0 ms serves callers up to t=9999 ms, and a
+                    // call at t=10000 ms starts another request.
+                    lastLoginResponse = null;
+                    lastRefreshTime = System.currentTimeMillis();
+                }
                 LrRemoteClient.refreshToken(
                         new Response.Listener<LrRefreshTokenResp>() {
                             @Override

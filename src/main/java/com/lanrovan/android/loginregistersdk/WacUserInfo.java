@@ -220,6 +220,8 @@ public class WacUserInfo implements Serializable {
         email = "";
         emailBound = false;
 
+        nickName = "";
+
         loginType = LoginType.NORMAL.getValue();
 
         tokenTime = 0;
@@ -262,13 +264,13 @@ public class WacUserInfo implements Serializable {
     }
 
     public String describe() {
-        // Output keys differ from field names: "account" and "nickName" both carry userName,
-        // "userId" is uuid, and "activateEmail"/"activateSMS" are the bound flags.
+        // Output keys differ from field names: "account" carries userName, "userId" is uuid, and
+        // "activateEmail"/"activateSMS" are the bound flags.
         return new DoneBuilder()
                 .put("account", userName)
                 .put("mobNum", mobNum)
                 .put("email", email)
-                .put("nickName", userName)
+                .put("nickName", nickName)
 
                 .put("uid", uid)
                 .put("userId", uuid)

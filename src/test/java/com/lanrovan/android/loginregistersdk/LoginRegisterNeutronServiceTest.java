@@ -16,6 +16,8 @@ import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.util.UserCenterHelper;
 import com.lanrovan.android.loginregistersdk.activity.LrChooseAccountActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
+import com.lanrovan.android.neutron.router.INeutronCallBack;
+import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.backend.UserRoutes;
 import com.soltabex.share.AuthType;
 
@@ -98,8 +100,20 @@ public class LoginRegisterNeutronServiceTest {
 
         JSONObject params = new JSONObject().put("username", "13800000002").put("users", answer.getJSONArray("users"));
         LoginStandIn.Answer chosen = new LoginStandIn.Answer();
+        String[] heldNickName = new String[1];
         com.lanrovan.android.neutronbridge.NeutronProviders.of(activity)
-                .call("nt://sdk-user/chooseUser?" + NativeQS.stringify(params), activity, chosen);
+                .call("nt://sdk-user/chooseUser?" + NativeQS.stringify(params), activity, new INeutronCallBack() {
+                    @Override
+                    public void onDone(String s) {
+                        heldNickName[0] = UserManager.getInstance().getUserInfo().getNickName();
+                        chosen.onDone(s);
+                    }
+
+                    @Override
+                    public void onError(NeutronError error) {
+                        chosen.onError(error);
+                    }
+                });
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(LrChooseAccountActivity.class.getName(), chooser.getComponent().getClassName());
         LrChooseAccountActivity screen = Robolectric.buildActivity(LrChooseAccountActivity.class, chooser).setup().get();
@@ -110,6 +124,8 @@ public class LoginRegisterNeutronServiceTest {
 
         assertEquals("success", chosen.json.getString("status"));
         assertEquals("alice_work", chosen.json.getString("account"));
+        // the nickname the SDK holds for the user when it answers, not the account name
+        assertEquals(heldNickName[0], chosen.json.getString("nickName"));
         assertEquals("alice_work", UserManager.getInstance().getUserInfo().getUserName());
         assertTrue(screen.isFinishing());
     }
@@ -160,6 +176,7 @@ public class LoginRegisterNeutronServiceTest {
     @Test
     public void logoutClearsTheUserAndTellsTheServer() throws Exception {
         passwordLogin("demo", UserRoutes.SEED_PASSWORD, null, null);
+        LoginStandIn.waitFor(() -> "demo".equals(UserManager.getInstance().getUserInfo().getNickName()));
         int logouts = LoginStandIn.server().calls("/api/user/logout").size();
 
         UserCenterHelper.logout(activity);
@@ -167,6 +184,7 @@ public class LoginRegisterNeutronServiceTest {
 
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("", UserManager.getInstance().getUserInfo().getUserName());
+        assertEquals("", UserManager.getInstance().getUserInfo().getNickName());
     }
 
     @Test
@@ -179,5 +197,8 @@ public class LoginRegisterNeutronServiceTest {
 
         assertEquals("小明", model.getString("nickName"));
         assertEquals("小明", UserManager.getInstance().getUserInfo().getNickName());
+        assertEquals("小明", call(activity, "nt://sdk-user/getuserinfo").getString("nickName"));
+        // kept (msgpack file) for the next start
+        LoginStandIn.waitFor(() -> WacUserInfo.load() != null && "小明".equals(WacUserInfo.load().getNickName()));
     }
 }

@@ -122,6 +122,8 @@ public class LoginUIKitService {
                     String offlineData = Agreements.getAgreementsJson();
                     if (!TextUtils.isEmpty(offlineData)) {
                         callback.onDone(addOfflinePaths(offlineData));
+                    } else {
+                        callback.onError(new NeutronError(1000, error.getMessage()));
                     }
                 }
             }

@@ -566,11 +566,12 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     }
 
     /**
-     * The row is made INVISIBLE, not GONE, so it keeps its space. The checkbox is unchecked.
+     * The row is made INVISIBLE, not GONE, so it keeps its space. With no agreement shown there is
+     * nothing to agree to, so the checkbox is checked.
      */
     private void hideAgreements() {
         findViewById(R.id.ll_Protocol).setVisibility(View.INVISIBLE);
-        agreementCheckBox.setChecked(false);
+        agreementCheckBox.setChecked(true);
     }
 
     /**
@@ -810,7 +811,9 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 String status = result.get("status").getAsString();
                 if (status.equals("success")) {
                     showToast(JZLoginActivity.this, getString(R.string.getVerifyCodeSucc), Toast.LENGTH_SHORT);
-                    verifyCodeTimer.start();
+                    if (verifyCodeTimer != null) {
+                        verifyCodeTimer.start();
+                    }
                     sendVerifyCodeButton.setEnabled(false);
                 } else if (status.equals("imgVercode")) {
                     tips = result.get("tips").getAsString();

@@ -49,14 +49,14 @@ public class EntityParser<T> implements ResponseParser<T> {
                 try {
                     ArrayList<String> strings = new ArrayList<>();
                     // Throws IllegalStateException when "data" holds an object or a primitive
-                    // here. One element that can't be read as a string empties the whole list, not
-                    // just that entry.
+                    // here. One element that can't be read as a string (a null, an object or an
+                    // array) empties the whole list, not just that entry.
                     JsonArray jsonArray = json.getAsJsonArray();
                     for (JsonElement jsonElement : jsonArray) {
                         strings.add(jsonElement.getAsString());
                     }
                     return strings;
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | UnsupportedOperationException e) {
                     e.printStackTrace();
                 }
                 return new ArrayList<>();
@@ -67,9 +67,10 @@ public class EntityParser<T> implements ResponseParser<T> {
                                       JsonDeserializationContext context) throws JsonParseException {
                 try {
                     // For an array this works only with exactly one element. Other sizes throw
-                    // IllegalStateException and give "".
+                    // IllegalStateException, and an object throws UnsupportedOperationException;
+                    // both give "".
                     return json.getAsString();
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | UnsupportedOperationException e) {
                     e.printStackTrace();
                 }
                 return "";

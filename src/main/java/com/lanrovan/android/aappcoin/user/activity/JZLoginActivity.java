@@ -609,12 +609,12 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     }
 
     /**
-     * INVISIBLE keeps the row's space in the layout. Unchecking the box makes every login path
-     * stop at the "uncheck agreement" toast.
+     * INVISIBLE keeps the row's space in the layout. With no agreement shown there is nothing to
+     * agree to, so the hidden box is checked and the login paths go on.
      */
     private void hideAgreements() {
         findViewById(R.id.ll_Protocol).setVisibility(View.INVISIBLE);
-        agreementCheckBox.setChecked(false);
+        agreementCheckBox.setChecked(true);
     }
 
     private SpannableString buildAgreementText(List<AgreementBean> agreements) {
@@ -895,8 +895,10 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 if (status.equals("success")) {
                     showToast(JZLoginActivity.this, getString(R.string.getVerifyCodeSucc), Toast.LENGTH_SHORT);
                     // The send button stays disabled while counting down; TimeCounter.onFinish
-                    // enables it again.
-                    timeCounter.start();
+                    // enables it again. After back was pressed there is no countdown to start.
+                    if (timeCounter != null) {
+                        timeCounter.start();
+                    }
                     sendCodeText.setEnabled(false);
                 } else if (status.equals("imgVercode")) {
                     imgVerifyTips = jsonObject.get("tips").getAsString();

@@ -31,6 +31,8 @@ public class saveFileUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A file left empty or partial would be skipped as existing by every later save.
+            new File(savePath).delete();
         } finally {
             // Closing flushes the buffered text. out is still null if the file already existed or
             // opening it failed.
@@ -39,6 +41,7 @@ public class saveFileUtil {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(savePath).delete();
                 }
             }
         }

@@ -10,6 +10,12 @@ public class DownloadFileInfo {
     private String path = null;
     private DownloadFileCallBack callback = null;
 
+    public DownloadFileInfo(String url, String path, DownloadFileCallBack callback) {
+        this.url = url;
+        this.path = path;
+        this.callback = callback;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -185,6 +186,48 @@ public class JZLoginActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_ed_password).getVisibility());
         assertEquals("13800000003", ((EditText) screen.findViewById(R.id.jz_etAccount)).getText().toString());
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void withNoAgreementToShowBothCopiesOfTheScreenStillLogIn() throws Exception {
+        UserAgreementHelper.markAgreed();
+        LoginStandIn.server().route("/register_api/agreements", call -> BackendStandIn.ok("{\"agreements\":[]}"));
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(JZLoginActivity.class,
+                    com.lanrovan.jz.user.activity.JZLoginActivity.class)) {
+                UserManager.getInstance().logout();
+                Activity login = Robolectric.buildActivity(type).setup().get();
+                LoginStandIn.waitFor(() -> login.findViewById(R.id.ll_Protocol).getVisibility() == View.INVISIBLE);
+                login.findViewById(R.id.tv_passsword_login).performClick();
+                ((EditText) login.findViewById(R.id.jz_etAccount)).setText("demo");
+                ((EditText) login.findViewById(R.id.jz_etPassword)).setText(UserRoutes.SEED_PASSWORD);
+                login.findViewById(R.id.jz_btn_login).performClick();
+                LoginStandIn.waitFor(login::isFinishing);
+                assertTrue(UserManager.getInstance().isLoggedIn());
+            }
+        } finally {
+            LoginStandIn.users().install(LoginStandIn.server());
+        }
+    }
+
+    @Test
+    public void backWhileTheSmsCodeIsOnItsWayLeavesBothCopiesOfTheScreenQuietly() throws Exception {
+        UserAgreementHelper.markAgreed();
+        String[] numbers = {"13900000003", "13900000004"};
+        List<Class<? extends Activity>> types = Arrays.asList(JZLoginActivity.class,
+                com.lanrovan.jz.user.activity.JZLoginActivity.class);
+        for (int i = 0; i < types.size(); i++) {
+            Activity login = Robolectric.buildActivity(types.get(i)).setup().get();
+            LoginStandIn.waitFor(() -> login.findViewById(R.id.ll_Protocol).getVisibility() == View.VISIBLE);
+            login.findViewById(R.id.tv_verify_code).performClick();
+            ((EditText) login.findViewById(R.id.sl_etPhoneNum)).setText(numbers[i]);
+            int toasts = ShadowToast.shownToastCount();
+            login.findViewById(R.id.tv_send_verifycode).performClick();
+            login.onBackPressed();
+            LoginStandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+            assertTrue(login.isFinishing());
+        }
     }
 
     @Test
