@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 1: the picture screen in select and preview mode, with add and save. */
+/** The picture screen in select and preview mode, with add and save. */
 @RunWith(RobolectricTestRunner.class)
 public class PicExhibitionTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10 job 2: the shell's widgets as the app's layouts build them. */
+/** The shell's widgets as the app's layouts build them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWidgetsTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2 job 6: Launch -> Guide (first run) or Splash -> Home (later runs), and Home's joins. */
+/** Launch -> Guide (first run) or Splash -> Home (later runs), and Home's joins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
 
