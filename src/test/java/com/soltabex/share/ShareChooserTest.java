@@ -124,17 +124,11 @@ public class ShareChooserTest {
 
     @Test
     public void weiboShareHandsTitleAndLinkToWeiboAndReportsCancel() throws Exception {
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
-                new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerActivity"));
-        IAuthInfo weibo = NeutronUtils.toAuthInfo(new JSONObject(
-                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"));
         ShareData data = new ShareData();
         data.setTitle("Title");
         data.setUrl("https://example.invalid/page");
 
-        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(weibo)), listener);
-        Intent host = shadowOf(activity).getNextStartedActivity();
-        WBShareActivity wbShare = Robolectric.buildActivity(WBShareActivity.class, host).setup().get();
+        WBShareActivity wbShare = shareToWeibo(data).get();
         long end = System.currentTimeMillis() + 5000;
         ShadowActivity.IntentForResult handOff;
         while ((handOff = shadowOf(wbShare).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end) {
@@ -151,15 +145,9 @@ public class ShareChooserTest {
 
     @Test
     public void weiboShareRecreatedFromSavedStateAnswersInsteadOfSharingAgain() throws Exception {
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
-                new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerActivity"));
-        IAuthInfo weibo = NeutronUtils.toAuthInfo(new JSONObject(
-                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"));
         ShareData data = new ShareData();
         data.setTitle("Title");
-        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(weibo)), listener);
-        ActivityController<WBShareActivity> controller =
-                Robolectric.buildActivity(WBShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<WBShareActivity> controller = shareToWeibo(data);
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(controller.get()).getNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -172,6 +160,16 @@ public class ShareChooserTest {
 
         assertEquals("cancel", listener.outcome);
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** Shares to Weibo (installed) through the controller and opens the Weibo share screen it starts. */
+    private ActivityController<WBShareActivity> shareToWeibo(ShareData data) throws Exception {
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerActivity"));
+        IAuthInfo weibo = NeutronUtils.toAuthInfo(new JSONObject(
+                "{\"authType\":\"TYPE_SINA_WEIBO\",\"token\":\"wb-key\",\"userId\":\"https://example.invalid/cb\"}"));
+        ShareController.share(activity, data, new ArrayList<>(Arrays.asList(weibo)), listener);
+        return Robolectric.buildActivity(WBShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     static Intent waitForHandOff(ShadowContextWrapper shadow) {
