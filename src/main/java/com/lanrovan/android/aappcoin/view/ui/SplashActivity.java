@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         @Override
         public void handleMessage(Message msg) {
             SplashActivity activity = activityRef.get();
-            // Only a collected activity is skipped. A finishing one still navigates.
+            // Only a collected activity is skipped; finish() has removed the messages of a finished one.
             if(activity == null)
                 return;
             Intent intent = new Intent(activity, HomeActivity_.class);
