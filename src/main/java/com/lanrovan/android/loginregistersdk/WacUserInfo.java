@@ -103,6 +103,7 @@ public class WacUserInfo implements Serializable {
         this.emailBound = response.emailBound;
         this.mobNum = StrUtils.nullToEmpty((CharSequence) response.mobNum);
         this.mobNumBound = response.mobNumBound;
+        this.nickName = StrUtils.nullToEmpty((CharSequence) response.nickName);
 
         this.refreshToken = StrUtils.nullToEmpty((CharSequence) response.refreshToken);
         this.token = StrUtils.nullToEmpty((CharSequence) response.token);

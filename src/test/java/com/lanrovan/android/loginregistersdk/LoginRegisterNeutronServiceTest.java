@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.lanrovan.android.aappcoin.internal.sdk.FundAuthInfo;
 import com.lanrovan.android.aappcoin.util.UserCenterHelper;
 import com.lanrovan.android.loginregistersdk.activity.LrChooseAccountActivity;
 import com.lanrovan.android.nativeqs.NativeQS;
-import com.lanrovan.android.neutron.router.INeutronCallBack;
-import com.lanrovan.android.neutron.router.NeutronError;
 import com.lanrovan.backend.UserRoutes;
+import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.soltabex.share.AuthType;
 
 import org.json.JSONObject;
@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The nt://sdk-user handlers against the user stand-in: password login (with the image code the
@@ -100,20 +102,8 @@ public class LoginRegisterNeutronServiceTest {
 
         JSONObject params = new JSONObject().put("username", "13800000002").put("users", answer.getJSONArray("users"));
         LoginStandIn.Answer chosen = new LoginStandIn.Answer();
-        String[] heldNickName = new String[1];
         com.lanrovan.android.neutronbridge.NeutronProviders.of(activity)
-                .call("nt://sdk-user/chooseUser?" + NativeQS.stringify(params), activity, new INeutronCallBack() {
-                    @Override
-                    public void onDone(String s) {
-                        heldNickName[0] = UserManager.getInstance().getUserInfo().getNickName();
-                        chosen.onDone(s);
-                    }
-
-                    @Override
-                    public void onError(NeutronError error) {
-                        chosen.onError(error);
-                    }
-                });
+                .call("nt://sdk-user/chooseUser?" + NativeQS.stringify(params), activity, chosen);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(LrChooseAccountActivity.class.getName(), chooser.getComponent().getClassName());
         LrChooseAccountActivity screen = Robolectric.buildActivity(LrChooseAccountActivity.class, chooser).setup().get();
@@ -124,8 +114,8 @@ public class LoginRegisterNeutronServiceTest {
 
         assertEquals("success", chosen.json.getString("status"));
         assertEquals("alice_work", chosen.json.getString("account"));
-        // the nickname the SDK holds for the user when it answers, not the account name
-        assertEquals(heldNickName[0], chosen.json.getString("nickName"));
+        // the nickname the server's token login sends for the chosen account
+        assertEquals(answer.getJSONArray("users").getJSONObject(1).getString("nickName"), chosen.json.getString("nickName"));
         assertEquals("alice_work", UserManager.getInstance().getUserInfo().getUserName());
         assertTrue(screen.isFinishing());
     }
@@ -175,8 +165,17 @@ public class LoginRegisterNeutronServiceTest {
 
     @Test
     public void logoutClearsTheUserAndTellsTheServer() throws Exception {
+        // the profile fetch that follows the login has to land before the logout
+        AtomicBoolean profileFetched = new AtomicBoolean();
+        RequestQueue.RequestEventListener fetched = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/api/user/info")) {
+                profileFetched.set(true);
+            }
+        };
+        VolleyTools.getDefaultRequestQueue().addRequestEventListener(fetched);
         passwordLogin("demo", UserRoutes.SEED_PASSWORD, null, null);
-        LoginStandIn.waitFor(() -> "demo".equals(UserManager.getInstance().getUserInfo().getNickName()));
+        LoginStandIn.waitFor(profileFetched::get);
+        VolleyTools.getDefaultRequestQueue().removeRequestEventListener(fetched);
         int logouts = LoginStandIn.server().calls("/api/user/logout").size();
 
         UserCenterHelper.logout(activity);

@@ -127,7 +127,7 @@ public class PicExhibitionTest {
     @Test
     public void previewOfAnEmptyListOpensWithOnlyTheAddSlot() {
         ImagePicker.getInstance().setConfig(ImagePickerConfig.newBuilder()
-                .previewMode(true).selectMode(false).build());
+                .previewMode(true).build());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicExhibition.class)
                 .putStringArrayListExtra("ExtraAllData", new ArrayList<String>());
         PicExhibition activity = Robolectric.buildActivity(PicExhibition.class, intent).setup().get();

@@ -17,6 +17,7 @@ public class LrAccountResp implements Parcelable {
     public boolean emailBound;
     public String mobNum;
     public boolean mobNumBound;
+    public String nickName;
     public String refreshToken;
     public String token;
     public long tokenExpire;
@@ -40,6 +41,7 @@ public class LrAccountResp implements Parcelable {
         emailBound = json.optBoolean("activateEmail", json.optBoolean("emailBound"));
         mobNum = json.optString("mobNum");
         mobNumBound = json.optBoolean("activateSMS", json.optBoolean("mobNumBound"));
+        nickName = json.optString("nickName");
         refreshToken = json.optString("refreshToken");
         token = json.optString("token");
         tokenExpire = json.optLong("tokenExpire");

@@ -201,8 +201,9 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
             okText.setOnClickListener(this);
             okText.setText("");
             updateOkText(selectedPics.size());
-            // The checkbox reflects whether the starting picture is already in the selection.
-            checkPic.setChecked(selectedPics.contains(pics.get(currentIndex)));
+            // The checkbox reflects whether the starting picture is already in the selection; an
+            // empty list has none.
+            checkPic.setChecked(!pics.isEmpty() && selectedPics.contains(pics.get(currentIndex)));
         } else {
             checkPic.setVisibility(View.GONE);
         }
