@@ -182,20 +182,20 @@ public class ChooseShareActivity extends Activity implements View.OnClickListene
                 activity.startActivity(intent);
                 break;
             case TYPE_WEIXIN_CIRCLE:
-                Intent intent2 = new Intent();
-                ComponentName componentName2 = new ComponentName(activity.getPackageName(), activity.getPackageName() + ".wxapi.WXEntryActivity");
-                intent2.setComponent(componentName2);
-                intent2.putExtra("auth_data", authInfo);
-                intent2.putExtra("share_data", data);
-                intent2.putExtra("operation_type", 3);
-                activity.startActivity(intent2);
+                Intent circleIntent = new Intent();
+                ComponentName circleComponentName = new ComponentName(activity.getPackageName(), activity.getPackageName() + ".wxapi.WXEntryActivity");
+                circleIntent.setComponent(circleComponentName);
+                circleIntent.putExtra("auth_data", authInfo);
+                circleIntent.putExtra("share_data", data);
+                circleIntent.putExtra("operation_type", 3);
+                activity.startActivity(circleIntent);
 
                 break;
             case TYPE_SINA_WEIBO:
-                Intent intent1 = new Intent(activity, WBShareActivity.class);
-                intent1.putExtra("share_data", data);
-                intent1.putExtra("auth_data", authInfo);
-                activity.startActivity(intent1);
+                Intent weiboIntent = new Intent(activity, WBShareActivity.class);
+                weiboIntent.putExtra("share_data", data);
+                weiboIntent.putExtra("auth_data", authInfo);
+                activity.startActivity(weiboIntent);
                 break;
             case TYPE_QQ:
                 new QQ(activity, authInfo).startAuth(data);

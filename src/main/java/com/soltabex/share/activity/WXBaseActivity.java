@@ -57,11 +57,11 @@ public class WXBaseActivity extends Activity {
                 shareHandler = new WeiXin(this, (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
                 Observable<AuthResult> observable = shareHandler.requestAuth();
 
-                Subscriber Subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
+                Subscriber subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
 
                 // With no pending auth subscriber, the auth observable is never subscribed.
-                if (Subscriber != null) {
-                    observable.subscribe(Subscriber);
+                if (subscriber != null) {
+                    observable.subscribe(subscriber);
                 }
             } else if (getIntent().getIntExtra("operation_type", 0) == 2) {
                 shareHandler = new WeiXin(this, (IAuthInfo) getIntent().getSerializableExtra("auth_data"));
@@ -75,10 +75,10 @@ public class WXBaseActivity extends Activity {
 
                 // The mini program uses its own slot, so it does not take a pending auth
                 // subscriber.
-                Subscriber Subscriber = SubscribesManager.getInstance().takeMiniSubscriber();
+                Subscriber subscriber = SubscribesManager.getInstance().takeMiniSubscriber();
 
-                if (Subscriber != null) {
-                    observable.subscribe(Subscriber);
+                if (subscriber != null) {
+                    observable.subscribe(subscriber);
                 }
             } else {
                 // Response intents carry no auth_data, so the WeChat info registered in

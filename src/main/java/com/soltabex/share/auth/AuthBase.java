@@ -97,13 +97,13 @@ public abstract class AuthBase implements IAuth {
                         // The mini-program image is added only when its download succeeds.
                         // Otherwise the list holds just the main image.
                         if (shareData.getMiniProgram() != null && shareData.getMiniProgram().programImagePath != null) {
-                            String path2 = shareData.getMiniProgram().programImagePath;
-                            if (path2.startsWith("http://") || path2.startsWith("https://")) {
+                            String miniImagePath = shareData.getMiniProgram().programImagePath;
+                            if (miniImagePath.startsWith("http://") || miniImagePath.startsWith("https://")) {
                                 String  localPath = Helper.getImageCacheDir(activity) + "/" +
-                                        path2.substring(Math.min(path2.length(), path2.lastIndexOf("/") + 1));
-                                if (Helper.downloadFile(path2, localPath)) {
-                                    path2 = localPath;
-                                    paths.add(path2);
+                                        miniImagePath.substring(Math.min(miniImagePath.length(), miniImagePath.lastIndexOf("/") + 1));
+                                if (Helper.downloadFile(miniImagePath, localPath)) {
+                                    miniImagePath = localPath;
+                                    paths.add(miniImagePath);
                                 }
                             }
 

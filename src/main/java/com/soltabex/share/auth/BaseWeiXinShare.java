@@ -61,7 +61,7 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
     public BaseWeiXinShare(Activity activity, IAuthInfo authInfo) {
         super(activity, authInfo);
-        // This api instance serves login and handleIntent; shares create their own api_ in
+        // This api instance serves login and handleIntent; shares create their own shareApi in
         // createAuthObservable.
         api = WXAPIFactory.createWXAPI(activity, getAuthInfo().getToken(), true);
         api.registerApp(getAuthInfo().getToken());
@@ -73,8 +73,8 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
 
             @Override
             public void call(Subscriber<? super AuthResult> subscriber) {
-                IWXAPI api_ = WXAPIFactory.createWXAPI(getActivity(), getAuthInfo().getToken());
-                api_.registerApp(getAuthInfo().getToken());
+                IWXAPI shareApi = WXAPIFactory.createWXAPI(getActivity(), getAuthInfo().getToken());
+                shareApi.registerApp(getAuthInfo().getToken());
 
                 WXMediaMessage msg = new WXMediaMessage();
                 fillMessage(msg, imagePaths);
@@ -90,12 +90,12 @@ public abstract class BaseWeiXinShare extends AuthBase implements IWXAPIEventHan
                 // When sendReq fails, the cause is checked. If WeChat is not installed or too old,
                 // the error is sent and the activity is finished. Any other failure reports a link
                 // timeout and keeps the activity open.
-                boolean isSent = api_.sendReq(req);
+                boolean isSent = shareApi.sendReq(req);
                 if (!isSent) {
-                    if (!api_.isWXAppInstalled()) {
+                    if (!shareApi.isWXAppInstalled()) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotInstalledError)));
                         getActivity().finish();
-                    } else if (api_.getWXAppSupportAPI() < Build.SDK_INT) {
+                    } else if (shareApi.getWXAppSupportAPI() < Build.SDK_INT) {
                         subscriber.onError(new Throwable(getActivity().getResources().getString(R.string.cs_weixinNotSupport)));
                         getActivity().finish();
                     } else {

@@ -58,11 +58,11 @@ public class SinaWeibo extends AuthBase {
         super(activity, authInfo);
         // The IAuthInfo token and user id fill the app-key and redirect slots of the Weibo
         // AuthInfo. The scope string lists the permissions requested at login.
-        AuthInfo authInfo1 =
+        AuthInfo weiboAuthInfo =
             new AuthInfo(getActivity(), getAuthInfo().getToken(), getAuthInfo().getUserId(),
                 "email," + "direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write," +
                     "statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        WbSdk.install(activity, authInfo1);
+        WbSdk.install(activity, weiboAuthInfo);
 
         this.ssoHandler = new SsoHandler(getActivity());
         this.shareHandler = new WbShareHandler(activity);

@@ -43,8 +43,8 @@ public class RePayController {
 			}
 			return;
 		}
-		WXRePay wxaccount = new WXRePay(context.getApplicationContext());
-		wxaccount.pay(repaymentInfo, payListener);
+		WXRePay wxRePay = new WXRePay(context.getApplicationContext());
+		wxRePay.pay(repaymentInfo, payListener);
 	}
 
 	private static Result validate(RePaymentAuthInfo authInfo, RepaymentInfo repaymentInfo) {

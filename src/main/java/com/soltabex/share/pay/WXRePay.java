@@ -45,9 +45,9 @@ public class WXRePay {
 				"https://wx-credit-repay.tenpay.com/v2/hybrid/www/weixin/creditcard/card.shtml", "1", "8",
 				repaymentInfo.bankAlias, repaymentInfo.cardTail, repaymentInfo.cardName,
 				repaymentInfo.amount, repaymentInfo.timeStamp, repaymentInfo.sign(), repaymentInfo.partnerId);
-		boolean resp = wxApi.sendReq(req);
+		boolean isSent = wxApi.sendReq(req);
 		if (payListener != null) {
-			if (resp) {
+			if (isSent) {
 				payListener.onResult(new Result(true, ""));
 			} else {
 				payListener.onResult(new Result(false, context.getString(R.string.rp_wx_openwebview_failed)));

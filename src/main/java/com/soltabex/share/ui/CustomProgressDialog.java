@@ -53,12 +53,12 @@ public class CustomProgressDialog extends Dialog implements DialogInterface {
 				titleView.setText(title);
 			}
 		}
-		TextView benButton = findViewById(R.id.btnBack);
-		if (benButton != null) {
-			benButton.setTag(DialogInterface.BUTTON_NEGATIVE);
+		TextView backButton = findViewById(R.id.btnBack);
+		if (backButton != null) {
+			backButton.setTag(DialogInterface.BUTTON_NEGATIVE);
 			if (buttonText != null && buttonText.length() > 0) {
-				benButton.setText(buttonText);
-				benButton.setOnClickListener(new View.OnClickListener() {
+				backButton.setText(buttonText);
+				backButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(View v) {
@@ -70,7 +70,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface {
 					}
 				});
 			} else {
-				benButton.setVisibility(View.GONE);
+				backButton.setVisibility(View.GONE);
 			}
 		}
 
