@@ -53,7 +53,7 @@ public class ChooseShareActivity extends Activity implements View.OnClickListene
 
         findViewById(R.id.rootView).setOnClickListener(this);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
 
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, buildItems(), R.layout.choose_share_item,
                 new String[]{"itemImage", "itemText"}, new int[]{R.id.itemImage, R.id.itemText});
@@ -160,7 +160,7 @@ public class ChooseShareActivity extends Activity implements View.OnClickListene
     }
 
     private void notifyAuthCompleted() {
-        Subscriber<? super AuthResult> subscriber = (Subscriber<? super AuthResult>) SubscribesManager.getInstance().takeAuthSubscriber();
+        Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
         if (subscriber != null) {
             subscriber.onCompleted();
         }

@@ -88,7 +88,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
     public void onWbShareSuccess() {
         // Success sends a TYPE_SINA_WEIBO result and then completes. Either way the activity
         // closes: a pending subscriber made before a recreate finishes the old instance only.
-        Subscriber<? super AuthResult> subscriber = (Subscriber<? super AuthResult>) SubscribesManager.getInstance().takeAuthSubscriber();
+        Subscriber<? super AuthResult> subscriber = SubscribesManager.getInstance().takeAuthSubscriber();
         AuthResult result = new AuthResult();
         result.setAuthType(AuthType.TYPE_SINA_WEIBO);
         if (subscriber != null) {

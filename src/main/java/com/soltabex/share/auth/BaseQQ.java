@@ -71,7 +71,6 @@ public abstract class BaseQQ extends AuthBase {
                                 // and completed on every getUserInfo outcome, and the nickname is
                                 // set only when that call returns ret 0.
                                 UserInfo info = new UserInfo(getActivity(), tencent.getQQToken());
-                                final Subscriber<? super AuthResult> subscriber1 = subscriber;
                                 info.getUserInfo(new IUiListener() {
 
                                     @Override
@@ -84,25 +83,25 @@ public abstract class BaseQQ extends AuthBase {
                                                 String nickname = json.getString("nickname");
                                                 result.setNickname(nickname);
                                             }
-                                            subscriber1.onNext(result);
-                                            subscriber1.onCompleted();
+                                            subscriber.onNext(result);
+                                            subscriber.onCompleted();
                                         } catch (Exception e2) {
-                                            subscriber1.onNext(result);
-                                            subscriber1.onCompleted();
+                                            subscriber.onNext(result);
+                                            subscriber.onCompleted();
                                         }
 
                                     }
 
                                     @Override
                                     public void onError(UiError uiError) {
-                                        subscriber1.onNext(result);
-                                        subscriber1.onCompleted();
+                                        subscriber.onNext(result);
+                                        subscriber.onCompleted();
                                     }
 
                                     @Override
                                     public void onCancel() {
-                                        subscriber1.onNext(result);
-                                        subscriber1.onCompleted();
+                                        subscriber.onNext(result);
+                                        subscriber.onCompleted();
                                     }
                                 });
                             } else {
