@@ -251,8 +251,8 @@ public class ShareSdkNeutronService {
 
         // The whole parsed query is mapped onto MiniExtraData.
         MiniExtraData data = new Gson().fromJson(json, MiniExtraData.class);
-        // b receives a Subscriber whose onNext casts every item to NeutronShareResult. Each item
-        // goes to onDone, and onError uses code 1000.
+        // subscribe receives a Subscriber whose onNext casts every item to NeutronShareResult.
+        // Each item goes to onDone, and onError uses code 1000.
         ShareController.shareMiniProgram(activity, data)
                 .subscribe(new Subscriber() {
                     @Override
