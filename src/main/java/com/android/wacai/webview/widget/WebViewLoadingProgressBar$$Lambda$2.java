@@ -1,1 +1,0 @@
-package com.android.wacai.webview.widget;
