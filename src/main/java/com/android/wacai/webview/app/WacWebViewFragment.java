@@ -109,8 +109,8 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light);
         this.webView = WebViewSDK.getInstance().getWebViewFactory().createWebView(rootView.getContext());
         // Index 1 places the web view after the first child, so webview_container must already
-        // have at least one child or addView throws. -1 is MATCH_PARENT.
-        webViewContainer.addView(this.webView.getView(), 1, new ViewGroup.LayoutParams(-1, -1));
+        // have at least one child or addView throws.
+        webViewContainer.addView(this.webView.getView(), 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.controller = new Controller(this.webView);
         // This uses the same precedence as the activity: a non-empty "from_html" selects loadHtml.
         if (TextUtils.isEmpty(getArguments().getString("from_html"))) {
@@ -335,9 +335,9 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
         }
 
         ViewGroup container = (ViewGroup) ViewUtils.findView(rootView, R.id.llTopContainer);
-        // Only one top loading view is kept at a time. -2 is WRAP_CONTENT height.
+        // Only one top loading view is kept at a time.
         container.removeAllViews();
-        container.addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void showCenterLoading(ILoadingView view) {
@@ -356,9 +356,9 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
 
-        FrameLayout container = (FrameLayout) rootView.findViewById(R.id.flCenterContainer);
+        FrameLayout container = rootView.findViewById(R.id.flCenterContainer);
         container.removeAllViews();
-        container.addView(contentView, new ViewGroup.LayoutParams(-2, -2));
+        container.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
     }
 
@@ -384,7 +384,7 @@ public final class WacWebViewFragment extends Fragment implements WebViewHost, I
                 webViewContainer.removeView(extraView);
             }
 
-            webViewContainer.addView(extraView, new ViewGroup.LayoutParams(-1, -1));
+            webViewContainer.addView(extraView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ViewUtils.hide(webView.getView());
             extraView.bringToFront();
         }
