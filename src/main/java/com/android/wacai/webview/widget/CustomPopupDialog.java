@@ -45,8 +45,8 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
         }
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.webv_custom_dialog, null);
-        expansionView = (ViewGroup) view.findViewById(R.id.wv_expansionView);
-        contentView = (ViewGroup) view.findViewById(R.id.wv_contentView);
+        expansionView = view.findViewById(R.id.wv_expansionView);
+        contentView = view.findViewById(R.id.wv_contentView);
 
         // The root must take focus to receive key events, and the window is made focusable for the
         // same reason.
@@ -119,11 +119,11 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
 
     public void show() {
         View contentView = popupWindow.getContentView();
-        TextView titleTextView = (TextView) contentView.findViewById(R.id.wv_title);
+        TextView titleTextView = contentView.findViewById(R.id.wv_title);
         if (titleTextView != null) {
             titleTextView.setText(title);
         }
-        TextView messageTextView = (TextView) contentView.findViewById(R.id.wv_content);
+        TextView messageTextView = contentView.findViewById(R.id.wv_content);
         if (messageTextView != null && message != null && message.length() >= 0) {
             messageTextView.setText(message);
         }
@@ -138,7 +138,7 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
         }
 
 
-        TextView btnYesTextView = (TextView) contentView.findViewById(R.id.wv_btnOk);
+        TextView btnYesTextView = contentView.findViewById(R.id.wv_btnOk);
         if (btnYesTextView != null) {
             btnYesTextView.setTag(DialogInterface.BUTTON_POSITIVE);
             // A button with no text is hidden and gets no listener.
@@ -150,7 +150,7 @@ public class CustomPopupDialog implements DialogInterface, View.OnClickListener 
             }
         }
 
-        TextView btnNoTextView = (TextView) contentView.findViewById(R.id.wv_btnBack);
+        TextView btnNoTextView = contentView.findViewById(R.id.wv_btnBack);
         if (btnNoTextView != null) {
             btnNoTextView.setTag(DialogInterface.BUTTON_NEGATIVE);
             if (negativeText != null && negativeText.length() > 0) {

@@ -61,7 +61,7 @@ public class WacCustomDialog extends Dialog implements View.OnClickListener {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = (int) (display.getWidth());//设置窗口宽度为屏幕宽度
+        params.width = display.getWidth();//设置窗口宽度为屏幕宽度
         setTitle(title);//提示标题
         setContent(tips);//提示内容
         if (isLonely) {
