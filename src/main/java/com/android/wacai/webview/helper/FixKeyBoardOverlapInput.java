@@ -17,8 +17,7 @@ public class FixKeyBoardOverlapInput {
     private int usableHeightPrevious;
 
     public FixKeyBoardOverlapInput(Activity activity) {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-        content = root;
+        content = activity.findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
