@@ -85,12 +85,12 @@ public class PageLoadMiddleWare extends LifeCycleMiddleWareEx implements IOnWebV
             stop.stop();
             return true;
         }
-        Context appContext = context.getHost().getHostActivity();
-        WacCustomDialog dialog = new WacCustomDialog(appContext,
-                appContext.getString(R.string.webv_dig_repay_title),
-                uri.getHost() + appContext.getString(R.string.webv_ssl_error_message), false);
+        Context hostActivity = context.getHost().getHostActivity();
+        WacCustomDialog dialog = new WacCustomDialog(hostActivity,
+                hostActivity.getString(R.string.webv_dig_repay_title),
+                uri.getHost() + hostActivity.getString(R.string.webv_ssl_error_message), false);
         dialog.setCancelable(false);
-        dialog.setConfirmText(appContext.getString(R.string.webv_confirm_goon));
+        dialog.setConfirmText(hostActivity.getString(R.string.webv_confirm_goon));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
