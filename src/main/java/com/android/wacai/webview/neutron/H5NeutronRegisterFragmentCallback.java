@@ -50,11 +50,11 @@ public class H5NeutronRegisterFragmentCallback implements RegisterFragmentCallba
         // directly, so they survive the fragment being recreated. The arguments use the same
         // namespace key as the Intent extra.
         String url = NeutronQS.appendQuery(targetCode, bundle.getParams());
-        Bundle bgd = new Bundle();
-        bgd.putString("nuetron_name_space", bundle.getNameSpace());
-        bgd.putString("from_url", url);
+        Bundle args = new Bundle();
+        args.putString("nuetron_name_space", bundle.getNameSpace());
+        args.putString("from_url", url);
         WacWebViewFragment fragment = new WacWebViewFragment();
-        fragment.setArguments(bgd);
+        fragment.setArguments(args);
         return fragment;
     }
 }

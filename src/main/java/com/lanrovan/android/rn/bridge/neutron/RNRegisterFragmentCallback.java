@@ -37,7 +37,6 @@ public class RNRegisterFragmentCallback implements RegisterFragmentCallback {
             return null;
         }
 
-        String component = "@wac/" + uri.getHost();
         List<String> segments = uri.getPathSegments();
         if (segments.size() <= 0) {
             Log.e("RNFragmentCallback", "invalid target:" + target);
@@ -47,12 +46,12 @@ public class RNRegisterFragmentCallback implements RegisterFragmentCallback {
         String page = segments.get(0);
 
         // WacReactFragment.onCreate reads "rn_module" from these arguments.
-        Bundle b = IBundleUtils.toBundle(bundle);
-        b.putString("rn_module", "@wac/" + uri.getHost());
-        b.putString("rn_page", page);
+        Bundle args = IBundleUtils.toBundle(bundle);
+        args.putString("rn_module", "@wac/" + uri.getHost());
+        args.putString("rn_page", page);
 
-        WacReactFragment f = new WacReactFragment();
-        f.setArguments(b);
-        return f;
+        WacReactFragment fragment = new WacReactFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }
