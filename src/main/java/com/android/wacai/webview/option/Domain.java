@@ -30,20 +30,20 @@ public class Domain implements Comparable {
      * maps to the shared app domain. Parse failures return null.
      */
     @Nullable
-    public static Domain parse(String scheme) {
-        if (scheme == null) {
+    public static Domain parse(String text) {
+        if (text == null) {
             return null;
         }
 
-        if (scheme.equals("*")) {
+        if (text.equals("*")) {
             return appDomain();
         }
         try {
-            Uri uri = Uri.parse(scheme);
+            Uri uri = Uri.parse(text);
             if (!TextUtils.isEmpty(uri.getScheme())) {
                 return fromUri(uri);
             }
-            uri = Uri.parse(String.format("%s://%s", "*", scheme));
+            uri = Uri.parse(String.format("%s://%s", "*", text));
             return fromUri(uri);
         } catch (Exception e) {
             return null;
