@@ -63,7 +63,6 @@ public class FundCoinMinePigeon {
             @Override
             public void onCall(final Activity activity, Object param, final PigeonPromise promise) {
                 Log.debug("FundCoinPigeon", "PigeonManager:FCFetchUserInfo");
-                final HashMap<String, Object> result = new HashMap<>();
                 // Cleared before the async call; userInfo is added only in onDone.
                 resultMap.clear();
                 NeutronProviders.of(activity).call("nt://sdk-user/fetchCurrentUserModel", activity, new INeutronCallBack() {
@@ -199,9 +198,9 @@ public class FundCoinMinePigeon {
                 }
                 NeutronProviders.of(activity).call(uri, activity, new INeutronCallBack() {
                     @Override
-                    public void onDone(String url) {
+                    public void onDone(String response) {
                         JsonParser parser = new JsonParser();
-                        JsonObject result = parser.parse(url).getAsJsonObject();
+                        JsonObject result = parser.parse(response).getAsJsonObject();
                         // Resolves with the URL string alone, and only when the response has a url
                         // field.
                         if (result.has("url")) {
