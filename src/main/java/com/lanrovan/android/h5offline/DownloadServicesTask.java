@@ -49,12 +49,12 @@ public class DownloadServicesTask extends AsyncTask<Void, Integer, Void> {
      * appear. An empty repository gives {"waxList":[]}.
      */
     private JSONObject buildRequestBody() {
-        List<WaxBean> benches = TrinityManage.getInstance().getWaxRepository().getWaxList();
+        List<WaxBean> waxList = TrinityManage.getInstance().getWaxRepository().getWaxList();
         JSONObject body = new JSONObject();
         JSONArray list = new JSONArray();
 
         try { body.put("waxList", list);
-            for (WaxBean bean : benches) {
+            for (WaxBean bean : waxList) {
                 JSONObject item = new JSONObject();
                 item.put("name", bean.getName());
                 item.put("version", bean.getVersion());

@@ -17,25 +17,25 @@ class RequestResponseListener implements Response.Listener<Response>
 	{
 		// Forwards the response as the JSON string {code, headers, body}. Null headers become an
 		// empty object, and the body is decoded with the platform default charset.
-		JSONObject jSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 		try
 		{
-			JSONObject jSONObject2 = new JSONObject();
+			JSONObject headers = new JSONObject();
 			if (response.headers != null)
 			{
 				for (Map.Entry<String, String> entry : response.headers.entrySet())
 				{
-					jSONObject2.put(entry.getKey(), entry.getValue());
+					headers.put(entry.getKey(), entry.getValue());
 				}
 			}
-			jSONObject.put("code", response.statusCode);
-			jSONObject.put("headers", jSONObject2);
-			jSONObject.put("body", new String(response.body));
-			this.callback.onSuccess(jSONObject.toString());
+			result.put("code", response.statusCode);
+			result.put("headers", headers);
+			result.put("body", new String(response.body));
+			this.callback.onSuccess(result.toString());
 		}
-		catch (JSONException jSONException)
+		catch (JSONException e)
 		{
-			this.callback.onError(jSONException);
+			this.callback.onError(e);
 		}
 	}
 }

@@ -27,9 +27,9 @@ public class FileUtils {
             if(info != null && info.getCandleTaskID() != null){
                 taskID = info.getCandleTaskID();
             }
-            String user_Id =TrinityManage.getInstance().getAccount().getUserId();
+            String userId =TrinityManage.getInstance().getAccount().getUserId();
             String h5Dir = context.getFilesDir().getAbsolutePath() + "/h5";
-            cacheDir = String.format("%s/%s/%s", h5Dir,user_Id, taskID);
+            cacheDir = String.format("%s/%s/%s", h5Dir,userId, taskID);
         }
 
         return cacheDir;
@@ -72,11 +72,11 @@ public class FileUtils {
     /**
      * Reads to the end in 2048-byte chunks. The caller owns the stream, which is not closed here.
      */
-    public static byte[] readStream(InputStream bas) throws IOException {
+    public static byte[] readStream(InputStream in) throws IOException {
         byte[] buffer = new byte[2048];
         int len = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        while ((len = bas.read(buffer)) != -1) {
+        while ((len = in.read(buffer)) != -1) {
             baos.write(buffer, 0, len);
         }
         return baos.toByteArray();
