@@ -122,8 +122,8 @@ public class SettingItemView extends ConstraintLayout implements Checkable {
         this.descView.setVisibility(TextUtils.isEmpty(desc) ? GONE : VISIBLE);
     }
 
-    public void setSettingTip(CharSequence name) {
-        this.tipView.setText(name);
+    public void setSettingTip(CharSequence tip) {
+        this.tipView.setText(tip);
     }
 
     /**

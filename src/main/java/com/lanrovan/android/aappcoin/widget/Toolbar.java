@@ -90,8 +90,8 @@ public class Toolbar extends FrameLayout {
     /**
      * An argument of true sets the arrow to GONE, and false makes it VISIBLE.
      */
-    public void setBackVisible(boolean visible){
-        ivBack.setVisibility(visible?GONE:VISIBLE);
+    public void setBackVisible(boolean hidden){
+        ivBack.setVisibility(hidden?GONE:VISIBLE);
     }
 
     public void setTitle(CharSequence title) {

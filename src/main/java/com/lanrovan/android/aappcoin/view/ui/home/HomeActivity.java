@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
                         Api.saveAgreementTrace(currentMarket.getVersion(), currentMarket.getTemplateCode())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(HomeActivity::onMarketFetched, HomeActivity::onFetchError);
+                            .subscribe(HomeActivity::onAgreementTraceSaved, HomeActivity::onAgreementTraceError);
                         SkylineHelper.trackEvent("fund_jm_index_agreepolicy_click");
                     }
 
@@ -246,11 +246,11 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
         }
     }
 
-    private static void onFetchError(Throwable e) {
+    private static void onAgreementTraceError(Throwable e) {
 
     }
 
-    private static void onMarketFetched(MarketBean marketBean) {
+    private static void onAgreementTraceSaved(MarketBean marketBean) {
 
     }
 
@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
     }
 
     @Override
-    public boolean interceptTabSelect(HomeTab hometype, int index) {
+    public boolean interceptTabSelect(HomeTab homeTab, int index) {
         return this.requestTab(index);
     }
 

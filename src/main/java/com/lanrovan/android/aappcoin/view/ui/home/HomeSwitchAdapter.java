@@ -112,7 +112,7 @@ public class HomeSwitchAdapter extends FragmentSwitcherAdapter {
     }
 
     @Override
-    protected void onPrimaryItemChanged(Fragment previousFragment, Fragment currentFragment) {
+    protected void onPrimaryItemChanged(Fragment currentFragment, Fragment previousFragment) {
 
     }
 }

@@ -110,9 +110,9 @@ public class PrivacySettingFrag extends Fragment {
                 .setSettingTip(permissionText(hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)));
     }
 
-    private boolean hasPermission(String p) {
+    private boolean hasPermission(String permission) {
         // A new RxPermissions is built for each check, and it needs the host activity.
-        return new RxPermissions(activity).isGranted(p);
+        return new RxPermissions(activity).isGranted(permission);
     }
 
     /**
