@@ -22,11 +22,11 @@ public class Toolbar_ViewBinding implements Unbinder {
     public Toolbar_ViewBinding(Toolbar target, View source) {
         this.target = target;
 
-        target.ivBack = (ImageView) Utils
+        target.ivBack = Utils
                 .findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvTitle = (TextView) Utils
+        target.tvTitle = Utils
                 .findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvSubTitle = (TextView) Utils
+        target.tvSubTitle = Utils
                 .findRequiredViewAsType(source, R.id.tv_sub_title, "field 'tvSubTitle'", TextView.class);
     }
 

@@ -1,7 +1,5 @@
 package com.lanrovan.android.aappcoin.internal.middleware;
 
-import android.webkit.ValueCallback;
-
 import com.android.wacai.webview.WacWebViewContext;
 import com.android.wacai.webview.middleware.IOnWebViewActive;
 import com.android.wacai.webview.middleware.Next;
@@ -12,7 +10,7 @@ public class FundOnWebViewActive implements IOnWebViewActive {
     public void onWebViewActive(final WacWebViewContext context, Stop stop, Next next) {
         // The try/catch inside the script stops pages without wacClient_callback from throwing.
         // The result is not read.
-        context.getWebView().evaluateJavascript("javascript:try{wacClient_callback({status: 1});}catch (error) {}", (ValueCallback) null);
+        context.getWebView().evaluateJavascript("javascript:try{wacClient_callback({status: 1});}catch (error) {}", null);
         next.proceed();
     }
 }

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.lanrovan.android.aappcoin.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -56,25 +54,25 @@ public final class GuideActivity_
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so calling one again would bind and run
         // initViews a second time.
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Layout ids differ from the field names: viewpager, ivSkipBtn and ivStartBtn.
-        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
+        viewPager = hasViews.internalFindViewById(R.id.viewpager);
         skipButton = hasViews.internalFindViewById(R.id.ivSkipBtn);
         startButton = hasViews.internalFindViewById(R.id.ivStartBtn);
         initViews();

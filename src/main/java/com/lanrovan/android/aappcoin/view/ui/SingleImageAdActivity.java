@@ -43,8 +43,8 @@ public class SingleImageAdActivity extends BaseFragmentActivity implements View.
         subscriptions = new CompositeSubscription();
         setContentView(R.layout.fin_sdk_single_image_ad_dialog_activity);
         closeButton = findViewById(R.id.btnClose);
-        adImage = (ImageView) findViewById(R.id.imageAd);
-        errorLayout = (LinearLayout) findViewById(R.id.llLoadingError);
+        adImage = findViewById(R.id.imageAd);
+        errorLayout = findViewById(R.id.llLoadingError);
 
         adImage.setOnClickListener(this);
         closeButton.setOnClickListener(this);

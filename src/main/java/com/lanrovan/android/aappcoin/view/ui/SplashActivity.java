@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashImage = (ImageView) findViewById(R.id.img);
+        splashImage = findViewById(R.id.img);
         splashImage.setOnClickListener(clickListener);
         presenter = new SplashPresenter();
         presenter.setView(this);

@@ -27,8 +27,8 @@ public class WebViewAct extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        webView = findViewById(R.id.webView);
+        toolbar = findViewById(R.id.toolbar);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

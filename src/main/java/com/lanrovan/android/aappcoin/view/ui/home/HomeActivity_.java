@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.lanrovan.android.aappcoin.R;
-import com.lanrovan.android.aappcoin.tab.HomeTab;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -33,7 +31,7 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void registerListener(Bundle savedInstanceState) {
@@ -43,26 +41,26 @@ public final class HomeActivity_ extends HomeActivity implements HasViews, OnVie
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        contentView = (HomeContentView) hasViews.internalFindViewById(R.id.fragment_switcher);
-        tabBar = (HomeTab) hasViews.internalFindViewById(R.id.home_bottom_bar);
-        tooltipLayout = (ToolTipRelativeLayout) hasViews.internalFindViewById(R.id.activity_main_tooltipRelativeLayout);
+        contentView = hasViews.internalFindViewById(R.id.fragment_switcher);
+        tabBar = hasViews.internalFindViewById(R.id.home_bottom_bar);
+        tooltipLayout = hasViews.internalFindViewById(R.id.activity_main_tooltipRelativeLayout);
         setupViews();
     }
 

@@ -72,10 +72,10 @@ public class PrivacySettingFrag extends Fragment {
     }
 
     private void bindViews(View view) {
-        networkView = (SettingItemView) view.findViewById(R.id.siv_network);
-        cameraView = (SettingItemView) view.findViewById(R.id.siv_camera);
-        storageView = (SettingItemView) view.findViewById(R.id.siv_read_write_storage);
-        networkStateView = (SettingItemView) view.findViewById(R.id.siv_network_state);
+        networkView = view.findViewById(R.id.siv_network);
+        cameraView = view.findViewById(R.id.siv_camera);
+        storageView = view.findViewById(R.id.siv_read_write_storage);
+        networkStateView = view.findViewById(R.id.siv_network_state);
     }
 
     private void bindClickListeners() {
