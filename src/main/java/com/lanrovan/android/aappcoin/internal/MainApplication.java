@@ -41,7 +41,7 @@ public class MainApplication extends MultiDexApplication {
     @SuppressWarnings("unchecked")
     private void disableHiddenApiPolicy() {
         // Hidden API restrictions start at API 28 (Android P); earlier releases need nothing.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // Any failure is swallowed and startup continues with the restrictions in place.

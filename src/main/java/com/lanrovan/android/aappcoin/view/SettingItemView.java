@@ -63,7 +63,7 @@ public class SettingItemView extends ConstraintLayout implements Checkable {
             int color = Color.parseColor("#F3F3F3");
             GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, color});
             background.addState(new int[]{android.R.attr.state_pressed}, pressed);
-            GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFffffff, 0xFFffffff});
+            GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.WHITE, Color.WHITE});
             background.addState(new int[]{}, normal);
             setBackground(background);
         }
@@ -97,18 +97,16 @@ public class SettingItemView extends ConstraintLayout implements Checkable {
             return;
         }
 
-        // The numeric indices are positions in R.styleable.SettingItemView and must match its
-        // attribute order.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-        setSettingName(ta.getString(3));
-        setSettingDesc(ta.getString(2));
-        setSettingTip(ta.getString(4));
+        setSettingName(ta.getString(R.styleable.SettingItemView_sivSettingName));
+        setSettingDesc(ta.getString(R.styleable.SettingItemView_sivSettingDesc));
+        setSettingTip(ta.getString(R.styleable.SettingItemView_sivSettingTip));
         // The default is the field's initial false. No listener exists yet, so nothing is
         // notified.
-        setChecked(ta.getBoolean(0, checked));
+        setChecked(ta.getBoolean(R.styleable.SettingItemView_sivChecked, checked));
         // This runs before setUiMode so that SWITCH mode can still hide the arrow.
-        setEnterVisible(ta.getBoolean(1, false));
-        setUiMode(ta.getInt(5, UiMode.COMMON.ordinal()));
+        setEnterVisible(ta.getBoolean(R.styleable.SettingItemView_sivEnterHidden, false));
+        setUiMode(ta.getInt(R.styleable.SettingItemView_sivUiMode, UiMode.COMMON.ordinal()));
         ta.recycle();
     }
 

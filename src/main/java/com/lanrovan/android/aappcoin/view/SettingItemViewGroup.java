@@ -70,9 +70,9 @@ public class SettingItemViewGroup extends LinearLayoutCompat {
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SettingItemViewGroup);
         // setHeaderName runs next and resets visibility from the name, so this flag is overridden.
-        setHeaderVisible(ta.getBoolean(1, false));
+        setHeaderVisible(ta.getBoolean(R.styleable.SettingItemViewGroup_sivgHeaderHidden, false));
 
-        setHeaderName(ta.getString(0));
+        setHeaderName(ta.getString(R.styleable.SettingItemViewGroup_sivgHeader));
         ta.recycle();
     }
 

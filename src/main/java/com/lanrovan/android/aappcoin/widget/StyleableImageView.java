@@ -36,12 +36,10 @@ public class StyleableImageView extends AppCompatImageView {
 
     public StyleableImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Indices 0 and 1 rely on the declaration order of the TabStyleableImageView attributes:
-        // selected first, then normal.
         TypedArray a = context
                 .obtainStyledAttributes(attrs, R.styleable.TabStyleableImageView);
-        selectedDrawable = a.getDrawable(0);
-        normalDrawable = a.getDrawable(1);
+        selectedDrawable = a.getDrawable(R.styleable.TabStyleableImageView_tabSelectedIcon);
+        normalDrawable = a.getDrawable(R.styleable.TabStyleableImageView_tabUnselectedIcon);
         a.recycle();
         // No URL is set yet at construction, so this shows the normal drawable from XML.
         updateImage(false);

@@ -21,8 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.lanrovan.android.aappcoin.R;
 
 /**
- * A bar with a back arrow, a title and a subtitle. Styled attributes are read by numeric index, so
- * they depend on the declaration order in R.styleable.Toolbar.
+ * A bar with a back arrow, a title and a subtitle, set from styled attributes.
  */
 public class Toolbar extends FrameLayout {
     @BindView(R.id.iv_back)
@@ -53,25 +52,25 @@ public class Toolbar extends FrameLayout {
 
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
-        Drawable backIcon = typedArray.getDrawable(6);
+        Drawable backIcon = typedArray.getDrawable(R.styleable.Toolbar_barIconBack);
         // With no icon attribute, the layout's own icon is kept.
         ivBack.setImageDrawable(backIcon == null ? ivBack.getDrawable() : backIcon);
 
-        String title = typedArray.getString(2);
+        String title = typedArray.getString(R.styleable.Toolbar_barCaption);
         setTitle(title);
         int currentTextColor = tvTitle.getCurrentTextColor();
         // The current color is the fallback, so an unset attribute keeps the layout's color.
-        int titleColor = typedArray.getColor(4, currentTextColor);
+        int titleColor = typedArray.getColor(R.styleable.Toolbar_barColorTitle, currentTextColor);
         tvTitle.setTextColor(titleColor);
 
-        String subTitle = typedArray.getString(3);
+        String subTitle = typedArray.getString(R.styleable.Toolbar_barCaptionSub);
         setSubTitle(subTitle);
         currentTextColor = tvSubTitle.getCurrentTextColor();
-        titleColor = typedArray.getColor(5, currentTextColor);
+        titleColor = typedArray.getColor(R.styleable.Toolbar_barColorTitleSub, currentTextColor);
         tvSubTitle.setTextColor(titleColor);
 
         boolean backInvisible =
-                typedArray.getBoolean(16, false);
+                typedArray.getBoolean(R.styleable.Toolbar_hideBackIcon, false);
         setBackVisible(backInvisible);
 
         ivBack.setOnClickListener(view -> {
