@@ -18,8 +18,6 @@ public class SplashPresenter implements Presenter{
 
     private class Observer extends Subscriber {
 
-        SplashPresenter presenter = SplashPresenter.this;
-
         @Override
         public void onCompleted() {
 
@@ -38,7 +36,7 @@ public class SplashPresenter implements Presenter{
         }
 
         public void handleStartPage(StartPageEntity entity) {
-            presenter.view.show();
+            view.show();
         }
     }
 
