@@ -72,10 +72,10 @@ public class PrivacySettingFrag extends Fragment {
     }
 
     private void bindViews(View view) {
-        networkView = (SettingItemView) view.findViewById(R.id.siv_network);
-        cameraView = (SettingItemView) view.findViewById(R.id.siv_camera);
-        storageView = (SettingItemView) view.findViewById(R.id.siv_read_write_storage);
-        networkStateView = (SettingItemView) view.findViewById(R.id.siv_network_state);
+        networkView = view.findViewById(R.id.siv_network);
+        cameraView = view.findViewById(R.id.siv_camera);
+        storageView = view.findViewById(R.id.siv_read_write_storage);
+        networkStateView = view.findViewById(R.id.siv_network_state);
     }
 
     private void bindClickListeners() {
@@ -110,9 +110,9 @@ public class PrivacySettingFrag extends Fragment {
                 .setSettingTip(permissionText(hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)));
     }
 
-    private boolean hasPermission(String p) {
+    private boolean hasPermission(String permission) {
         // A new RxPermissions is built for each check, and it needs the host activity.
-        return new RxPermissions(activity).isGranted(p);
+        return new RxPermissions(activity).isGranted(permission);
     }
 
     /**
