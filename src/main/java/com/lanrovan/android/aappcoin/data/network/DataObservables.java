@@ -16,6 +16,7 @@ import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.lib.wacvolley.builder.JsonObjectRequestBuilder;
 import com.lanrovan.lib.wacvolley.builder.RequestBuilder;
+import com.lanrovan.lib.wacvolley.builder.UrlQueryRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
@@ -28,7 +29,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import rx.subjects.ReplaySubject;
 import rx.subjects.Subject;
 
@@ -300,6 +304,57 @@ public class DataObservables {
                 e.printStackTrace();
                 return Response.error(new ParseError(e));
             }
+        }
+    }
+
+    /**
+     * Emits one response body as a String, then completes. Each subscription enqueues a fresh request.
+     */
+    static final class StringOnSubscribe implements Observable.OnSubscribe<String> {
+
+        /**
+         * Must be set before subscribing, since it is read as the request path.
+         */
+        String path;
+
+        @Override
+        public void call(final Subscriber<? super String> subscriber) {
+            UrlQueryRequestBuilder<String> builder = new UrlQueryRequestBuilder<>();
+            // Uses the URL-query builder instead of the JSON builder used for entities, and reads the
+            // body with StringParser.
+            builder.setHttpPath(path).setParser(new DataObservables.StringParser())
+                    .setHeaders(DataObservables.defaultHeaders())
+                    .setErrorListener(new WacErrorListener() {
+                        @Override
+                        public void onErrorResponse(WacError error) {
+                            error.printStackTrace();
+                            // On error the subscriber gets only onError, never onNext.
+                            subscriber.onError(ErrorManager.toThrowable(error));
+                        }
+                    }).setResponseListener(new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            handleResponse(response);
+                        }
+
+                        private void handleResponse(String response) {
+                            subscriber.onNext(response);
+                            subscriber.onCompleted();
+                        }
+                    });
+            VolleyTools.getDefaultRequestQueue().add(builder.build());
+        }
+    }
+
+    /**
+     * Passes Schedulers.io() and then the Android main-thread scheduler to the stream, leaving its
+     * items unchanged.
+     */
+    static final class IoToMainTransformer<T> implements Observable.Transformer<T, T> {
+
+        @Override
+        public Observable<T> call(Observable<T> observable) {
+            return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     }
 }
