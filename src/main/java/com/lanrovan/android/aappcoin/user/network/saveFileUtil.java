@@ -1,5 +1,10 @@
 package com.lanrovan.android.aappcoin.user.network;
 
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,5 +52,29 @@ public class saveFileUtil {
         }
     }
 
+    static final class SaveResponseListener implements Response.Listener {
 
+        /**
+         * Must be set before a response arrives, because it is passed straight to saveToFile.
+         */
+        String path;
+
+        @Override
+        public void onResponse(Object response) {
+            writeResponse((String)response);
+        }
+
+        public void writeResponse(String response){
+            saveFileUtil.saveToFile(response,path);
+        }
+
+    }
+
+    static final class LogErrorListener implements Response.ErrorListener {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // Only logs. The error details and the target path are dropped.
+            Log.d(saveFileUtil.TAG,"saveFileFromNet error");
+        }
+    }
 }
