@@ -23,7 +23,7 @@ public final class UserAgreementHelper {
      * Stores the flag locally and also tells the SDK manager. isAgreed reads only the stored flag.
      */
     public static void markAgreed() {
-        StorageManager.putBoolean2("isAgreePrivacyPolicy", true);
+        StorageManager.putBoolean("isAgreePrivacyPolicy", true);
         SDKManager.getInstance().setAgreed(true);
     }
 

@@ -49,7 +49,7 @@ public class StorageManager {
      * Before init, the write is silently dropped. apply() updates memory at once and writes to
      * disk in the background.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences sharedPreferences = getPreferences();
         if (sharedPreferences == null) {
             return;
@@ -66,9 +66,9 @@ public class StorageManager {
     }
 
     /**
-     * Same rules as putString2.
+     * Same rules as putString.
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences sharedPreferences = getPreferences();
         if (sharedPreferences == null) {
             return;
@@ -85,9 +85,9 @@ public class StorageManager {
     }
 
     /**
-     * Same rules as putString2.
+     * Same rules as putString.
      */
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences sharedPreferences = getPreferences();
         if (sharedPreferences == null) {
             return;

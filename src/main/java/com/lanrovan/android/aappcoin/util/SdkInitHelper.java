@@ -161,7 +161,7 @@ public class SdkInitHelper {
 
         String data = new Gson().toJson(manifest);
         // Overwrites the default manifest that initBaseServices wrote from assets.
-        StorageManager.putString2("APP_MANIFEST", data);
+        StorageManager.putString("APP_MANIFEST", data);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SdkInitHelper {
         //init manifest
         String json = CoinFileUtil.readAssetFile(context, "config/newDefault.json");
         // StorageManager.init above must run before this write.
-        StorageManager.putString2("APP_MANIFEST", json);
+        StorageManager.putString("APP_MANIFEST", json);
     }
 
     private static void initShare(Application application) {

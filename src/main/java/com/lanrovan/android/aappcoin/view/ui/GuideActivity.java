@@ -92,7 +92,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     public void goHome() {
         // Written on both agree and disagree paths, because checkAgreement routes both answers
         // here.
-        StorageManager.putBoolean2("IS_GUID_SHOWED1.0", true);
+        StorageManager.putBoolean("IS_GUID_SHOWED1.0", true);
         startActivity(new Intent(this, HomeActivity_.class));
 
         // Goes through the finish override below, so result 10001 and the slide transition apply

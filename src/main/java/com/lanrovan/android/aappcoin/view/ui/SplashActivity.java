@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
                 if (content == null || !content.isValidate()) {
                     return;
                 }
-                StorageManager.putString2("APP_MANIFEST",new Gson().toJson(content));
+                StorageManager.putString("APP_MANIFEST",new Gson().toJson(content));
             }
         });
     }

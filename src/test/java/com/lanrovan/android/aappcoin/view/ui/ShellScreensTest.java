@@ -67,7 +67,7 @@ public class ShellScreensTest {
         server = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
         StorageManager.init(app);
-        StorageManager.putString2("APP_MANIFEST", CoinFileUtil.readAssetFile(app, "config/newDefault.json"));
+        StorageManager.putString("APP_MANIFEST", CoinFileUtil.readAssetFile(app, "config/newDefault.json"));
         FundCoinHostInfo hostInfo = new FundCoinHostInfo(app);
         SDKManager.getInstance().init(app, hostInfo, hostInfo);
         SDKManager.getInstance().getDebugUrls().clear();
@@ -94,7 +94,7 @@ public class ShellScreensTest {
         idleFor(100);
         assertEquals(GuideActivity_.class.getName(), nextScreen(first));
 
-        StorageManager.putBoolean2("IS_GUID_SHOWED1.0", true);
+        StorageManager.putBoolean("IS_GUID_SHOWED1.0", true);
         LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(SplashActivity.class.getName(), nextScreen(later));
         assertTrue(later.isFinishing());
@@ -121,7 +121,7 @@ public class ShellScreensTest {
 
     @Test
     public void splashShowsTheStoredImageThenHomeAndStoresTheServersManifest() throws Exception {
-        StorageManager.putString2("APP_MANIFEST", server.dataText("fund/manifest.json").replace("\"id\": 2", "\"id\": 1"));
+        StorageManager.putString("APP_MANIFEST", server.dataText("fund/manifest.json").replace("\"id\": 2", "\"id\": 1"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> !server.calls("/static/splash.png").isEmpty() && startManager.getManifest().getTips().getId() == 2);
         // the splash's timeout (1500 ms) runs from the screen's start
@@ -132,7 +132,7 @@ public class ShellScreensTest {
 
     @Test
     public void aTapOnTheSplashOpensHomeOnce() throws Exception {
-        StorageManager.putString2("APP_MANIFEST", server.dataText("fund/manifest.json"));
+        StorageManager.putString("APP_MANIFEST", server.dataText("fund/manifest.json"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.img).performClick();
         idleFor(0);
@@ -181,7 +181,7 @@ public class ShellScreensTest {
         // stored and served manifests both mark "mine" as a tab that needs a login
         final String gated = CoinFileUtil.readAssetFile(app, "config/newDefault.json")
                 .replace("\"fund_jimi_tab_mine\", \"needLogin\": false", "\"fund_jimi_tab_mine\", \"needLogin\": true");
-        StorageManager.putString2("APP_MANIFEST", gated);
+        StorageManager.putString("APP_MANIFEST", gated);
         server.route("/server/jimi/v1/manifest", call -> BackendStandIn.ok(gated));
         server.routes(FundRoutes.class).setPopup("privacy");
         HomeActivity_ home = openHome("wcjimi://openwebview?url=https://fund.finance-portal.example/product/pages/news");

@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity implements HomeTab.TabOnClic
     }
 
     private void saveTipVersion(int id) {
-        StorageManager.putInt2("TIP_VERSION", id);
+        StorageManager.putInt("TIP_VERSION", id);
     }
 
     private boolean shouldShowTip(Tips tips) {
