@@ -38,8 +38,8 @@ final class AgreementGetUtilInternal {
     static void fetchAgreements(@NonNull Context context, OnAgreementGet get) {
         // With no network, go straight to the agreements bundled in the SDK and skip the user
         // module.
-        boolean loginByZongWu = !NetUtils.isNetworkAvailable();
-        if (loginByZongWu) {
+        boolean offline = !NetUtils.isNetworkAvailable();
+        if (offline) {
             fetchAgreementsFromSdk(get);
         } else {
             // The context must be an Activity here. Any other context throws ClassCastException.
@@ -133,9 +133,9 @@ final class AgreementGetUtilInternal {
         LoginAgreementsInfo agreementsInfo = null;
         try {
             JsonObject resultData = new JsonParser().parse(result).getAsJsonObject();
-            String resultFinal = resultData.get("data").toString();
+            String dataJson = resultData.get("data").toString();
             Gson gson = new Gson();
-            agreementsInfo = gson.fromJson(resultFinal, LoginAgreementsInfo.class);
+            agreementsInfo = gson.fromJson(dataJson, LoginAgreementsInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,37 +143,37 @@ final class AgreementGetUtilInternal {
     }
 
     /**
-     * The field names don't follow the types. firstAgreement is type 0, secondAgreement is type 1
-     * (privacy) and thirdAgreement is type 2 (user registration).
+     * serviceAgreement is type 0 (online trading service), privacyAgreement is type 1 (privacy)
+     * and userAgreement is type 2 (user registration).
      */
     private static void provideDefaultAgreements(OnAgreementGet get) {
 
-        Agreement agreement1 = new Agreement();
-        agreement1.setAgreementType("0");
-        agreement1.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/2DB2CE94C9B298C81C49EF7BF6584A74");
-        agreement1.setAgreementName("《网上交易服务协议》");
+        Agreement serviceAgreement = new Agreement();
+        serviceAgreement.setAgreementType("0");
+        serviceAgreement.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/2DB2CE94C9B298C81C49EF7BF6584A74");
+        serviceAgreement.setAgreementName("《网上交易服务协议》");
 
-        Agreement agreement3 = new Agreement();
-        agreement3.setAgreementType("2");
-        agreement3.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/2CDE5F8C1E43AD85EBE697CA232E6DE5");
-        agreement3.setAgreementName("《用户注册协议》");
+        Agreement userAgreement = new Agreement();
+        userAgreement.setAgreementType("2");
+        userAgreement.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/2CDE5F8C1E43AD85EBE697CA232E6DE5");
+        userAgreement.setAgreementName("《用户注册协议》");
 
-        Agreement agreement2 = new Agreement();
-        agreement2.setAgreementType("1");
-        agreement2.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/1481692437B840B014ABC4906AE4111D");
-        agreement2.setAgreementName("《个人信息保护政策》");
+        Agreement privacyAgreement = new Agreement();
+        privacyAgreement.setAgreementType("1");
+        privacyAgreement.setAgreementUrl("https://fund.finance-portal.example/ikebana/contract/1481692437B840B014ABC4906AE4111D");
+        privacyAgreement.setAgreementName("《个人信息保护政策》");
         // Only the privacy policy gets an offline path here, and only if its file exists on disk.
         String currentPath = Agreements.getPrivacyPolicyPath();
         File file = new File(currentPath);
         //判断当前版本协议文件是否存在
         if (file.exists()) {
-            agreement2.setOfflinePath(currentPath);
+            privacyAgreement.setOfflinePath(currentPath);
         }
 
         AgreementData agreementData = new AgreementData();
-        agreementData.firstAgreement = agreement1;
-        agreementData.thirdAgreement = agreement3;
-        agreementData.secondAgreement = agreement2;
+        agreementData.serviceAgreement = serviceAgreement;
+        agreementData.userAgreement = userAgreement;
+        agreementData.privacyAgreement = privacyAgreement;
         get.onGet(agreementData);
     }
 }

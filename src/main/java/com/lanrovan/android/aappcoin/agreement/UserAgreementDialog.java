@@ -102,12 +102,12 @@ class UserAgreementDialog extends Dialog {
 
     private void initViews() {
         setContentView(R.layout.privacy_agreement_dialog);
-        disallowButton = (TextView) findViewById(R.id.tv_disallow);
-        agreeButton = (TextView) findViewById(R.id.tv_agree);
-        privacyText = (TextView) findViewById(R.id.tv_privacy);
-        titleText = (TextView) findViewById(R.id.tvPrivacyTitle);
-        closeButton = (ImageButton) findViewById(R.id.ib_close);
-        messageText = (TextView) findViewById(R.id.tvPrivacyText);
+        disallowButton = findViewById(R.id.tv_disallow);
+        agreeButton = findViewById(R.id.tv_agree);
+        privacyText = findViewById(R.id.tv_privacy);
+        titleText = findViewById(R.id.tvPrivacyTitle);
+        closeButton = findViewById(R.id.ib_close);
+        messageText = findViewById(R.id.tvPrivacyText);
         updateContent(false);
         agreeButton.setOnClickListener(this::onAgreeClick);
         closeButton.setOnClickListener(this::onCloseClick);
@@ -155,7 +155,7 @@ class UserAgreementDialog extends Dialog {
             disallowButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
             spannable = new SpannableString("请阅读《个人信息保护政策》了解详细内容，我们将按此政策收集、使用和保护您的信息");
-            ClickableSpan clickableSpan = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View widget) {
@@ -173,14 +173,14 @@ class UserAgreementDialog extends Dialog {
             };
             // Offsets 3 to 13 cover 《个人信息保护政策》 including both brackets. Recompute them if the
             // sentence changes.
-            spannable.setSpan(clickableSpan, 3, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(privacySpan, 3, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             setCancelable(false);
             titleText.setText("个人信息保护政策提示");
             disallowButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.INVISIBLE);
             spannable = new SpannableString("请阅读《用户注册协议》《个人信息保护政策》了解详细内容");
-            ClickableSpan clickableSpan2_1 = new ClickableSpan() {
+            ClickableSpan userAgreementSpan = new ClickableSpan() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View widget) {
@@ -197,9 +197,9 @@ class UserAgreementDialog extends Dialog {
             };
             // Offsets 3 to 11 cover 《用户注册协议》, and 11 to 21 below cover 《个人信息保护政策》. Recompute them
             // if the sentence changes.
-            spannable.setSpan(clickableSpan2_1, 3, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(userAgreementSpan, 3, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ClickableSpan clickableSpan2_2 = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View widget) {
@@ -214,7 +214,7 @@ class UserAgreementDialog extends Dialog {
                     ds.setColor(ColorUtil.parseColor("#079cff"));
                 }
             };
-            spannable.setSpan(clickableSpan2_2, 11, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(privacySpan, 11, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         privacyText.setText(spannable);

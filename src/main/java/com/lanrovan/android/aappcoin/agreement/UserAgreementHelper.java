@@ -56,8 +56,8 @@ public final class UserAgreementHelper {
     ) {
         // The built-in defaults always fill both fields. Data from fromLoginAgreements must fill
         // them too, or this throws NullPointerException.
-        Agreement userAgreement = agreementData.thirdAgreement;     //用户注册协议
-        Agreement privacyAgreement = agreementData.secondAgreement; //隐私协议
+        Agreement userAgreement = agreementData.userAgreement;       //用户注册协议
+        Agreement privacyAgreement = agreementData.privacyAgreement; //隐私协议
         UserAgreementDialog.create(context)
                 .setUserAgreementUrl(userAgreement.getDisplayUrl())
                 .setPrivacyUrl(privacyAgreement.getDisplayUrl())
@@ -76,7 +76,7 @@ public final class UserAgreementHelper {
             AgreementClickListener listener,
             AgreementData agreementData
     ) {
-        Agreement privacyAgreement = agreementData.secondAgreement; //隐私协议
+        Agreement privacyAgreement = agreementData.privacyAgreement; //隐私协议
         // showUpdateMode does not touch the message text, so calling setMessage first is fine.
         // Both must come before show.
         UserAgreementDialog.create(context)

@@ -11,9 +11,9 @@ import java.util.List;
  * Holds up to three agreements, slotted by their type codes "0", "1" and "2".
  */
 public class AgreementData {
-    public Agreement firstAgreement;
-    public Agreement secondAgreement;
-    public Agreement thirdAgreement;
+    public Agreement serviceAgreement;
+    public Agreement privacyAgreement;
+    public Agreement userAgreement;
 
     /**
      * Returns null when the info has no list. An empty list gives an instance with all three slots
@@ -24,25 +24,25 @@ public class AgreementData {
         if (agreements == null) {
             return null;
         }
-        Agreement firstAgreement = null;
-        Agreement secondAgreement = null;
-        Agreement thirdAgreement = null;
+        Agreement serviceAgreement = null;
+        Agreement privacyAgreement = null;
+        Agreement userAgreement = null;
         // If two beans share a type, the later one wins. Beans with any other type, or a null
         // type, are dropped.
         for (AgreementBean bean : loginAgreementsInfo.agreements) {
             String agreementType = bean.agreementType;
             if ("0".equals(agreementType)) {
-                firstAgreement = Agreement.fromBean(bean);
+                serviceAgreement = Agreement.fromBean(bean);
             } else if ("1".equals(agreementType)) {
-                secondAgreement = Agreement.fromBean(bean);
+                privacyAgreement = Agreement.fromBean(bean);
             } else if ("2".equals(agreementType)) {
-                thirdAgreement = Agreement.fromBean(bean);
+                userAgreement = Agreement.fromBean(bean);
             }
         }
         AgreementData agreementData = new AgreementData();
-        agreementData.firstAgreement = firstAgreement;
-        agreementData.secondAgreement = secondAgreement;
-        agreementData.thirdAgreement = thirdAgreement;
+        agreementData.serviceAgreement = serviceAgreement;
+        agreementData.privacyAgreement = privacyAgreement;
+        agreementData.userAgreement = userAgreement;
         return agreementData;
     }
 }
