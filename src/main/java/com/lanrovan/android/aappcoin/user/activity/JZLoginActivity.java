@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClickListener,IPopWindowDismissListener  {
 
     private int loginMethod;
-    private static final int REQUEST_CODE_FORGET_PWD = 1;
+    private static final int REQUEST_CODE_CONFIRM_ACCOUNT = 1;
     private static final int LOGIN_VIA_PASSWORD = 0;
     private static final int LOGIN_VIA_SMS = 1;
     private Toast toast = null;
@@ -151,7 +151,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         historyAccounts = new ArrayList<String>();
         loadHistoryAccounts();
 
-        accountInput = (EditText) this.findViewById(R.id.jz_etAccount);
+        accountInput = this.findViewById(R.id.jz_etAccount);
         TextWatcher accountTextWatcher = new AccountTextWatcher();
         accountInput.addTextChangedListener(accountTextWatcher);
         accountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -169,27 +169,27 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
             }
         });
 
-        phoneInput = (EditText) this.findViewById(R.id.sl_etPhoneNum);
-        verifyCodeInput = (EditText) this.findViewById(R.id.sl_etVerifyCode);
-        sendCodeText = (TextView) this.findViewById(R.id.tv_send_verifycode);
+        phoneInput = this.findViewById(R.id.sl_etPhoneNum);
+        verifyCodeInput = this.findViewById(R.id.sl_etVerifyCode);
+        sendCodeText = this.findViewById(R.id.tv_send_verifycode);
         sendCodeText.setOnClickListener(this);
 
-        passwordLayout = (RelativeLayout)this.findViewById(R.id.pl_rl_etPassword);
+        passwordLayout = this.findViewById(R.id.pl_rl_etPassword);
 
-        blurView = (LinearLayout) this.findViewById(R.id.pl_blurView);
-        weixinIcon = (ImageView)this.findViewById(R.id.iv_weixin);
-        qqIcon = (ImageView)this.findViewById(R.id.iv_qq);
-        ViewGroup passwordRootView = (ViewGroup) this.findViewById(R.id.root_rl_pl);
-        passwordContainer = (RelativeLayout) this.findViewById(R.id.rl_ed_password);
-        smsContainer = (RelativeLayout) this.findViewById(R.id.rl_ed_sms);
-        passwordInput = (EditText) this.findViewById(R.id.jz_etPassword);
-        protocolText = (TextView) this.findViewById(R.id.tvProtocol);
-        loginButton = (Button) this.findViewById(R.id.jz_btn_login);
-        verifyCodeLabel = (TextView)findViewById(R.id.tv_verify_code);
-        passwordLoginText = (TextView) this.findViewById(R.id.tv_passsword_login);
+        blurView = this.findViewById(R.id.pl_blurView);
+        weixinIcon = this.findViewById(R.id.iv_weixin);
+        qqIcon = this.findViewById(R.id.iv_qq);
+        ViewGroup passwordRootView = this.findViewById(R.id.root_rl_pl);
+        passwordContainer = this.findViewById(R.id.rl_ed_password);
+        smsContainer = this.findViewById(R.id.rl_ed_sms);
+        passwordInput = this.findViewById(R.id.jz_etPassword);
+        protocolText = this.findViewById(R.id.tvProtocol);
+        loginButton = this.findViewById(R.id.jz_btn_login);
+        verifyCodeLabel = findViewById(R.id.tv_verify_code);
+        passwordLoginText = this.findViewById(R.id.tv_passsword_login);
         // 60000 ms in 1000 ms steps gives a countdown of about 60 seconds, updated once a second.
         timeCounter = new TimeCounter(60000,1000);
-        agreementCheckBox = (CheckBox)findViewById(R.id.pl_checkbox_agreement);
+        agreementCheckBox = findViewById(R.id.pl_checkbox_agreement);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -273,7 +273,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                         // becomes "13800138000".
                         if (inputAccount.length() > 11) {
                             phoneInput.setText(inputAccount.substring(0, 11));
-                            phoneInput.setSelection(inputAccount.substring(0, 11).length());;
+                            phoneInput.setSelection(inputAccount.substring(0, 11).length());
                         } else {
                             phoneInput.setText(inputAccount);
                             phoneInput.setSelection(inputAccount.length());
@@ -434,7 +434,6 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         {
             e.printStackTrace();
         }
-        final String finalUsername = username;
         NeutronProviders.of(this).call(url, this, new INeutronCallBack() {
             @Override
             public void onDone(String s) {
@@ -459,7 +458,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                     showToast(JZLoginActivity.this, authMessage, Toast.LENGTH_SHORT);
                 } else if (status.equals("multipleUser")) {
                     JsonArray users = jsonObject.get("users").getAsJsonArray();
-                    chooseUser(finalUsername, users);
+                    chooseUser(username, users);
                 }
             }
 
@@ -654,7 +653,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
 
     private void forgetPassword() {
         // The null callback means no result of this call is handled here.
-        NeutronProviders.of(this).call("nt://sdk-user/forgetPassword", this, (INeutronCallBack) null);
+        NeutronProviders.of(this).call("nt://sdk-user/forgetPassword", this, null);
 
     }
 
@@ -726,7 +725,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 } else {
                     menuItem = inflater.inflate(R.layout.user_jz_login_popwin_item, null);
                 }
-                blurView = (LinearLayout) menuItem.findViewById(R.id.item_blurView);
+                blurView = menuItem.findViewById(R.id.item_blurView);
                 menuItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -740,7 +739,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                     }
                 });
             }
-            TextView menuItemText = (TextView) menuItem.findViewById(R.id.tv);
+            TextView menuItemText = menuItem.findViewById(R.id.tv);
             menuItemText.setText((String)getItem(position));
 
             return menuItem;
@@ -848,7 +847,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 } else if (status.equals("oldUser")) {
                     Intent intent = new Intent(JZLoginActivity.this, ConfirmAccountActivity.class);
                     intent.putExtra("extra_user_name", phone);
-                    startActivityForResult(intent, REQUEST_CODE_FORGET_PWD);
+                    startActivityForResult(intent, REQUEST_CODE_CONFIRM_ACCOUNT);
                 }
             }
 
@@ -998,8 +997,8 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This request code is shared by the ConfirmAccountActivity launch in loginWithSms.
-        if (requestCode == REQUEST_CODE_FORGET_PWD) {
+        // The result of the ConfirmAccountActivity launch in loginWithSms.
+        if (requestCode == REQUEST_CODE_CONFIRM_ACCOUNT) {
             switch (resultCode) {
                 // A result of -2 retries the SMS login with whatever the phone and code fields
                 // hold now.

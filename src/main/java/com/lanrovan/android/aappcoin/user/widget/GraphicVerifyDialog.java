@@ -42,32 +42,32 @@ public class GraphicVerifyDialog extends Dialog implements View.OnClickListener{
     private Toast toast = null;
 
     /**
-     * lsn is called without a null check when OK is pressed with a code entered.
+     * listener is called without a null check when OK is pressed with a code entered.
      */
-    public GraphicVerifyDialog(Context mContext,  IPopWindowDismissListener lsn){
-        super(mContext, R.style.CustomDialog);
-        context = mContext;
-        this.dismissListener = lsn;
-        contentView = LayoutInflater.from(mContext).inflate(R.layout.user_sl_image_verify_dialog, null);
+    public GraphicVerifyDialog(Context context,  IPopWindowDismissListener listener){
+        super(context, R.style.CustomDialog);
+        this.context = context;
+        this.dismissListener = listener;
+        contentView = LayoutInflater.from(context).inflate(R.layout.user_sl_image_verify_dialog, null);
         setContentView(contentView);
         initViews();
     }
 
     private void initViews(){
         contentView.findViewById(R.id.lr_image_verify_cancel).setOnClickListener(this);
-        defaultImageView = (ImageView) contentView.findViewById(R.id.lr_verify_image_defaut);
+        defaultImageView = contentView.findViewById(R.id.lr_verify_image_defaut);
         defaultImageView.setOnClickListener(this);
-        verifyImageView = (ImageView) contentView.findViewById(R.id.lr_verify_image);
-        verifyEditText =  (EditText) contentView.findViewById(R.id.lr_image_verify_text);
+        verifyImageView = contentView.findViewById(R.id.lr_verify_image);
+        verifyEditText = contentView.findViewById(R.id.lr_image_verify_text);
         verifyEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence,
-                                          int i, int i2, int i3) {
+                                          int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i,
-                                      int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start,
+                                      int before, int count) {
             }
 
             @Override

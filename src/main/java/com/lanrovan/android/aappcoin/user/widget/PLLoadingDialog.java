@@ -33,7 +33,7 @@ public class PLLoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_pl_lay_dialog_loading);
-        messageView = (TextView) findViewById(R.id.tvLoadText);
+        messageView = findViewById(R.id.tvLoadText);
     }
 
     /**
