@@ -34,7 +34,7 @@ public class ConfirmAccountActivity extends LanrovanBaseActivity implements View
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
 
-        userNameView = (TextView) findViewById(R.id.tv_user_name);
+        userNameView = findViewById(R.id.tv_user_name);
 
         userName = getIntent().getStringExtra("extra_user_name");
 

@@ -116,7 +116,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     private void initViews() {
         historyAccounts = new ArrayList<>();
         loadHistoryAccounts();
-        accountEdit = (EditText) findViewById(R.id.jz_etAccount);
+        accountEdit = findViewById(R.id.jz_etAccount);
         accountEdit.addTextChangedListener(new AccountTextWatcher());
         accountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -132,25 +132,25 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 return handled;
             }
         });
-        phoneEdit = (EditText) findViewById(R.id.sl_etPhoneNum);
-        verifyCodeEdit = (EditText) findViewById(R.id.sl_etVerifyCode);
-        sendVerifyCodeButton = (TextView) findViewById(R.id.tv_send_verifycode);
+        phoneEdit = findViewById(R.id.sl_etPhoneNum);
+        verifyCodeEdit = findViewById(R.id.sl_etVerifyCode);
+        sendVerifyCodeButton = findViewById(R.id.tv_send_verifycode);
         sendVerifyCodeButton.setOnClickListener(this);
-        passwordLayout = (RelativeLayout) findViewById(R.id.pl_rl_etPassword);//密码布局
-        blurView = (LinearLayout) findViewById(R.id.pl_blurView);//高斯模糊背景
-        weixinIcon = (ImageView) findViewById(R.id.iv_weixin);
-        qqIcon = (ImageView) findViewById(R.id.iv_qq);
-        ViewGroup rootRelativeLayout = (ViewGroup) findViewById(R.id.root_rl_pl);//全屏根布局
-        passwordInputLayout = (RelativeLayout) findViewById(R.id.rl_ed_password);//密码登录输入框
-        smsInputLayout = (RelativeLayout) findViewById(R.id.rl_ed_sms);//验证码登录输入框
-        passwordEdit = (EditText) findViewById(R.id.jz_etPassword);
-        protocolText = (TextView) findViewById(R.id.tvProtocol);
-        loginButton = (Button) findViewById(R.id.jz_btn_login);
-        verifyCodeSwitch = (TextView) findViewById(R.id.tv_verify_code);//验证码登录入口
-        passwordLoginSwitch = (TextView) findViewById(R.id.tv_passsword_login);//密码登录入口
+        passwordLayout = findViewById(R.id.pl_rl_etPassword);//密码布局
+        blurView = findViewById(R.id.pl_blurView);//高斯模糊背景
+        weixinIcon = findViewById(R.id.iv_weixin);
+        qqIcon = findViewById(R.id.iv_qq);
+        ViewGroup rootRelativeLayout = findViewById(R.id.root_rl_pl);//全屏根布局
+        passwordInputLayout = findViewById(R.id.rl_ed_password);//密码登录输入框
+        smsInputLayout = findViewById(R.id.rl_ed_sms);//验证码登录输入框
+        passwordEdit = findViewById(R.id.jz_etPassword);
+        protocolText = findViewById(R.id.tvProtocol);
+        loginButton = findViewById(R.id.jz_btn_login);
+        verifyCodeSwitch = findViewById(R.id.tv_verify_code);//验证码登录入口
+        passwordLoginSwitch = findViewById(R.id.tv_passsword_login);//密码登录入口
         // 60000 ms in steps of 1000 ms gives a 60-second countdown with one update per second.
         verifyCodeTimer = new TimeCounter(60000, 1000);
-        agreementCheckBox = (CheckBox) findViewById(R.id.pl_checkbox_agreement);
+        agreementCheckBox = findViewById(R.id.pl_checkbox_agreement);
 
         //键盘前往键的响应
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -618,7 +618,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     }
 
     private void forgetPassword() {
-        NeutronProviders.of(this).call("nt://sdk-user/forgetPassword", this, (INeutronCallBack) null);
+        NeutronProviders.of(this).call("nt://sdk-user/forgetPassword", this, null);
     }
 
     private void loadLastLoginMethod() {
@@ -934,17 +934,17 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     //适配器
     class AccountConfigAdapter extends BaseAdapter {
 
-        private ArrayList<String> icons;
+        private ArrayList<String> accounts;
         private LayoutInflater inflater;
 
         public AccountConfigAdapter(ArrayList<String> configs, Context ctx) {
-            this.icons = configs;
+            this.accounts = configs;
             inflater = LayoutInflater.from(ctx);
         }
 
         @Override
         public int getCount() {
-            return (icons == null ? 0 : icons.size());
+            return (accounts == null ? 0 : accounts.size());
         }
 
         @Override
@@ -958,7 +958,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
             if (position < 0 || position >= getCount()) {
                 return null;
             }
-            return icons.get(position);
+            return accounts.get(position);
         }
 
         @Override
@@ -977,7 +977,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                 } else {
                     v = inflater.inflate(R.layout.jz_login_popwin_item, null);
                 }
-                blurView = (LinearLayout) v.findViewById(R.id.item_blurView);
+                blurView = v.findViewById(R.id.item_blurView);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -992,8 +992,8 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
                     }
                 });
             }
-            TextView userName = (TextView) v.findViewById(R.id.tv);
-            userName.setText((String) (getItem(position)));
+            TextView userNameView = v.findViewById(R.id.tv);
+            userNameView.setText((String) (getItem(position)));
             return v;
         }
     }

@@ -26,16 +26,16 @@ public class LanrovanBaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home is consumed here and other items go to the superclass. Tracking runs for every item
         // before the result is returned.
-        boolean bool;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                bool = true;
+                handled = true;
                 break;
             default:
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
         SensorsDataAutoTrackHelper.trackMenuItem(this, item);
-        return bool;
+        return handled;
     }
 }

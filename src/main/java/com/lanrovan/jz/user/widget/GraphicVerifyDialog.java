@@ -29,7 +29,7 @@ import com.lanrovan.lib.wacvolley.VolleyTools;
  */
 public class GraphicVerifyDialog extends Dialog implements View.OnClickListener {
 
-    private View v;
+    private View contentView;
 
     private ImageView iv_image_verify;
     private EditText et_image_verify;
@@ -39,30 +39,30 @@ public class GraphicVerifyDialog extends Dialog implements View.OnClickListener 
 
     private String mToken;
 
-    public GraphicVerifyDialog( Context paramContext, IPopWindowDismissListener dismissListener) {
-        super(paramContext, R.style.CustomDialog);
-        context = paramContext;
+    public GraphicVerifyDialog( Context context, IPopWindowDismissListener dismissListener) {
+        super(context, R.style.CustomDialog);
+        this.context = context;
         this.mIPopWindowDismissListener = dismissListener;
-        v = LayoutInflater.from(paramContext).inflate(R.layout.sl_image_verify_dialog, null);
-        setContentView(v);
+        contentView = LayoutInflater.from(context).inflate(R.layout.sl_image_verify_dialog, null);
+        setContentView(contentView);
         initView();
     }
 
     private void initView() {
-        v.findViewById(R.id.lr_image_verify_cancel).setOnClickListener(this);
-        iv_image_default = (ImageView) v.findViewById(R.id.lr_verify_image_defaut);
+        contentView.findViewById(R.id.lr_image_verify_cancel).setOnClickListener(this);
+        iv_image_default = contentView.findViewById(R.id.lr_verify_image_defaut);
         iv_image_default.setOnClickListener(this);
 
-        iv_image_verify = (ImageView) v.findViewById(R.id.lr_verify_image);
-        et_image_verify = (EditText) v.findViewById(R.id.lr_image_verify_text);
+        iv_image_verify = contentView.findViewById(R.id.lr_verify_image);
+        et_image_verify = contentView.findViewById(R.id.lr_image_verify_text);
         et_image_verify.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -82,7 +82,7 @@ public class GraphicVerifyDialog extends Dialog implements View.OnClickListener 
         });
         iv_image_verify.setOnClickListener(this);
 
-        v.findViewById(R.id.lr_image_verify_ok).setOnClickListener(this);
+        contentView.findViewById(R.id.lr_image_verify_ok).setOnClickListener(this);
 
 
     }
@@ -120,12 +120,12 @@ public class GraphicVerifyDialog extends Dialog implements View.OnClickListener 
      */
     private Toast toast = null;
 
-    private void showToast(Context context, String string, int length) {
+    private void showToast(Context context, String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, string, length);
+            toast = Toast.makeText(context, message, duration);
         } else {
-            toast.setText(string);
-            toast.setDuration(length);
+            toast.setText(message);
+            toast.setDuration(duration);
         }
         toast.show();
     }
