@@ -785,13 +785,13 @@ public class LoginRegisterNeutronService {
                                 // Success is reported only when completeLogin accepts the account,
                                 // and the server message is passed back otherwise.
                                 if (LoginUIKitService.completeLogin(mobNum, account, bindPhoneLoginResp.getLoginType())) {
-                                    JSONObject jso = new JSONObject();
+                                    JSONObject result = new JSONObject();
                                     try {
-                                        jso.put("status", "success");
+                                        result.put("status", "success");
                                     } catch (JSONException e) {
                                     }
                                     if (callBack != null) {
-                                        callBack.onDone(jso.toString());
+                                        callBack.onDone(result.toString());
                                     }
                                 } else {
                                     if (callBack != null) {

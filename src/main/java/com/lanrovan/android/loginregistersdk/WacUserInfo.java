@@ -96,17 +96,17 @@ public class WacUserInfo implements Serializable {
      * loginType fills both loginType and lastLoginMethod.
      */
     public WacUserInfo(final LrAccountResp response, final LoginType loginType) {
-        this.userName = StrUtils.nullToEmpty((CharSequence) response.userName);
-        this.uuid = StrUtils.nullToEmpty((CharSequence) response.uuid);
+        this.userName = StrUtils.nullToEmpty(response.userName);
+        this.uuid = StrUtils.nullToEmpty(response.uuid);
         this.uid = response.uid;
-        this.email = StrUtils.nullToEmpty((CharSequence) response.email);
+        this.email = StrUtils.nullToEmpty(response.email);
         this.emailBound = response.emailBound;
-        this.mobNum = StrUtils.nullToEmpty((CharSequence) response.mobNum);
+        this.mobNum = StrUtils.nullToEmpty(response.mobNum);
         this.mobNumBound = response.mobNumBound;
-        this.nickName = StrUtils.nullToEmpty((CharSequence) response.nickName);
+        this.nickName = StrUtils.nullToEmpty(response.nickName);
 
-        this.refreshToken = StrUtils.nullToEmpty((CharSequence) response.refreshToken);
-        this.token = StrUtils.nullToEmpty((CharSequence) response.token);
+        this.refreshToken = StrUtils.nullToEmpty(response.refreshToken);
+        this.token = StrUtils.nullToEmpty(response.token);
 
         this.loginType = loginType.getValue();
         this.tokenTime = System.currentTimeMillis();
@@ -126,7 +126,7 @@ public class WacUserInfo implements Serializable {
     public void setNickName(String nickName) {
         // Every setter queues its own save, so a profile update that calls five setters queues
         // five saves.
-        this.nickName = StrUtils.nullToEmpty((CharSequence) nickName);
+        this.nickName = StrUtils.nullToEmpty(nickName);
         save();
     }
 
@@ -135,7 +135,7 @@ public class WacUserInfo implements Serializable {
     }
 
     public void setMobNum(String mobNum) {
-        this.mobNum = StrUtils.nullToEmpty((CharSequence) mobNum);
+        this.mobNum = StrUtils.nullToEmpty(mobNum);
         save();
     }
 
@@ -153,7 +153,7 @@ public class WacUserInfo implements Serializable {
     }
 
     public void setEmail(String email) {
-        this.email = StrUtils.nullToEmpty((CharSequence) email);
+        this.email = StrUtils.nullToEmpty(email);
         save();
     }
 

@@ -574,10 +574,10 @@ public class LoginUIKitService {
                     @Override
                     public void onCompleted() {
                         if (completed == false) {
-                            final String doneBuilder = new DoneBuilder()
+                            final String doneParams = new DoneBuilder()
                                     .put("status", "cancel")
                                     .build();
-                            invokeCallback(callback, doneBuilder);
+                            invokeCallback(callback, doneParams);
                         }
                     }
 
@@ -605,7 +605,7 @@ public class LoginUIKitService {
                                 authResult.getOpenId(), loginType);
                     }
 
-                    private void sendThirdPartyLogin(final String prefix, final String token, final String id, final LoginType loginType) {
+                    private void sendThirdPartyLogin(final String userId, final String token, final String openId, final LoginType loginType) {
                         //授权成功
                         int thirdLoginMethod = -1;
                         switch (loginType) {
@@ -628,12 +628,12 @@ public class LoginUIKitService {
                             return;
                         }
 
-                        final String doneBuilder = new DoneBuilder()
+                        final String doneParams = new DoneBuilder()
                                 .put("status", "showLoadingUI")
                                 .build();
-                        invokeCallback(callback, doneBuilder);
+                        invokeCallback(callback, doneParams);
 
-                        LrRemoteClient.thirdLogin(prefix, token, id, thirdLoginMethod, new Response.Listener<LrLoginResp>() {
+                        LrRemoteClient.thirdLogin(userId, token, openId, thirdLoginMethod, new Response.Listener<LrLoginResp>() {
                             @Override
                             public void onResponse(LrLoginResp response) {
 
@@ -779,11 +779,11 @@ public class LoginUIKitService {
 
                                 if (activeR360) {
 
-                                    final String doneBuilder = new DoneBuilder()
+                                    final String doneParams = new DoneBuilder()
                                             .put("status", "activeR360")
                                             .put("tips", resp.tips)
                                             .build();
-                                    invokeCallback(callback, doneBuilder);
+                                    invokeCallback(callback, doneParams);
                                 } else {
                                     invokeErrorCallback(callback, new Error(LrApplication.getContext().getString(R.string.lr_error_unknown)));
                                 }
@@ -815,11 +815,11 @@ public class LoginUIKitService {
                             }
                         } else {
                             if (resp.code == 2204) {
-                                final String doneBuilder = new DoneBuilder()
+                                final String doneParams = new DoneBuilder()
                                         .put("status", "oldUser")
                                         .put("msg", resp.msg)
                                         .build();
-                                invokeCallback(callback, doneBuilder);
+                                invokeCallback(callback, doneParams);
                             } else {
 
                                 invokeErrorCallback(callback, new Error(resp.msg));
@@ -835,11 +835,11 @@ public class LoginUIKitService {
                     final LrBusinessError lrBusinessError = (LrBusinessError) volleyError;
                     final int code = lrBusinessError.getCode();
                     if (code == 2204) {
-                        final String doneBuilder = new DoneBuilder()
+                        final String doneParams = new DoneBuilder()
                                 .put("status", "oldUser")
                                 .put("msg", lrBusinessError.getMessage())
                                 .build();
-                        invokeCallback(callback, doneBuilder);
+                        invokeCallback(callback, doneParams);
                         return;
                     }
                 }
@@ -918,17 +918,17 @@ public class LoginUIKitService {
             return;
         }
 
-        final WeakReference<Activity> wrap = new WeakReference<Activity>(ctx);
+        final WeakReference<Activity> activityRef = new WeakReference<Activity>(ctx);
         UserCenter.fetchInfoOnly(ctx, new IGetInfoListener() {
             @Override
             public void onSuccess(ListInfoResult result) {
 
-                if (wrap.get() == null) {
+                if (activityRef.get() == null) {
 
                     return;
                 }
 
-                if (!LrActivityUtils.isAlive(wrap.get())) {
+                if (!LrActivityUtils.isAlive(activityRef.get())) {
 
                     return;
                 }
@@ -944,12 +944,12 @@ public class LoginUIKitService {
 
             @Override
             public void onError(WacError error) {
-                if (wrap.get() == null) {
+                if (activityRef.get() == null) {
 
                     return;
                 }
 
-                if (!LrActivityUtils.isAlive(wrap.get())) {
+                if (!LrActivityUtils.isAlive(activityRef.get())) {
 
                     return;
                 }

@@ -104,8 +104,8 @@ public class LrHeadPicUtils {
      * stores the URL.
      */
     public static void uploadTransAvatar(final Activity activity) {
-        final LrTranseAvatarActivity tansActivity = (LrTranseAvatarActivity) activity;
-        tansActivity.showProgress(activity.getString(R.string.lr_uploadHeadPicStart));
+        final LrTranseAvatarActivity transActivity = (LrTranseAvatarActivity) activity;
+        transActivity.showProgress(activity.getString(R.string.lr_uploadHeadPicStart));
         // Read before the request starts, so a listener registered during the upload is not
         // notified.
         final ILrHeadPicListener headPicListener = UserManager.getInstance().getHeadPicListener();
@@ -128,8 +128,8 @@ public class LrHeadPicUtils {
                                 headPicListener.onHeadPicChanged(MultimediaRepository.getInstance().loadBitmap(LrHeadPicUtils.getAvatarFile().getAbsolutePath()));
                             }
                         }
-                        tansActivity.hideProgress();
-                        tansActivity.finish();
+                        transActivity.hideProgress();
+                        transActivity.finish();
                     }
                 },
                 new LrTokenErrorListener() {
@@ -138,7 +138,7 @@ public class LrHeadPicUtils {
                         if (headPicListener != null) {
                             headPicListener.onHeadPicError(wacError);
                         }
-                        tansActivity.hideProgress();
+                        transActivity.hideProgress();
                         // For 4010, 4008 and 4009 the activity stays open until the dialog button
                         // is tapped. Every other error shows a toast and finishes at once.
                         if (4010 == wacError.getErrCode() || 4008 == wacError.getErrCode() || 4009 == wacError.getErrCode()) {
@@ -160,7 +160,7 @@ public class LrHeadPicUtils {
                             dialog.show(activity, "dialog");
                         } else {
                             LrApplication.showToast(wacError.getMessage());
-                            tansActivity.finish();
+                            transActivity.finish();
                         }
                     }
                 });
