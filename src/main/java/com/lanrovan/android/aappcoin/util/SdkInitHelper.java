@@ -123,8 +123,8 @@ public class SdkInitHelper {
         // http/https links are opened in the web view
         UrlDistributor.register(new Processor() {
             @Override
-            public ResultData process(Context context, String scheme, Object proxy) {
-                WebViewSDK.open(context, scheme);
+            public ResultData process(Context context, String url, Object proxy) {
+                WebViewSDK.open(context, url);
                 // The link produces no result data for the caller.
                 return new NilResultData();
             }

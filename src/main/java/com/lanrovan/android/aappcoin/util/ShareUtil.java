@@ -32,7 +32,7 @@ public final class ShareUtil {
             return false;
         }
 
-        Activity tempActivity = (Activity) context;
+        Activity activity = (Activity) context;
         String shareParams = null;
 
         // Schemes are matched ignoring case. Any other scheme, or a missing one, leaves
@@ -41,7 +41,7 @@ public final class ShareUtil {
         if ("wacaimsupermarket".equalsIgnoreCase(uri.getScheme()) || "wacaifinance".equalsIgnoreCase(uri.getScheme())) {
             shareParams = buildShareParams(uri);
         } else if ("lanrovan".equalsIgnoreCase(uri.getScheme())){
-            shareParams = buildShareParamsFromLanrovan(tempActivity, uri);
+            shareParams = buildShareParamsFromLanrovan(activity, uri);
         }
 
         if (shareParams == null) {
@@ -49,14 +49,13 @@ public final class ShareUtil {
         }
 
         // The handler reads a query string with NativeQS, so each JSON field travels as one key.
-        String tempUrl;
+        String neutronUrl;
         try {
-            tempUrl = "nt://sdk-share/unify-share?" + NativeQS.stringify(shareParams);
+            neutronUrl = "nt://sdk-share/unify-share?" + NativeQS.stringify(shareParams);
         } catch (JSONException e) {
             return false;
         }
-        final Context tempContext = context;
-        NeutronProviders.of(tempActivity).open(tempUrl, tempActivity, new INeutronCallBack() {
+        NeutronProviders.of(activity).open(neutronUrl, activity, new INeutronCallBack() {
             @Override
             public void onDone(String resultData) {
                 try {
@@ -64,12 +63,12 @@ public final class ShareUtil {
                     // that field, the exception is caught and only printed, so no toast is shown.
                     JsonObject jsonObject = new JsonParser().parse(resultData).getAsJsonObject();
                     if ("cancel".equals(jsonObject.get("status").getAsString())) {
-                        Toast.makeText(tempContext, "分享取消", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
                     } else if ("success".equals(jsonObject.get("status").getAsString())) {
-                        Toast.makeText(tempContext, "分享成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
                         // Any other status text is shown to the user as it is.
-                        Toast.makeText(tempContext, jsonObject.get("status").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, jsonObject.get("status").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,7 +77,7 @@ public final class ShareUtil {
 
             @Override
             public void onError(NeutronError error) {
-                Toast.makeText(tempContext, error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -138,16 +137,16 @@ public final class ShareUtil {
         if (uri == null) {
             return -1;
         }
-        int tempType = -1;
+        int channel = -1;
         if ("wacaimsupermarket".equalsIgnoreCase(uri.getScheme()) || "wacaifinance".equalsIgnoreCase(uri.getScheme())) {
             String type = uri.getQueryParameter("sharetype");
-            tempType = mapShareType(type);
+            channel = mapShareType(type);
 
         } else if ("lanrovan".equalsIgnoreCase(uri.getScheme())) {
             String type = uri.getQueryParameter("type");
-            tempType = mapLanrovanType(type);
+            channel = mapLanrovanType(type);
         }
-        return tempType;
+        return channel;
     }
 
     /**
@@ -162,7 +161,7 @@ public final class ShareUtil {
             return -1;
         }
 
-        int tempType;
+        int channel;
         try {
             // Text that is not a number, such as "abc", throws here and is caught, giving -1.
             int innerCode = Integer.valueOf(code);
@@ -170,29 +169,29 @@ public final class ShareUtil {
             //shareParams里0 表示微信好友 1 表示朋友圈 2表示qq好友 3表示qq空间
             switch (innerCode) {
                 case 0:
-                    tempType = 1;
+                    channel = 1;
                     break;
                 case 1:
-                    tempType = 2;
+                    channel = 2;
                     break;
                 case 2:
                     // Input codes 2 and 3 map to channels 4 and 3, so their order is swapped.
-                    tempType = 4;
+                    channel = 4;
                     break;
                 case 3:
-                    tempType = 3;
+                    channel = 3;
                     break;
                 default:
-                    tempType = -1;
+                    channel = -1;
             }
 
 
         } catch (Exception e) {
-            tempType = -1;
+            channel = -1;
             Log.e("Exception",e.toString());
 
         }
-        return tempType;
+        return channel;
     }
 
 
@@ -262,30 +261,30 @@ public final class ShareUtil {
             return -1;
         }
 
-        int tempShareType;
+        int channel;
         try {
             // Only 1 and 2 are accepted. type=3 gives -1, which offers all four channels.
             int innerShareType = Integer.parseInt(shareType);
 
             switch (innerShareType) {
                 case 1:
-                    tempShareType = 1;
+                    channel = 1;
                     break;
 
                 case 2:
-                    tempShareType = 2;
+                    channel = 2;
                     break;
 
                 default:
-                    tempShareType = -1;
+                    channel = -1;
                     break;
             }
 
         } catch (Exception e) {
-            tempShareType = -1;
+            channel = -1;
         }
 
-        return tempShareType;
+        return channel;
     }
 
 }

@@ -9,8 +9,7 @@ public class startManager {
     public static Manifest getManifest() {
         // A malformed stored value makes Gson throw JsonSyntaxException to the caller.
         String data = StorageManager.getString("APP_MANIFEST", "");
-        Manifest config = new Gson().fromJson(data, Manifest.class);
-        return config;
+        return new Gson().fromJson(data, Manifest.class);
     }
 
     public static Boolean isGuideShown() {
