@@ -2,7 +2,6 @@ package com.lanrovan.android.auth;
 
 import android.app.Application;
 
-import com.lanrovan.android.trinityinterface.ITrinityCallback;
 import com.lanrovan.android.trinitymanage.TrinityManage;
 import com.lanrovan.lib.common.sdk.HostInfoExtractor;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
@@ -33,7 +32,7 @@ public class AuthSDKLauncher implements SDKLauncher {
                 // On login, both auth tasks are synced first, then every group task is fetched
                 // with no callback.
                 AuthManager.getInstance().syncAuthorizations();
-                TrinityManage.getInstance().getGroupTask().fetchAll((ITrinityCallback) null);
+                TrinityManage.getInstance().getGroupTask().fetchAll(null);
             }
 
             @Override

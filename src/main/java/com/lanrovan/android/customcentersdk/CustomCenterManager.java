@@ -62,12 +62,12 @@ public class CustomCenterManager {
         paramsExcludeUrl.append(configuration.entranceId);
 
         try {
-            int p = AppUtil.getPlatform(context);
+            int platform = AppUtil.getPlatform(context);
             // platform is left out when it is zero or negative or when the lookup throws; an empty
             // or failing appVersion is left out the same way.
-            if (p > 0) {
+            if (platform > 0) {
                 paramsExcludeUrl.append("&platform=");
-                paramsExcludeUrl.append(p);
+                paramsExcludeUrl.append(platform);
             }
         } catch (Exception e) {
             Log.e(CustomCenterManager.class.getSimpleName(), "platform获取失败", e);
