@@ -322,27 +322,27 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
      * here, so accounts loaded after the popup is built do not appear in it.
      */
     private PopupWindow buildAccountPopup() {
-        ListView lv = new ListView(this);
-        ArrayList<String> configs = new ArrayList<String>();
+        ListView listView = new ListView(this);
+        ArrayList<String> recentAccounts = new ArrayList<String>();
         int size = historyAccounts.size();
         if (size >= 1) {
-            configs.add(historyAccounts.get(size - 1));
+            recentAccounts.add(historyAccounts.get(size - 1));
         }
         if (size >= 2) {
-            configs.add(historyAccounts.get(size - 2));
+            recentAccounts.add(historyAccounts.get(size - 2));
         }
         if (size >= 3) {
-            configs.add(historyAccounts.get(size - 3));
+            recentAccounts.add(historyAccounts.get(size - 3));
         }
 
-        AccountConfigAdapter adapter = new AccountConfigAdapter(configs, this);
-        lv.setAdapter(adapter);
-        lv.setDividerHeight(0);
-        lv.setFocusableInTouchMode(true);
+        AccountConfigAdapter adapter = new AccountConfigAdapter(recentAccounts, this);
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(0);
+        listView.setFocusableInTouchMode(true);
 
         // The width is taken from the account field when the popup is built. The popup is cached
         // in accountPopup, so later width changes are not picked up.
-        final PopupWindow window = new PopupWindow(lv, accountEdit.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow window = new PopupWindow(listView, accountEdit.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setTouchable(true);
         window.setOutsideTouchable(true);
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.popback));
@@ -937,8 +937,8 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
         private ArrayList<String> accounts;
         private LayoutInflater inflater;
 
-        public AccountConfigAdapter(ArrayList<String> configs, Context ctx) {
-            this.accounts = configs;
+        public AccountConfigAdapter(ArrayList<String> accounts, Context ctx) {
+            this.accounts = accounts;
             inflater = LayoutInflater.from(ctx);
         }
 

@@ -685,8 +685,8 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
 
         private ArrayList<String> items;
 
-        public AccountConfigAdapter(ArrayList<String> info, Context context) {
-            items = info;
+        public AccountConfigAdapter(ArrayList<String> accounts, Context context) {
+            items = accounts;
             inflater = LayoutInflater.from(context);
         }
 
