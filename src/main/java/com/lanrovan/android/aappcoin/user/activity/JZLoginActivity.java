@@ -106,7 +106,7 @@ public class JZLoginActivity extends LanrovanBaseActivity implements View.OnClic
     private GraphicVerifyDialog graphicVerifyDialog;
     private String imgVerifyTips;
     private String authMessage;
-    private String fallbackValue = "chuanxingbingxing";
+    private String defaultTag = "chuanxingbingxing";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
