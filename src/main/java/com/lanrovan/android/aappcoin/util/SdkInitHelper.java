@@ -123,8 +123,8 @@ public class SdkInitHelper {
         // http/https links are opened in the web view
         UrlDistributor.register(new Processor() {
             @Override
-            public ResultData process(Context context, String scheme, Object proxy) {
-                WebViewSDK.open(context, scheme);
+            public ResultData process(Context context, String url, Object proxy) {
+                WebViewSDK.open(context, url);
                 // The link produces no result data for the caller.
                 return new NilResultData();
             }
@@ -161,7 +161,7 @@ public class SdkInitHelper {
 
         String data = new Gson().toJson(manifest);
         // Overwrites the default manifest that initBaseServices wrote from assets.
-        StorageManager.putString2("APP_MANIFEST", data);
+        StorageManager.putString("APP_MANIFEST", data);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SdkInitHelper {
         //init manifest
         String json = CoinFileUtil.readAssetFile(context, "config/newDefault.json");
         // StorageManager.init above must run before this write.
-        StorageManager.putString2("APP_MANIFEST", json);
+        StorageManager.putString("APP_MANIFEST", json);
     }
 
     private static void initShare(Application application) {
