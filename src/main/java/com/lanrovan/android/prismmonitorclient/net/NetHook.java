@@ -58,8 +58,8 @@ public class NetHook {
                         return;
                     }
                     for (NetworkDispatcher dispatcher : dispatchers) {
-                        Class c2 = Class.forName("com.android.volley.NetworkDispatcher");
-                        Field[] dispatcherFields = c2.getDeclaredFields();
+                        Class dispatcherClass = Class.forName("com.android.volley.NetworkDispatcher");
+                        Field[] dispatcherFields = dispatcherClass.getDeclaredFields();
                         if (dispatcherFields == null) {
                             continue;
                         }
@@ -131,8 +131,8 @@ public class NetHook {
                         return;
                     }
                     for (NetworkDispatcher dispatcher : dispatchers) {
-                        Class c2 = Class.forName("com.android.volley.NetworkDispatcher");
-                        Field[] dispatcherFields = c2.getDeclaredFields();
+                        Class dispatcherClass = Class.forName("com.android.volley.NetworkDispatcher");
+                        Field[] dispatcherFields = dispatcherClass.getDeclaredFields();
                         if (dispatcherFields == null) {
                             continue;
                         }
@@ -200,8 +200,8 @@ public class NetHook {
                         return;
                     }
                     for (NetworkDispatcher dispatcher : dispatchers) {
-                        Class c2 = Class.forName("com.android.volley.NetworkDispatcher");
-                        Field[] dispatcherFields = c2.getDeclaredFields();
+                        Class dispatcherClass = Class.forName("com.android.volley.NetworkDispatcher");
+                        Field[] dispatcherFields = dispatcherClass.getDeclaredFields();
                         if (dispatcherFields == null) {
                             continue;
                         }

@@ -190,8 +190,8 @@ public class PrismMonitorUtils {
 
   public static String getHost(String url) {
     try {
-      final URL urix = new URL(url);
-      final String host = urix.getHost();
+      final URL parsedUrl = new URL(url);
+      final String host = parsedUrl.getHost();
       return host.startsWith("www.") ? host.substring(4) : host;
     } catch (Exception ignored) {
     }
