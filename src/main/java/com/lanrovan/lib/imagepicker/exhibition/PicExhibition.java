@@ -592,7 +592,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
