@@ -37,8 +37,8 @@ public class PrismAppLag {
         // data is still sent.
         try {
             extraObject.put("STACK_TRACE", Base64.encodeToString(PrismMonitorUtils.truncate(stackTrace).getBytes(), 0));
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException jsonError) {
+            jsonError.printStackTrace();
         }
         Map<String, String> data = new HashMap<>();
         data.put("STACK_TRACE_HASH", PrismMonitorUtils.computeStackHash(e));
