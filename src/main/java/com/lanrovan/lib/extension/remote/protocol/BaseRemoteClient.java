@@ -1,19 +1,24 @@
 package com.lanrovan.lib.extension.remote.protocol;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanrovan.lib.extension.remote.protocol.msgpack.MsgPackSerialization;
 import com.lanrovan.lib.extension.remote.protocol.msgpack.ResultHelper;
 import com.lanrovan.lib.extension.util.LogEx;
+import com.lanrovan.lib.wacvolley.VolleyTools;
+import com.lanrovan.lib.wacvolley.builder.ByteArrayRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.ResponseParser;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import java.util.Map;
 
+import rx.Observable;
 import rx.Subscriber;
 
 /**
@@ -101,4 +106,82 @@ public class BaseRemoteClient {
         return null;
     }
 
+    /**
+     * Each subscription serializes the body and queues a new POST. Nothing is shared between
+     * subscriptions.
+     */
+    static class PostOnSubscribe implements Observable.OnSubscribe {
+        String url;
+        BaseRemoteClient client;
+        int timeoutMs;
+        int maxRetries;
+        Class responseClass;
+        Object body;
+
+        public void subscribe(Subscriber subscriber) {
+            if (LogEx.enabled) {
+                LogEx.debug("BaseRemoteClient", "request url:" + this.url);
+            }
+
+            if (LogEx.enabled) {
+                LogEx.debug("BaseRemoteClient", "request headers:" + this.client.getHeaders());
+            }
+
+            ByteArrayRequestBuilder builder = new ByteArrayRequestBuilder();
+            byte[] reqBody;
+            // A serialization failure is delivered to onError and no request is queued.
+            try {
+                reqBody = this.client.serialization.serialize(this.body);
+                if (LogEx.enabled) {
+                    LogEx.debug("BaseRemoteClient", "request body:" + new String(reqBody));
+                }
+            }
+            catch (Throwable e) {
+                subscriber.onError(e);
+                return;
+            }
+
+            // The retry multiplier 1.0 doubles the timeout on each retry; for example, 5000 ms
+            // with 2 retries gives attempts of 5000, 10000 and 20000 ms.
+            builder.setBodyContentType(this.client.serialization.getContentType()).setBody(reqBody).setUrl(this.url).setMethod(Request.Method.POST).setErrorListener(this.client.new RxErrorListener(subscriber)).setResponseListener(this.client.new RxResponseListener(subscriber)).setParser(this.client.new InternalResponseParser(this.responseClass)).setHeaders(this.client.getHeaders()).setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, 1.0F));
+            VolleyTools.getDefaultRequestQueue().add(builder.build());
+        }
+
+        @Override
+        public void call(Object subscriber) {
+            this.subscribe((Subscriber) subscriber);
+        }
+    }
+
+    /**
+     * Same as the POST variant but sends no body.
+     */
+    static class GetOnSubscribe implements Observable.OnSubscribe {
+        String url;
+        BaseRemoteClient client;
+        int timeoutMs;
+        int maxRetries;
+        Class responseClass;
+
+        public void subscribe(Subscriber subscriber) {
+            if (LogEx.enabled) {
+                LogEx.debug("BaseRemoteClient", "request url:" + this.url);
+            }
+
+            if (LogEx.enabled) {
+                LogEx.debug("BaseRemoteClient", "request headers:" + this.client.getHeaders());
+            }
+
+            ByteArrayRequestBuilder builder = new ByteArrayRequestBuilder();
+            // The content type is still set from the serialization, and the retry and timeout
+            // rules match the POST variant.
+            builder.setBodyContentType(this.client.serialization.getContentType()).setUrl(this.url).setMethod(Request.Method.GET).setErrorListener(this.client.new RxErrorListener(subscriber)).setResponseListener(this.client.new RxResponseListener(subscriber)).setParser(this.client.new InternalResponseParser(this.responseClass)).setHeaders(this.client.getHeaders()).setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries, 1.0F));
+            VolleyTools.getDefaultRequestQueue().add(builder.build());
+        }
+
+        @Override
+        public void call(Object subscriber) {
+            this.subscribe((Subscriber) subscriber);
+        }
+    }
 }

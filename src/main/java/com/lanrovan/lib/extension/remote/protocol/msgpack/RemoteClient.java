@@ -6,12 +6,14 @@ import com.lanrovan.lib.common.assist.Log;
 import com.lanrovan.lib.common.sdk.HostInfoUpdater;
 import com.lanrovan.lib.common.sdk.SDKManager;
 import com.lanrovan.lib.extension.util.MsgPackStorageUtils;
+import com.lanrovan.lib.wacvolley.VolleyTools;
 import com.lanrovan.lib.wacvolley.builder.ByteArrayRequestBuilder;
 import com.lanrovan.lib.wacvolley.toolbox.WacError;
 import com.lanrovan.lib.wacvolley.toolbox.WacErrorListener;
 
 import java.util.Map;
 
+import rx.Observable;
 import rx.Subscriber;
 
 /**
@@ -106,6 +108,28 @@ public class RemoteClient {
                 Log.debug("RemoteClient", "response:" + respObj);
             subscriber.onNext(respObj);
             subscriber.onCompleted();
+        }
+    }
+
+    /**
+     * Each subscription builds and queues a new POST through the client's buildRequest.
+     */
+    static class PostOnSubscribe implements Observable.OnSubscribe {
+        Object body;
+        String url;
+        RemoteClient client;
+        Class responseClass;
+
+        @Override
+        public void call(Object subscriber) {
+            this.subscribe((Subscriber) subscriber);
+        }
+
+        public void subscribe(Subscriber subscriber) {
+            // Listeners are bound to this subscriber, so results reach only the subscriber that
+            // triggered the request.
+            ByteArrayRequestBuilder builder = this.client.buildRequest(this.responseClass, this.body, this.url, new RemoteClient.RxResponseListener(subscriber), new RemoteClient.RxErrorListener(subscriber));
+            VolleyTools.getDefaultRequestQueue().add(builder.build());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.lanrovan.lib.extension.remote.protocol.msgpack;
 
+import android.text.TextUtils;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -11,6 +13,9 @@ import com.lanrovan.lib.extension.R;
 import com.lanrovan.lib.extension.app.AppContextStatic;
 import com.lanrovan.lib.extension.remote.TimeoutErrorEx;
 import com.lanrovan.lib.wacvolley.toolbox.MaintenanceUtils;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * RemoteClient使用的帮助类，用作省略在每个远程调用之后都写一遍相同逻辑的代码。
@@ -63,6 +68,72 @@ public class ResultHelper {
             // Unrecognized types, including plain VolleyError such as a non-200 status error, pass
             // through unchanged.
             return error;
+        }
+    }
+
+    /**
+     * Emits data only when the status is non-null, data is non-null and the code is 200. A null data
+     * object is reported as a null response even when the code is 200.
+     */
+    static final class StatusOnSubscribe implements Observable.OnSubscribe {
+        ResponseStatus responseStatus;
+        Object data;
+
+        public void subscribe(Subscriber subscriber) {
+            if(this.responseStatus != null && this.data != null) {
+                if(this.responseStatus.responseCode == 200) {
+                    subscriber.onNext(this.data);
+                } else if(!TextUtils.isEmpty(this.responseStatus.responseInfo)) {
+                    subscriber.onError(new VolleyError(this.responseStatus.responseInfo));
+                } else {
+                    subscriber.onError(new VolleyError(AppContextStatic.getContext().getString(R.string.server_response_code_error)));
+                }
+            } else {
+                subscriber.onError(new VolleyError(AppContextStatic.getContext().getString(R.string.server_response_is_null)));
+            }
+
+            // Completes after both onNext and onError.
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void call(Object subscriber) {
+            this.subscribe((Subscriber) subscriber);
+        }
+    }
+
+    /**
+     * Like the plain status check, but a 304 code emits cachedData instead of data.
+     */
+    static final class StatusOrCachedOnSubscribe implements Observable.OnSubscribe {
+        ResponseStatus responseStatus;
+        Object data;
+        Object cachedData;
+
+        public void subscribe(Subscriber subscriber) {
+            // The 304 branch emits cachedData, so it is also reached without data when cachedData is set.
+            if(this.responseStatus != null && (this.data != null
+                    || this.responseStatus.responseCode == 304 && this.cachedData != null)) {
+                if(this.responseStatus.responseCode == 200) {
+                    subscriber.onNext(this.data);
+                } else if(this.responseStatus.responseCode == 304) {
+                    subscriber.onNext(this.cachedData);
+                } else if(!TextUtils.isEmpty(this.responseStatus.responseInfo)) {
+                    subscriber.onError(new VolleyError(this.responseStatus.responseInfo));
+                } else {
+                    subscriber.onError(new VolleyError(AppContextStatic.getContext().getString(R.string.server_response_code_error)));
+                }
+            } else {
+                subscriber.onError(new VolleyError(AppContextStatic.getContext().getString(R.string.server_response_is_null)));
+            }
+
+            // Completes after both onNext and onError.
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void call(Object subscriber) {
+            this.subscribe((Subscriber) subscriber);
         }
     }
 }
