@@ -30,7 +30,7 @@ final class HawkConverter implements Converter {
         if (data == null) {
             return null;
         }
-        return parser.a(data);
+        return parser.toJson(data);
     }
 
     @Override
@@ -60,7 +60,7 @@ final class HawkConverter implements Converter {
     }
 
     private <T> T parse(String data, Class<?> type) {
-        return parser.a(data, type);
+        return parser.fromJson(data, type);
     }
 
     private <T> T parseList(String listData, Class<?> subtype) {
@@ -70,14 +70,14 @@ final class HawkConverter implements Converter {
         }
         // T is a method type variable, so this token cannot name the real element class; that is
         // why every element is converted again below.
-        final List list = parser.a(listData, new TypeToken<List<T>>() {
+        final List list = parser.fromJson(listData, new TypeToken<List<T>>() {
         }.getType());
         final int length = list.size();
         // Each element is turned back into a String and parsed with the element class, replacing
         // it in the same slot.
         for (int i = 0; i < length; i++) {
-            String item = parser.a(list.get(i));
-            list.set(i, parser.a(item, subtype));
+            String item = parser.toJson(list.get(i));
+            list.set(i, parser.fromJson(item, subtype));
         }
         return (T) list;
     }
@@ -89,12 +89,12 @@ final class HawkConverter implements Converter {
             return (T) result;
         }
 
-        Set data = parser.a(setData, new TypeToken<Set<T>>() {
+        Set data = parser.fromJson(setData, new TypeToken<Set<T>>() {
         }.getType());
 
         for (Object item: data) {
-            String str = parser.a(item);
-            result.add(parser.a(str, subtype));
+            String itemString = parser.toJson(item);
+            result.add(parser.fromJson(itemString, subtype));
         }
         
         return (T) result;
@@ -106,15 +106,15 @@ final class HawkConverter implements Converter {
         if (key == null || value == null) {
             return (T) map;
         }
-        Map<K, V> data = parser.a(listData, new TypeToken<Map<K,V>>() {
+        Map<K, V> data = parser.fromJson(listData, new TypeToken<Map<K,V>>() {
         }.getType());
         // Keys get the same string round trip as values. Keys that become equal after conversion
         // collapse, and the later entry wins.
         for (Map.Entry<K, V> entry : data.entrySet()) {
-            String keyString = parser.a(entry.getKey());
-            K k = parser.a(keyString, key);
-            String valueString = parser.a(entry.getValue());
-            V v = parser.a(valueString, value);
+            String keyString = parser.toJson(entry.getKey());
+            K k = parser.fromJson(keyString, key);
+            String valueString = parser.toJson(entry.getValue());
+            V v = parser.fromJson(valueString, value);
             map.put(k, v);
         }
         return (T) map;

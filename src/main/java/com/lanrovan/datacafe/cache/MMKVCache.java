@@ -27,7 +27,7 @@ public class MMKVCache implements Cache {
     public <T> void put(String tag, T value) {
         // The boolean result of the store is dropped here, so a failed write is not reported to
         // callers.
-        facade.a(tag, value);
+        facade.put(tag, value);
     }
 
     private class MMKVFacade implements HawkFacade {
@@ -41,14 +41,14 @@ public class MMKVCache implements Cache {
             // The interceptor ignores every message, and log() below is empty as well.
             serializer = new HawkSerializer(new LogInterceptor() {
                 @Override
-                public void a(String message) {
+                public void onLog(String message) {
 
                 }
             });
         }
 
         @Override
-        public <T> boolean a(String key, T value) {
+        public <T> boolean put(String key, T value) {
             HawkUtils.requireNonNull("Key", key);
             log("Hawk.put -> key: " + key + ", value: " + value);
 
@@ -93,7 +93,7 @@ public class MMKVCache implements Cache {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> T a(String key) {
+        public <T> T get(String key) {
             log("Hawk.get -> key: " + key);
 
             if (key == null) {
@@ -136,7 +136,7 @@ public class MMKVCache implements Cache {
         }
 
         @Override
-        public boolean a() {
+        public boolean isBuilt() {
             return true;
         }
 
