@@ -62,7 +62,7 @@ public class Task {
         if (this.config.a == ScheduleConfig.Option.FOREGROUND) {
             lifecycleCallback = new ConfigSDKActivityLifecycleCallback(new Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     fetchIfExpired();
                 }
             });
@@ -107,7 +107,7 @@ public class Task {
             unsubscribe();
             // Any previous fetch was cancelled just above, so only one fetch is in flight at a
             // time.
-            subscription = fetchRemote().b(new Subscriber<String>() {
+            subscription = fetchRemote().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                     // Dropping the handle lets unsubscribe() skip a fetch that has already
@@ -164,13 +164,13 @@ public class Task {
     }
 
     private Observable<CacheData> readCache() {
-        return Observable.a(new Observable.OnSubscribe<CacheData>() {
+        return Observable.create(new Observable.OnSubscribe<CacheData>() {
             @Override
             public void call(Subscriber<? super CacheData> subscriber) {
                 subscriber.onNext(getCacheData());
                 subscriber.onCompleted();
             }
-        }).b(AndroidSchedulers.a()).a(Schedulers.io());
+        }).b(AndroidSchedulers.mainThread()).a(Schedulers.io());
     }
 
     /**
@@ -180,8 +180,8 @@ public class Task {
     private Observable<String> saveCache(final String content) {
         return readCache().c(new Func1<CacheData, Observable<String>>() {
             @Override
-            public Observable<String> a(final CacheData data) {
-                return Observable.a(new Observable.OnSubscribe<String>() {
+            public Observable<String> call(final CacheData data) {
+                return Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         if (content != null) {
@@ -219,7 +219,7 @@ public class Task {
         return BuildSDKManage.a().b()
                 .c(new Func1<SDKInfoManage, Observable<String>>() {
                     @Override
-                    public Observable<String> a(
+                    public Observable<String> call(
                             SDKInfoManage sdkInfoManage) {
                         try {
                             JSONObject json = new JSONObject(new Gson().toJson(sdkInfoManage));
@@ -233,7 +233,7 @@ public class Task {
                     }
                 }).c(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<String> a(String data) {
+                    public Observable<String> call(String data) {
                         return saveCache(data);
                     }
                 });
@@ -247,14 +247,14 @@ public class Task {
         if (subscription == null || subscription.isUnsubscribed()) {
 
             subscription = Observable
-                    .a(0L, config.b, TimeUnit.MINUTES)
+                    .interval(0L, config.b, TimeUnit.MINUTES)
                     .c(new Func1<Long, Observable<String>>() {
                         @Override
-                        public Observable<String> a(Long tick) {
+                        public Observable<String> call(Long tick) {
                             return fetchRemote();
                         }
                     })
-                    .b(new Subscriber<String>() {
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                         }
