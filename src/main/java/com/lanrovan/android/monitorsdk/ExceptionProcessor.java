@@ -90,11 +90,11 @@ public class ExceptionProcessor implements CrashListener {
             if (stacks != null && stacks.length > 0) {
                 for (StackTraceElement stack : stacks) {
                     if (stack != null) {
-                        String str = stack.getClassName();
-                        if (!TextUtils.isEmpty(str)) {
+                        String className = stack.getClassName();
+                        if (!TextUtils.isEmpty(className)) {
                             for (String name : sdkList) {
                                 Log.d("ExceptionProcessor", name);
-                                if (str.contains(name) && !str.contains(ExceptionProcessor.class.getName())) {
+                                if (className.contains(name) && !className.contains(ExceptionProcessor.class.getName())) {
                                     isBypassSystem = true;
                                 }
                             }

@@ -75,7 +75,7 @@ public class ExceptionReporter extends Reporter<ReportData>{
     // APP_MODE is "Release" when this check is false. Otherwise it is read from the app's
     // BuildConfig.DEBUG by reflection: true gives "Debug", and false or any lookup failure gives
     // "Test". With an empty package name, APP_MODE is left unset.
-    if (!SDKManager.a().c().e()) {
+    if (!SDKManager.getInstance().getAppConfig().e()) {
         mData.put(ReportField.APP_MODE, "Release");
     } else {
         String clsPackage = MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME);

@@ -44,12 +44,12 @@ public class PerformanceReporter extends Reporter<ReportData>{
         mData.put(ReportField.PHONE_MODEL, MonitorUtils.collect(mContext, ReportField.PHONE_MODEL));
         mData.put(ReportField.APP_VERSION_NAME, MonitorUtils.collect(mContext, ReportField.APP_VERSION_NAME));
         mData.put(ReportField.PACKAGE_NAME, MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME));
-        mData.put(ReportField.PLATFORM, String.valueOf(SDKManager.a().e()));
+        mData.put(ReportField.PLATFORM, String.valueOf(SDKManager.getInstance().getPlatform()));
         mData.put(ReportField.UUID, UUID.randomUUID().toString());
-        mData.put(ReportField.UID, String.valueOf(SDKManager.a().c().a()));
+        mData.put(ReportField.UID, String.valueOf(SDKManager.getInstance().getAppConfig().getUid()));
         // Same APP_MODE rule as the crash reporter: "Release", or BuildConfig.DEBUG read by
         // reflection giving "Debug" or "Test", and nothing when the package name is empty.
-        if (!SDKManager.a().c().e()) {
+        if (!SDKManager.getInstance().getAppConfig().e()) {
             mData.put(ReportField.APP_MODE, "Release");
         } else {
             String clsPackage = MonitorUtils.collect(mContext, ReportField.PACKAGE_NAME);
