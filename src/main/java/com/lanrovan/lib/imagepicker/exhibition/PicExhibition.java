@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -324,7 +325,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
                             .permission( Permission.Group.STORAGE )
                             .onGranted(new Action<List<String>>() {
                                 @Override
-                                public void onAction(final @NonNull List<String> gstList) {
+                                public void onAction(final @NonNull List<String> permissions) {
                                     onCameraPermission(true);
                                 }
                             }).onDenied(new Action<List<String>>() {
@@ -365,9 +366,9 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
             return;
         }
         try {
-            final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             final Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = getApplication().getPackageName() + ".planck.fileprovider";
                 uri = FileProvider.getUriForFile(this, authority, cameraFile);
             } else {
@@ -375,7 +376,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
             }
             // "output" is the MediaStore.EXTRA_OUTPUT key: the camera writes the full image to
             // this Uri rather than returning a thumbnail.
-            intent.putExtra("output", uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, 10002);
         } catch (Exception e) {
             ToastUtils.show(PicExhibition.this, getString(R.string.p_call_camera_faild));
@@ -611,7 +612,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     private boolean fileExists(final String originPath) {
@@ -676,7 +677,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
                     .permission( Permission.Group.STORAGE )
                     .onGranted(new Action<List<String>>() {
                         @Override
-                        public void onAction(final @NonNull List<String> gstList) {
+                        public void onAction(final @NonNull List<String> permissions) {
                             savePic();
                         }
                     }).onDenied(new Action<List<String>>() {
@@ -702,7 +703,7 @@ public class PicExhibition extends AppCompatActivity implements ViewPager.OnPage
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // -1 is RESULT_OK. Cancelled camera or picker results leave the list unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10002) {
                 if (null != cameraFile) {
                     pics.add(cameraFile.getAbsolutePath());
