@@ -6,16 +6,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Confirm handler: onConfirm runs before dismiss, so the callback sees the dialog still open.
+ * Secondary handler: unlike confirm, it leaves the dialog showing after onSecondaryAction.
  */
-class UTwoButtonDialog$1 implements View.OnClickListener {
+class UTwoButtonDialogSecondaryListener implements View.OnClickListener {
    UTwoButtonDialog dialog;
 
    @Override
    @SensorsDataInstrumented
    public void onClick(View view) {
-      dialog.onConfirm();
-      dialog.dismiss();
+      dialog.onSecondaryAction();
       SensorsDataAutoTrackHelper.trackViewOnClick(view);
    }
 }

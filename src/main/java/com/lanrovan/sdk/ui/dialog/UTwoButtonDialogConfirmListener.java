@@ -6,15 +6,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Secondary handler: unlike confirm, it leaves the dialog showing after onSecondaryAction.
+ * Confirm handler: onConfirm runs before dismiss, so the callback sees the dialog still open.
  */
-class UTwoButtonDialog$2 implements View.OnClickListener {
+class UTwoButtonDialogConfirmListener implements View.OnClickListener {
    UTwoButtonDialog dialog;
 
    @Override
    @SensorsDataInstrumented
    public void onClick(View view) {
-      dialog.onSecondaryAction();
+      dialog.onConfirm();
+      dialog.dismiss();
       SensorsDataAutoTrackHelper.trackViewOnClick(view);
    }
 }
