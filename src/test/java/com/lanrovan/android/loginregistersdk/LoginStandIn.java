@@ -17,6 +17,7 @@ import com.lanrovan.android.neutronbridge.NeutronProviders;
 import com.lanrovan.backend.BackendStandIn;
 import com.lanrovan.backend.UserRoutes;
 import com.lanrovan.lib.common.sdk.SDKManager;
+import com.lanrovan.lib.wacvolley.VolleyTools;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -70,8 +71,9 @@ public final class LoginStandIn extends ExternalResource {
         UserManager.getInstance().logout();
     }
 
-    /** Leaves nobody logged in for the tests that follow. */
+    /** Ends the requests still on their way and leaves nobody logged in for the tests that follow. */
     public static void stop() {
+        VolleyTools.getDefaultRequestQueue().cancelAll(request -> true);
         UserManager.getInstance().logout();
     }
 

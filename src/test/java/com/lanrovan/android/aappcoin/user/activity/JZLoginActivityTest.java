@@ -35,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,7 +199,8 @@ public class JZLoginActivityTest {
                     com.lanrovan.jz.user.activity.JZLoginActivity.class)) {
                 UserManager.getInstance().logout();
                 Activity login = Robolectric.buildActivity(type).setup().get();
-                LoginStandIn.waitFor(() -> login.findViewById(R.id.ll_Protocol).getVisibility() == View.INVISIBLE);
+                LoginStandIn.waitFor(() -> ((CheckBox) login.findViewById(R.id.pl_checkbox_agreement)).isChecked());
+                assertEquals(View.INVISIBLE, login.findViewById(R.id.ll_Protocol).getVisibility());
                 login.findViewById(R.id.tv_passsword_login).performClick();
                 ((EditText) login.findViewById(R.id.jz_etAccount)).setText("demo");
                 ((EditText) login.findViewById(R.id.jz_etPassword)).setText(UserRoutes.SEED_PASSWORD);
@@ -228,6 +231,30 @@ public class JZLoginActivityTest {
             assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
             assertTrue(login.isFinishing());
         }
+    }
+
+    @Test
+    public void theAgreementBoxShowsOnlyWithTheListWhoseFlagSetsIt() throws Exception {
+        UserAgreementHelper.markAgreed();
+        CountDownLatch listSent = new CountDownLatch(1);
+        LoginStandIn.server().route("/register_api/agreements", call -> {
+            try {
+                listSent.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return BackendStandIn.ok("{\"focus\":false,\"agreements\":[{\"agreementName\":\"《用户注册协议》\"}]}");
+        });
+        try {
+            screen = Robolectric.buildActivity(JZLoginActivity.class).setup().get();
+            // no box to tick before the list's flag sets it
+            assertEquals(View.INVISIBLE, screen.findViewById(R.id.ll_Protocol).getVisibility());
+        } finally {
+            listSent.countDown();
+            LoginStandIn.users().install(LoginStandIn.server());
+        }
+        LoginStandIn.waitFor(() -> screen.findViewById(R.id.ll_Protocol).getVisibility() == View.VISIBLE);
+        assertFalse(((CheckBox) screen.findViewById(R.id.pl_checkbox_agreement)).isChecked());
     }
 
     @Test
